@@ -1,0 +1,62 @@
+package app.abtest.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtafen.lib.config.abtest.info.ABParameterInfo;
+import com.galnero.out.hidden.objects.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows AB parameter key and value pairs; tapping a row goes to ClickDispatcher kind 0, which
+ * opens the edit dialog for that row.
+ */
+public final class ABHistoryAdapter extends BaseListAdapter<RecyclerView.ViewHolder, ABParameterInfo> {
+
+    @Override
+    @NonNull
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the row itself; passing the parent
+        // still keeps the layout params from the XML.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.abtest_ab_history_parameter_item_layout, viewGroup, false);
+        return new ParameterViewHolder(inflate);
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        RecyclerView.ViewHolder materialContainerTransform = ((RecyclerView.ViewHolder) viewHolder);
+        // Position comes from RecyclerView and stays within items only if every change to items is
+        // notified.
+        ABParameterInfo aBParameterInfo = (ABParameterInfo) this.items.get(position);
+        ((TextView) ((ParameterViewHolder) materialContainerTransform).keyView).setText(aBParameterInfo.key);
+        ((TextView) ((ParameterViewHolder) materialContainerTransform).valueView).setText(aBParameterInfo.value);
+    }
+
+    public ABHistoryAdapter(ArrayList arrayList) {
+        super(arrayList);
+    }
+
+    /**
+     * Inner class, so each holder keeps a reference to the adapter that created it.
+     */
+    public final class ParameterViewHolder extends RecyclerView.ViewHolder {
+        public TextView keyView;
+        public final ABHistoryAdapter adapter;
+        public TextView valueView;
+
+        public ParameterViewHolder(@NonNull View itemView) {
+            super(itemView);
+            this.adapter = ABHistoryAdapter.this;
+            this.keyView = (TextView) itemView.findViewById(R.id.tvKey);
+            this.valueView = (TextView) itemView.findViewById(R.id.tvValue);
+            ((LinearLayout) itemView.findViewById(R.id.llParameter)).setOnClickListener(new ClickDispatcher(this, 0));
+        }
+    }
+}

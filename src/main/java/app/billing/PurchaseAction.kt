@@ -1,0 +1,34 @@
+package app.billing
+
+import app.analytics2.Analytics
+import app.sdk.SdkFlags
+import com.ixtafen.lib.billing.c_2
+import com.ixtafen.lib.billing.core.utils.BillingEasyLog
+import com.ixtafen.lib.billing.e_2
+
+/**
+ * Runs on the UI thread. orderId is the order_id value from a 1004 payload and is used as the
+ * product code.
+ */
+class PurchaseAction(private val handler: BillingMessageHandler, private val orderId: Any?) : ()->Unit {
+    override fun invoke() {
+        val activity = handler.activity
+        val productCode = orderId as String
+        if (SdkFlags.isAnalyticsEnabled()) {
+            Analytics.logEvent("pay_start", productCode)
+        }
+        val billing = e_2.a
+        if (!billing.c) {
+            BillingEasyLog.e("\u8bf7\u5148\u521d\u59cb\u5316SDK")
+        } else if (billing.a.connection(c_2.b_2())) {
+            BillingEasyLog.i("\u3010purchase\u3011$productCode")
+            // A purchase starts only for a code listed in c_2.g. Any other code stops after the
+            // log line.
+            val config = c_2.g.firstOrNull { it.code == productCode }
+            if (config != null) {
+                val billingHandler = billing.a
+                billingHandler.purchase(activity, productCode, billingHandler.getProductType(config.type))
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.consent;
+
+/**
+ * One callback per outcome: accept, disagree or back press.
+ */
+public interface ConsentListener {
+    void onAccept();
+    void onDisagree();
+    void onBackPressed();
+}

@@ -1,0 +1,26 @@
+package app.console2;
+
+import af.a0_2;
+
+import com.ixtafen.lib.ui.console.plugins.BaseInfoActivity;
+
+import of.l_2;
+
+/**
+ * Adds the received value to the activity under "max_interstitial_key"; a non-String value throws
+ * on the cast.
+ */
+public final class MaxInterstitialKeyCallback implements l_2 {
+
+    public final BaseInfoActivity activity;
+
+    @Override
+    public final Object invoke(Object value) {
+        activity.addItem("max_interstitial_key", (String) value);
+        return a0_2.a;
+    }
+
+    public MaxInterstitialKeyCallback(BaseInfoActivity activity) {
+        this.activity = activity;
+    }
+}

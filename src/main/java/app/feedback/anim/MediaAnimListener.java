@@ -1,0 +1,39 @@
+package app.feedback.anim;
+
+import android.animation.ValueAnimator;
+
+import com.ixtafen.feedback.view.FeedbackAnimView;
+
+import io.bidmachine.media3.ui.b_2;
+
+/**
+ * Kind 0 expects a FeedbackAnimView target; every other kind expects a b_2 and passes it the
+ * animator.
+ */
+public final class MediaAnimListener implements ValueAnimator.AnimatorUpdateListener {
+    public final int kind;
+    public final Object target;
+
+    public MediaAnimListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        switch (this.kind) {
+            case 0:
+                FeedbackAnimView view = (FeedbackAnimView) target;
+
+                // The animated value must be a Float, or the cast fails.
+                view.w = (Float) animation.getAnimatedValue();
+                view.invalidate();
+                return;
+            default:
+                b_2 playerControlView = (b_2) target;
+
+                b_2.h(playerControlView, animation);
+                return;
+        }
+    }
+}

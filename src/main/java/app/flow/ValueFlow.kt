@@ -1,0 +1,8 @@
+package app.flow
+
+/**
+ * A shared flow that also exposes its current non-null value.
+ */
+interface ValueFlow<out T : Any> : SharedFlow<T> {
+    val value: T
+}

@@ -1,0 +1,78 @@
+package com.galnero.out.hidden.objects.union
+
+import android.content.Context
+import androidx.multidex.MultiDex
+import com.ew.unity.android.UnityAgentLoader
+import com.ixtafen.lib.ad.IxtafenAd
+import com.ixtafen.lib.ad.controller.AdControllerA
+import com.ixtafen.lib.log.IxtafenLog
+import com.ixtafen.lib.sdk.IxtafenSdk
+import com.safedk.android.internal.DexBridge
+import com.safedk.android.utils.Logger
+import com.cyvanix.framework.base.BaseApplication
+import f1.a_2
+import j1.e_2
+import n2.g_2
+import w0.k_2
+
+/**
+ * Application entry point; wires the ad and SDK configuration before any activity runs.
+ */
+class UnionApplication: g_2() {
+
+    public override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        MultiDex.install(base)
+        android.support.multidex.MultiDex.install(this)
+    }
+
+    override fun onCreate() {
+        Logger.d("SafeDK|SafeDK: App> Lcom/galnero/out/hidden/objects/union/UnionApplication;->onCreate()V")
+        // The DexBridge hook runs before the superclass onCreate, so the library sees the app
+        // before its own setup.
+        DexBridge.appClassOnCreateBefore(this)
+        UnityAgentLoader.onCreate(this)
+        super.onCreate()
+        BaseApplication.setIsAutoHandlerException(false)
+        BaseApplication.init(this)
+        //设置广告适配器
+        IxtafenAd.setAdAdapter(k_2())
+        //设置当前渠道
+        a_2.a.setChannel("gbxiaomi")
+        a_2.a.enableJsonConfig()
+        //关闭log
+        a_2.a.logCatConfig.let {
+            it.e = false
+            IxtafenLog.setConfigLog(false)
+            it.f = false
+            IxtafenLog.setLibLog(false)
+            it.d = false
+            IxtafenLog.setEventLog(false)
+        }
+        //设置广告控制器
+        IxtafenAd.setAdController(DefaultAdController())
+        // SDK init comes last, after the adapter, channel, log flags and controller are all set.
+        IxtafenSdk.init(this)
+    }
+
+    class DefaultAdController: AdControllerA() {
+        override fun onGetLevelNum(): Int {
+            // The level count comes from the "completeLevel" value and is 0 when nothing is stored
+            // yet.
+            return e_2.e("completeLevel", 0)
+        }
+
+        override fun onGetDefConfig(): CtrlConfig {
+            val config = CtrlConfig()
+            config.insCtrl.run {
+                // Default interstitial timing: a first cooldown of 30, then 60 between shows.
+                firstCdTime = 30
+                cdTime = 60
+                offset = 1
+                step = 0
+                afVideoTime = 3
+            }
+            return config
+        }
+    }
+}

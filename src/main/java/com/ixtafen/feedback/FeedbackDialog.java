@@ -1,0 +1,122 @@
+package com.ixtafen.feedback;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ixtafen.android.feedback.R;
+import com.ixtafen.feedback.internal.DialogControllerForMain;
+import com.ixtafen.feedback.internal.Helper;
+
+import support.Paddings;
+
+/**
+ * Main feedback dialog. Its work is delegated to DialogControllerForMain, which is created in
+ * onCreate and destroyed on dismiss.
+ */
+public final class FeedbackDialog extends Dialog implements DialogInterface.OnDismissListener {
+
+    private final Feedback.Settings settings;
+
+    private final String verName, appId, appSecret;
+    private final FeedbackLifecycleFragment fragment;
+    private final Feedback.Listener listener;
+
+    private DialogControllerForMain controller;
+
+    public FeedbackDialog(@NonNull Context context,
+                   @NonNull String verName,
+                   @NonNull String appId,
+                   @NonNull String appSecret,
+                   @NonNull Feedback.Settings settings,
+                   @NonNull FeedbackLifecycleFragment fragment,
+                   @Nullable Feedback.Listener listener) {
+        super(context, settings.themeId);
+        this.settings = settings;
+        this.verName = verName;
+        this.appId = appId;
+        this.appSecret = appSecret;
+        this.fragment = fragment;
+        this.listener = listener;
+        // Prevents a stray tap outside from closing the dialog and losing input. The back button
+        // still dismisses it.
+        setCanceledOnTouchOutside(false);
+        // The dialog registers itself as dismiss listener so the controller is torn down.
+        // Replacing this listener would skip onDestroy.
+        setOnDismissListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.feedback_dialog);
+        final Window window = getWindow();
+        // Without a window, neither layout nor controller is set up, and onDismiss would then
+        // dereference a null controller.
+        if (null == window) return;
+        final boolean isLarge = Helper.isSW600dp(getContext());
+        final Paddings paddings = isLarge ? settings.sw600dpPaddings : settings.paddings;
+        ViewGroup layout = findViewById(R.id.feedback_root_layout);
+        layout.setPadding(
+                Helper.dip2px(getContext(), paddings.left),
+                Helper.dip2px(getContext(), paddings.top),
+                Helper.dip2px(getContext(), paddings.right),
+                Helper.dip2px(getContext(), paddings.bottom)
+        );
+        // 根据Padding调整宽度
+        int width = isLarge ?
+                // 屏幕sw大于sw600dp情况
+                Math.min(380, (int) (350 + paddings.left + paddings.right))
+                : // 屏幕sw小于sw600dp情况
+                Math.min(320, (int) (290 + paddings.left + paddings.right));
+
+        boolean isLand = false;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        // In landscape the width base is 400 dp, capped at 420 dp.
+        if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // 根据Padding重新调整宽度
+            width = Math.min(420, (int) (400 + paddings.left + paddings.right));
+            // 根据容器高度限制Dialog高度
+            int containerHeight = Helper.getAppScreenHeight(window);
+            int targetSize = Helper.dip2px(getContext(), 420);
+            // isLand is true only when the available height is at most 420 dp. In that case the
+            // height stays WRAP_CONTENT, and the controller is told to use its compact layout.
+            isLand = containerHeight <= targetSize;
+            if (containerHeight > targetSize) {
+                // On taller containers the height is fixed at 420 dp, converted to pixels.
+                height = targetSize;
+            }
+        }
+        // 启动controller
+        controller = new DialogControllerForMain(this, verName, appId, appSecret, fragment, settings, listener, isLand);
+        // Window相关设置
+        window.setLayout(Helper.dip2px(getContext(), width), height);
+        // A transparent background lets the layout draw its own shape.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (settings.debug) {
+            View view = findViewById(R.id.feedback_debug_view);
+            view.setBackgroundResource(R.drawable.feedabck_debug_border);
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        controller.onDestroy();
+    }
+}

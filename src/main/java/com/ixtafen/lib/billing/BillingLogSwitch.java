@@ -1,0 +1,22 @@
+package com.ixtafen.lib.billing;
+
+import com.ixtafen.lib.console.imp.SwitchCallback;
+import com.ixtafen.lib.core.config.SdkLocalConfig;
+import com.ixtafen.lib.log.IxtafenLog;
+
+import holder.AppHolder;
+
+public final class BillingLogSwitch implements SwitchCallback {
+    @Override
+    public final void onChange(boolean z) {
+        SdkLocalConfig sdkLocalConfig = AppHolder.sdkLocalConfig;
+        sdkLocalConfig.getLogCatConfig().billingLog = z;
+        IxtafenLog.setBillingLog(z);
+        sdkLocalConfig.saveToAdmin();
+    }
+
+    @Override
+    public final boolean onGet() {
+        return AppHolder.sdkLocalConfig.getLogCatConfig().billingLog;
+    }
+}

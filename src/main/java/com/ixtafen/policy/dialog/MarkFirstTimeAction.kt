@@ -1,0 +1,18 @@
+package com.ixtafen.policy.dialog
+
+import kotlin.jvm.internal.Ref
+
+class MarkFirstTimeAction(
+    private val valueHolder: Ref.ObjectRef<String>
+) : () -> Any {
+    /**
+     * Writes "first_time" into the shared ref, seen by every holder of it, and always returns
+     * true.
+     */
+    override fun invoke(): Any {
+        return valueHolder.run {
+            element = "first_time"
+            true
+        }
+    }
+}

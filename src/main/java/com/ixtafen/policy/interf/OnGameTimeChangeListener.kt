@@ -1,0 +1,5 @@
+package com.ixtafen.policy.interf
+
+fun interface OnGameTimeChangeListener {
+    fun onGameTimeChange(noLimit: Boolean)
+}

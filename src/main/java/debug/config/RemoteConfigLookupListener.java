@@ -1,0 +1,50 @@
+package debug.config;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+
+import xf.n_2;
+import xf.s_2;
+
+/**
+ * Shows the Firebase Remote Config value for the typed key, with a label for its source, as a
+ * toast.
+ */
+public final class RemoteConfigLookupListener implements DialogInterface.OnClickListener {
+    public final EditText editText;
+    public final Context context;
+
+    public RemoteConfigLookupListener(Context context, AppCompatEditText appCompatEditText) {
+        this.editText = appCompatEditText;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The typed text passes through s_2.z0, and n_2.Q decides whether the key is rejected
+        // before any lookup.
+        String key = s_2.z0(editText.getText().toString()).toString();
+        if (!n_2.Q(key)) {
+            FirebaseRemoteConfigValue value = FirebaseRemoteConfig.getInstance().getValue(key);
+            int source = value.getSource();
+            // Firebase value sources: 0 static, 1 default, 2 remote
+            String sourceLabel = source != 0
+                    ? source != 1 ? source != 2 ? "\u672a\u77e5" : "\u670d\u52a1\u5668\u8fd4\u56de\u503c"
+                    : "\u5e94\u7528\u5185\u9ed8\u8ba4\u503c" : "\u7cfb\u7edf\u9ed8\u8ba4\u503c";
+            // The toast text is the source label, " --> ", then the value as a string. Duration 0
+            // is Toast.LENGTH_SHORT.
+            Toast.makeText(context,
+                    android.support.v4.media.a_2.i(sourceLabel, " --> ").append(value.asString()).toString(), 0).show();
+        } else {
+            // A rejected key only shows a toast and never reaches FirebaseRemoteConfig.
+            Toast.makeText(context, "\u65e0\u6548key", 0).show();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package questionnaire.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import app.policy.ui.BackKeyListener
+import com.ixtafen.questionnaire.Questionnaire
+import com.galnero.out.hidden.objects.R
+import dialog.BaseDialog
+import dialog.DialogHost.DialogTag
+
+/**
+ * Confirms leaving the questionnaire; state carries what is needed to reopen the dialog that
+ * launched it.
+ */
+class QuestionnaireExitDialog(private val context: FragmentActivity) : BaseDialog(context, 0), View.OnClickListener {
+    val state = Bundle()
+    var onExitCallback: (() -> Unit)? = null
+    init {
+        val view = LayoutInflater.from(context).inflate(R.layout.questionnaire_exit_dialog, null, false)
+        view.findViewById<View>(R.id.exit).setOnClickListener(this)
+        view.findViewById<View>(R.id.go_back).setOnClickListener(this)
+        // Fixed 300dp width in pixels, e.g. density 2.0 gives 600px.
+        setContentView(view, ViewGroup.LayoutParams((300 * context.resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
+        setCanceledOnTouchOutside(false)
+        setOnKeyListener(BackKeyListener())
+    }
+
+    override fun saveState(): Bundle? {
+        return state
+    }
+
+    override fun restoreState(state: Bundle?) {
+        // Merges into the existing bundle, so keys already put by the opener survive unless
+        // overwritten.
+        if (null != state) this.state.putAll(state)
+    }
+    override fun getTag(): DialogTag {
+        return QuestionnairePagerDialog.tag
+    }
+    override fun onClick(v: View?) {
+        when(v?.id) {
+            R.id.exit -> {
+                Questionnaire.onCancel?.invoke()
+                // Cleared after the call so the cancel callback fires at most once.
+                Questionnaire.onCancel = null
+                onExitCallback?.invoke()
+                host?.onClose()?:dismiss()
+            }
+            R.id.go_back -> {
+                val mQuestionnaire: Questionnaire? = state.getParcelable("questionnaire")
+                // Rebuilds whichever dialog opened this one; with neither flag set, going back
+                // just closes.
+                if(state.getBoolean("fromListDialog", false)) {
+                    val dialog = QuestionnaireListDialog(context)
+                    if(null != mQuestionnaire) dialog.adapter.setQuestionnaire(mQuestionnaire)
+                    dialog.show()
+                } else if(state.getBoolean("fromPagerDialog", false)){
+                    val dialog = QuestionnairePagerDialog(context)
+                    val curPos = state.getInt("questionnaireCurPos", 0)
+                    if(null != mQuestionnaire) {
+                        dialog.questionnaire = mQuestionnaire
+                        dialog.showQuestion(curPos)
+                    }
+                    dialog.show()
+                }
+                host?.onClose()?:dismiss()
+            }
+        }
+    }
+
+    companion object {
+        val exitDialogFactory: (Context) -> QuestionnaireExitDialog = { context ->
+            QuestionnaireExitDialog(context as FragmentActivity)
+        }
+    }
+}
