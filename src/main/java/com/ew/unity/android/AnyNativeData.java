@@ -17,6 +17,22 @@ import java.util.Objects;
 public final class AnyNativeData {
 
     /**
+     * One wire type: its id, the class it writes and reads, and the primitive class of the same
+     * values (null when there is none).
+     */
+    public interface NativeDataType {
+        int type();
+
+        Class<?> valueType();
+
+        Class<?> primitiveType();
+
+        void write(NativeDataWriter writer, Object value);
+
+        Object read(NativeDataReader reader);
+    }
+
+    /**
      * Holds the single instance. The JVM initialises it on first use of Holder, so the built-in
      * types are registered exactly once without explicit locking.
      */

@@ -58,7 +58,7 @@ public interface GameProxy {
      * return null when there is no result.
      */
     @AnyThread void unityCall(int id, @NonNull NativeDataCreator inputCreator);
-    void unityCallCallback(int id, @NonNull NativeDataCreator inputCreator, @NonNull GameUtils.Callback callback);
+    void unityCallCallback(int id, @NonNull NativeDataCreator inputCreator, @NonNull UnityAgent.Callback callback);
     @AnyThread @Nullable NativeData unityCallReturn(int id, @NonNull NativeDataCreator inputCreator);
 
     @Retention(RetentionPolicy.SOURCE)

@@ -17,6 +17,7 @@ import com.ew.unity.android.data.OnEventPlus2NativeData;
 import com.ew.unity.android.data.OnEventPlusNativeData;
 import com.ew.unity.android.data.StringMapNativeData;
 import com.ew.unity.android.data.StringNativeData;
+import com.ew.unity.android.iap.ProductsResult;
 import com.ew.unity.android.iap.PurchaseResponse;
 import com.ew.unity.android.internal.AgreementData;
 import com.ew.unity.android.internal.InternalLaunchBuyData;
@@ -35,6 +36,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -263,7 +265,7 @@ public final class UnityAgent {
                 OnEventPlus2NativeData onEventPlus2NativeData =
                         Objects.requireNonNull(creator.create(OnEventPlus2NativeData.class));
                 NativeMapNativeData nativeMapNativeData = onEventPlus2NativeData.data;
-                Map<String, NativeData> map = nativeMapNativeData == null ? null :
+                Map<String, Object> map = nativeMapNativeData == null ? null :
                         nativeMapNativeData.data;
                 operateProxy().onEventPlus(activity, onEventPlus2NativeData.platform,
                         onEventPlus2NativeData.event, map);
@@ -317,7 +319,8 @@ public final class UnityAgent {
                 QueryDetailsNativeData android =
                         Objects.requireNonNull(creator.create(QueryDetailsNativeData.class));
                 inAppProxy().onQueryDetails(activity, android.type,
-                        Objects.requireNonNull(android.skus), new UnityAgentCallbackImpl<>(callback));
+                        new ArrayList<>(Objects.requireNonNull(android.skus)),
+                        new UnityAgentCallbackImpl<>(callback));
             }
             break;
         }
@@ -431,13 +434,13 @@ public final class UnityAgent {
 
         @Override
         public final void onEventPlus(Activity activity, int eventPlatform, String event,
-                                      @Nullable Map<String, NativeData> map) {
+                                      @Nullable Map<String, Object> map) {
             UnityAgentProxyCollection.super.onEventPlus(activity, eventPlatform, event, map);
         }
 
         @Override
         public final void onQueryDetails(Activity activity, int type, List<String> skus,
-                                         UnityAgentCallback callback) {
+                                         UnityAgentCallback<ProductsResult> callback) {
             UnityAgentProxyCollection.super.onQueryDetails(activity, type, skus, callback);
         }
 

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import com.ew.unity.android.UnityAgentCallback;
 import com.ew.unity.android.data.UnityAgentAdsData;
 
+import unity.bridge.AdsBridgeStubs;
+
 /**
  * 广告渠道抽象代理接口
  */
@@ -19,38 +21,56 @@ public interface AdsProxy {
      * main thread.
      */
     @AnyThread
-    void showBanner(@NonNull Activity activity, @Nullable String placementId);
+    default void showBanner(@NonNull Activity activity, @Nullable String placementId) {
+        AdsBridgeStubs.showAd(this, activity, placementId);
+    }
 
     @AnyThread
-    void hideBanner(@NonNull Activity activity, @Nullable String placementId);
+    default void hideBanner(@NonNull Activity activity, @Nullable String placementId) {
+        AdsBridgeStubs.hideAd(this, activity, placementId);
+    }
 
     @AnyThread
-    boolean hasBanner(@NonNull Activity activity);
+    default boolean hasBanner(@NonNull Activity activity) {
+        return AdsBridgeStubs.isAdLoaded(this, activity);
+    }
 
     /**
      * isPortrait selects which orientation the returned height is measured for.
      */
     @AnyThread
-    float getBannerHeight(@NonNull Activity activity, boolean isPortrait);
+    default float getBannerHeight(@NonNull Activity activity, boolean isPortrait) {
+        return AdsBridgeStubs.getAdVolume(this, activity, isPortrait);
+    }
 
     @AnyThread
-    void showInterstitial(@NonNull Activity activity, @Nullable String placementId);
+    default void showInterstitial(@NonNull Activity activity, @Nullable String placementId) {
+        AdsBridgeStubs.loadAd(this, activity, placementId);
+    }
 
     @AnyThread
-    boolean hasInterstitial(@NonNull Activity activity);
+    default boolean hasInterstitial(@NonNull Activity activity) {
+        return AdsBridgeStubs.isAdReady(this, activity);
+    }
 
     /**
      * The callback is non-null and carries the reward result as UnityAgentAdsData.
      */
     @AnyThread
-    void showIncentiveVideo(@NonNull Activity activity, @Nullable String placementId, @NonNull UnityAgentCallback<UnityAgentAdsData> callback);
+    default void showIncentiveVideo(@NonNull Activity activity, @Nullable String placementId, @NonNull UnityAgentCallback<UnityAgentAdsData> callback) {
+        AdsBridgeStubs.initialize(this, activity, placementId, callback);
+    }
 
     @AnyThread
-    boolean hasIncentiveVideo(@NonNull Activity activity);
+    default boolean hasIncentiveVideo(@NonNull Activity activity) {
+        return AdsBridgeStubs.isAdShowing(this, activity);
+    }
 
     /**
      * Reads a named online parameter; key must be non-null.
      */
     @AnyThread
-    String getOnlineParam(@NonNull Activity activity, @NonNull String key);
+    default String getOnlineParam(@NonNull Activity activity, @NonNull String key) {
+        return AdsBridgeStubs.getAdValue(this, activity, key);
+    }
 }

@@ -10,6 +10,8 @@ import com.ew.unity.android.NativeData;
 import com.ew.unity.android.NativeDataCreator;
 import com.ew.unity.android.UnityAgent;
 
+import unity.bridge.ConnectionBridgeStubs;
+
 /**
  * Three call shapes keyed by the integer what: fire-and-forget, async callback, and synchronous
  * return.
@@ -24,7 +26,9 @@ public interface ConnectionProxy {
      * @param data     接口入参
      */
     @AnyThread
-    void unityCall(@NonNull Activity activity, int what, @NonNull NativeDataCreator data);
+    default void unityCall(@NonNull Activity activity, int what, @NonNull NativeDataCreator data) {
+        ConnectionBridgeStubs.closeConnection(this, activity, what, data);
+    }
 
     /**
      * 具有回调的交互接口
@@ -35,7 +39,9 @@ public interface ConnectionProxy {
      * @param callback 调用结果回调
      */
     @AnyThread
-    void unityCallCallback(@NonNull Activity activity, int what, @NonNull NativeDataCreator data, @NonNull UnityAgent.Callback callback);
+    default void unityCallCallback(@NonNull Activity activity, int what, @NonNull NativeDataCreator data, @NonNull UnityAgent.Callback callback) {
+        ConnectionBridgeStubs.requestConnection(this, activity, what, data, callback);
+    }
 
     /**
      * 接口调用，然后同步返回结果
@@ -47,6 +53,8 @@ public interface ConnectionProxy {
      */
     @AnyThread
     @Nullable
-    NativeData unityCallReturn(@NonNull Activity activity, int what, @NonNull NativeDataCreator data);
+    default NativeData unityCallReturn(@NonNull Activity activity, int what, @NonNull NativeDataCreator data) {
+        return ConnectionBridgeStubs.createNativeData(this, activity, what, data);
+    }
 
 }

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.ew.unity.android.ShareRectI;
 
+import unity.bridge.CoreBridgeStubs;
+
 /**
  * Core platform calls from the game; only unityStarted lacks AnyThread.
  */
@@ -15,21 +17,29 @@ public interface CoreProxy {
 
 
     @AnyThread
-    void agreement(@NonNull Activity activity, int type, @Nullable String val);
+    default void agreement(@NonNull Activity activity, int type, @Nullable String val) {
+        CoreBridgeStubs.setMetaData(this, activity, type, val);
+    }
 
     @AnyThread
     @Deprecated
     @NonNull
-    ShareRectI getNotchScreenOffset(@NonNull Activity activity, int phoneWidth, int phoneHeight);
+    default ShareRectI getNotchScreenOffset(@NonNull Activity activity, int phoneWidth, int phoneHeight) {
+        return CoreBridgeStubs.getSafeInsets(this, activity, phoneWidth, phoneHeight);
+    }
 
     /**
      * delayClose and delay are passed through unchanged to the implementation.
      */
     @AnyThread
-    void returnHome(@NonNull Activity activity, int delayClose, long delay);
+    default void returnHome(@NonNull Activity activity, int delayClose, long delay) {
+        CoreBridgeStubs.setSessionTime(this, activity, delayClose, delay);
+    }
 
     /**
      * No thread annotation, so callers get no guarantee about which thread this runs on.
      */
-    void unityStarted(@NonNull Activity activity);
+    default void unityStarted(@NonNull Activity activity) {
+        CoreBridgeStubs.onAppPause(this, activity);
+    }
 }

@@ -12,6 +12,8 @@ import com.ew.unity.android.iap.PurchasesResult;
 
 import java.util.List;
 
+import unity.bridge.InAppBridgeStubs;
+
 /**
  * Purchase and query calls; results always come back through the non-null callback rather than as
  * return values.
@@ -19,14 +21,20 @@ import java.util.List;
 public interface InAppProxy {
 
     @AnyThread
-    void onBuy(@NonNull Activity activity, @NonNull String productId, int type, @NonNull UnityAgentCallback<InAppResponse> callback);
+    default void onBuy(@NonNull Activity activity, @NonNull String productId, int type, @NonNull UnityAgentCallback<InAppResponse> callback) {
+        InAppBridgeStubs.purchaseProduct(this, activity, productId, type, callback);
+    }
 
     /**
      * type applies to every id in productIds in one query.
      */
     @AnyThread
-    void onQueryDetails(@NonNull Activity activity, int type, @NonNull List<String> productIds, @NonNull UnityAgentCallback<ProductsResult> callback);
+    default void onQueryDetails(@NonNull Activity activity, int type, @NonNull List<String> productIds, @NonNull UnityAgentCallback<ProductsResult> callback) {
+        InAppBridgeStubs.queryProducts(this, activity, type, productIds, callback);
+    }
 
     @AnyThread
-    void onQueryPurchases(@NonNull Activity activity, int type, @NonNull UnityAgentCallback<PurchasesResult> callback);
+    default void onQueryPurchases(@NonNull Activity activity, int type, @NonNull UnityAgentCallback<PurchasesResult> callback) {
+        InAppBridgeStubs.queryPurchases(this, activity, type, callback);
+    }
 }

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
+import unity.bridge.OperateBridgeStubs;
+
 /**
  * 与运营相关的接口
  */
@@ -18,20 +20,30 @@ public interface OperateProxy {
      * Object.
      */
     @AnyThread
-    void onEvent(@NonNull Activity activity, int type, @NonNull String eventId);
+    default void onEvent(@NonNull Activity activity, int type, @NonNull String eventId) {
+        OperateBridgeStubs.trackEvent(this, activity, type, eventId);
+    }
 
     @AnyThread
-    void onEvent(@NonNull Activity activity, int type, @NonNull String eventId, @Nullable Map<String, String> paramMap);
+    default void onEvent(@NonNull Activity activity, int type, @NonNull String eventId, @Nullable Map<String, String> paramMap) {
+        OperateBridgeStubs.trackEventWithParams(this, activity, type, eventId, paramMap);
+    }
 
     @AnyThread
-    void onEventPlus(@NonNull Activity activity, int type, @NonNull String eventId, @Nullable Map<String, Object> paramMap);
+    default void onEventPlus(@NonNull Activity activity, int type, @NonNull String eventId, @Nullable Map<String, Object> paramMap) {
+        OperateBridgeStubs.trackTimedEvent(this, activity, type, eventId, paramMap);
+    }
 
     @AnyThread
-    void feedback(@NonNull Activity activity, @Nullable String channel);
+    default void feedback(@NonNull Activity activity, @Nullable String channel) {
+        OperateBridgeStubs.trackStart(this, activity, channel);
+    }
 
     /**
      * url may be null.
      */
     @AnyThread
-    void rate(@NonNull Activity activity, @Nullable String url);
+    default void rate(@NonNull Activity activity, @Nullable String url) {
+        OperateBridgeStubs.trackEnd(this, activity, url);
+    }
 }

@@ -1,0 +1,68 @@
+package com.galnero.out.hidden.objects;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The start command (README): runs the manifest's Application and launcher activity under Robolectric, lets
+ * the main looper run for -Dstart.seconds (default 15) of app time, and prints what the app shows. The Unity
+ * stand-in prints what the app sends to Unity and plays the script named by -Dunity.script. Run alone:
+ * mvn -B -q test -Dtest=ProgramStart -Dunity.script=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramStart {
+
+    @Test
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("app: started " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String launcher = launch.getComponent().getClassName();
+        Class<? extends Activity> launcherClass;
+        try {
+            launcherClass = Class.forName(launcher).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("app: the launcher " + launcher + " is not built yet: the Application runs alone,"
+                    + " and the Unity script is played once the launcher creates the player");
+            return;
+        }
+        Activity activity = Robolectric.buildActivity(launcherClass, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("start.seconds", 15)));
+        System.out.println("screen: " + launcher + (activity.isFinishing() ? " (finishing)" : ""));
+        printTexts(activity.getWindow().getDecorView(), "  ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                System.out.println("dialog:");
+                printTexts(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i), indent);
+        }
+    }
+}
