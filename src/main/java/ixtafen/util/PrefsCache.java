@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 import androidx.media3.common.util.f_2;
-import androidx.profileinstaller.b_2;
+import androidx.profileinstaller.MultiTaskRunnable;
 
 import com.applovin.impl.tu;
 
@@ -61,7 +61,7 @@ public final class PrefsCache {
      */
     public void writeInt(int value, String key) {
         cacheValue(key, value);
-        TaskExecutor.executeSingle(new b_2(this, key, value, 3));
+        TaskExecutor.executeSingle(new MultiTaskRunnable(this, key, value, 3));
     }
 
     public float readFloat(String key, float def) {

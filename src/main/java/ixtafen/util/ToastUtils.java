@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.ixtafen.lib.sdk.R;
 
-import sdk.core.AppHolder;
+import sdk.AppHolder;
 
 public final class ToastUtils {
     public static TextView toastView;

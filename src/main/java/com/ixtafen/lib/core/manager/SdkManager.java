@@ -1,6 +1,6 @@
 package com.ixtafen.lib.core.manager;
 
-import com.ixtafen.lib.core.IxtafenCore;
+import sdk.AppHolder;
 
 import classcheck.ClassChecker;
 
@@ -26,7 +26,7 @@ public class SdkManager {
     public static boolean canAdjust() {
         // Needs both the class and the adjust switch in the plugin config. The imei and oaid
         // checks below reuse that same adjust switch, so turning it off disables all three.
-        return hasAdjust() && IxtafenCore.getSdkLocalConfig().getPluginConfig().canAdjust();
+        return hasAdjust() && AppHolder.getSdkLocalConfig().getPluginConfig().canAdjust();
     }
 
     /**
@@ -42,7 +42,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canAdjustImei() {
-        return hasAdjustImei() && IxtafenCore.getSdkLocalConfig().getPluginConfig().canAdjust();
+        return hasAdjustImei() && AppHolder.getSdkLocalConfig().getPluginConfig().canAdjust();
     }
 
     /**
@@ -58,7 +58,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canAdjustOaid() {
-        return hasAdjustOaid() && IxtafenCore.getSdkLocalConfig().getPluginConfig().canAdjust();
+        return hasAdjustOaid() && AppHolder.getSdkLocalConfig().getPluginConfig().canAdjust();
     }
 
     /**
@@ -124,7 +124,7 @@ public class SdkManager {
      */
     public static boolean canAutoEvent(){
         // Depends only on local config and does not check for any module class.
-        return IxtafenCore.getSdkLocalConfig().isAutoEvent();
+        return AppHolder.getSdkLocalConfig().isAutoEvent();
     }
 
     /**
@@ -142,7 +142,7 @@ public class SdkManager {
     public static boolean canYFVerify() {
         // The config switch is read before the class check, so the config is always touched even
         // when the module is missing.
-        return IxtafenCore.getSdkLocalConfig().getPluginConfig().canArs() && hasYFVerify();
+        return AppHolder.getSdkLocalConfig().getPluginConfig().canArs() && hasYFVerify();
     }
 
     /**
@@ -158,7 +158,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canYFEvent() {
-        return IxtafenCore.getSdkLocalConfig().getPluginConfig().canYFEvent() && hasYifanEvent();
+        return AppHolder.getSdkLocalConfig().getPluginConfig().canYFEvent() && hasYifanEvent();
     }
 
     /**
@@ -219,7 +219,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canBilling() {
-        return IxtafenCore.getSdkLocalConfig().getPluginConfig().canBilling() && hasBilling();
+        return AppHolder.getSdkLocalConfig().getPluginConfig().canBilling() && hasBilling();
     }
 
     /**
@@ -243,7 +243,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canUmengConfig(){
-        return hasUmengConfig() && IxtafenCore.getSdkLocalConfig().getPluginConfig().canUmeng();
+        return hasUmengConfig() && AppHolder.getSdkLocalConfig().getPluginConfig().canUmeng();
     }
 
     /**
@@ -259,7 +259,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canFirebaseConfig(){
-        return hasFirebaseConfig() && IxtafenCore.getSdkLocalConfig().getPluginConfig().canFirebase();
+        return hasFirebaseConfig() && AppHolder.getSdkLocalConfig().getPluginConfig().canFirebase();
     }
 
     /**
@@ -275,7 +275,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canFirebaseAnalytics(){
-        return hasFirebaseAnalytics() && IxtafenCore.getSdkLocalConfig().getPluginConfig().canFirebase();
+        return hasFirebaseAnalytics() && AppHolder.getSdkLocalConfig().getPluginConfig().canFirebase();
     }
 
     /**
@@ -291,7 +291,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canFirebaseCrashlytics(){
-        return hasFirebaseCrashlytics() && IxtafenCore.getSdkLocalConfig().getPluginConfig().canFirebase();
+        return hasFirebaseCrashlytics() && AppHolder.getSdkLocalConfig().getPluginConfig().canFirebase();
     }
 
     /**
@@ -307,7 +307,7 @@ public class SdkManager {
      * @return 是否可用
      */
     public static boolean canUmengAnalytics() {
-        return hasUmengAnalytics() && IxtafenCore.getSdkLocalConfig().getPluginConfig().canUmeng();
+        return hasUmengAnalytics() && AppHolder.getSdkLocalConfig().getPluginConfig().canUmeng();
     }
 
     /**
