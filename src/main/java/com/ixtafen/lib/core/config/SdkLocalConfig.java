@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.galnero.out.hidden.objects.google.BuildConfig;
+import com.ixtafen.lib.log.IxtafenLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,6 +95,11 @@ public class SdkLocalConfig {
                 e.printStackTrace();
             }
         }
+        IxtafenLog.setDebug(debug);
+        IxtafenLog.setConfigLog(logCatConfig.logConfigEnable);
+        IxtafenLog.setLibLog(logCatConfig.libLogEnabled);
+        IxtafenLog.setEventLog(logCatConfig.eventLogEnabled);
+        IxtafenLog.setBillingLog(logCatConfig.billingLog);
     }
 
     /**
@@ -141,6 +147,7 @@ public class SdkLocalConfig {
 
     public void setDebug(boolean debug) {
         this.debug = debug;
+        IxtafenLog.setDebug(debug);
     }
 
     @Nullable
