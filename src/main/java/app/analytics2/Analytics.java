@@ -40,11 +40,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.analytics4.YfTracker;
-import app.core.AppHolder;
 import app.sdk.SdkFlags;
 import ixtafen.util.GsonHolder;
 import ixtafen.util.PrefsCache;
 import ixtafen.util.TaskExecutor;
+import sdk.AppHolder;
 
 /**
  * Static analytics entry points. Events are merged with the extra properties and sent only when YF
@@ -70,12 +70,12 @@ public final class Analytics {
             status.setName("分析服务");
             StringBuilder builder = new StringBuilder();
             int count = 0;
-            if (SdkFlags.isUmengEnabled()) {
+            if (SdkFlags.umengEnabled()) {
                 builder.append("友盟 | ");
                 // This is the first check, so setting 1 equals an increment.
                 count = 1;
             }
-            if (SdkFlags.isFirebaseEnabled()) {
+            if (SdkFlags.firebaseAnalyticsEnabled()) {
                 builder.append("Firebase | ");
                 count++;
             }
@@ -231,7 +231,7 @@ public final class Analytics {
         @NonNull
         public final List<CheckStatus> onGetStatus() {
             // Reloaded each time the console asks for status.
-            CheckListUtil.load(AppHolder.appContext);
+            CheckListUtil.load(AppHolder.context);
             ArrayList<CheckStatus> statusList = new ArrayList<>();
             Iterator iterator = CheckListUtil.configList.iterator();
             while (iterator.hasNext()) {
@@ -299,7 +299,7 @@ public final class Analytics {
      */
     public static synchronized void recordEvent(@NonNull String eventName, @NonNull HashMap params) {
         synchronized (Analytics.class) {
-            if (AppHolder.isEventCollectEnabled()) {
+            if (AppHolder.isDebug()) {
                 collectEvent.addEvent(eventName, params);
                 PrefsCache.putString("ixtafen_event_collect", GsonHolder.getGson().toJson(collectEvent));
                 if (!CheckListUtil.checkEvent(eventName, params)) {
@@ -316,6 +316,13 @@ public final class Analytics {
         synchronized (Analytics.class) {
             trackEventInternal(eventName, params);
         }
+    }
+
+    /**
+     * An event without parameters of its own; the extra properties are still added.
+     */
+    public static void trackEvent(@NonNull String eventName) {
+        trackEvent(eventName, new HashMap<>());
     }
 
     public static synchronized void trackAdEvent(AdEventInfo adEventInfo) {
@@ -439,7 +446,7 @@ public final class Analytics {
             synchronized (Analytics.class) {
                 if (SdkFlags.isYfEnabled()) {
                     IxtafenLog.logEvent("YF", eventName, merged);
-                    YfTracker.trackEvent(eventName, merged);
+                    YfTracker.trackEvent3(eventName, merged);
                     recordEvent(eventName, merged);
                 }
             }

@@ -4,7 +4,7 @@ import com.ixtafen.lib.console.imp.SwitchCallback;
 import com.ixtafen.lib.core.config.SdkLocalConfig;
 import com.ixtafen.lib.log.IxtafenLog;
 
-import app.core.AppHolder;
+import sdk.AppHolder;
 
 /**
  * Console switch for event logging. The new state goes to the logger and the local config, and the

@@ -1,14 +1,12 @@
 package app.analytics2;
 
 import com.ixtafen.lib.log.IxtafenLog;
-import com.inmobi.media.f1_2;
 
 import app.analytics4.AdjustTracker;
 import app.sdk.SdkFlags;
 
 /**
- * Runnable chosen by type. Type 0 sends value as an Adjust event name. Any other type passes value
- * to f1_2.b.
+ * Runnable chosen by type. Type 0 sends value as an Adjust event name.
  */
 public final class EventLogTask implements Runnable {
     public final int type;
@@ -27,12 +25,9 @@ public final class EventLogTask implements Runnable {
                 // With Adjust disabled, the event is dropped without a log line.
                 if (SdkFlags.isAdjustEnabled()) {
                     IxtafenLog.logEvent("Adjust", eventName);
-                    AdjustTracker.trackEvent(eventName);
+                    AdjustTracker.trackEvent2(eventName);
                     return;
                 }
-                return;
-            default:
-                f1_2.b(this.value);
                 return;
         }
     }

@@ -16,7 +16,7 @@ import com.ixtafen.sdkx.SdkxKt;
 import java.util.ArrayList;
 
 import sdk.AppHolder;
-import settings.SdkFlags;
+import app.sdk.SdkFlags;
 import app.analytics2.Analytics;
 
 /**
@@ -34,7 +34,7 @@ public final class AdjustTracker {
         }else {
             // Events are buffered only while not initialized and the app reports it can init
             // events. Otherwise they are sent at once.
-            if (initialized || !AppHolder.current.canInitEvent()) {
+            if (initialized || !AppHolder.localConfig.canInitEvent()) {
                 Adjust.trackEvent(new AdjustEvent(eventToken));
             } else {
                 pendingEvents.add(eventToken);
@@ -49,7 +49,7 @@ public final class AdjustTracker {
             config.setLogLevel(LogLevel.VERBOSE);
         }
 
-        config.setFbAppId(AppHolder.current.getFbAppId());
+        // Adjust 4.32.0 has no Facebook app id setting (setFbAppId came with a later version).
         config.setOnAttributionChangedListener(AdjustTracker::onAttribution);
 
         Adjust.onCreate(config);

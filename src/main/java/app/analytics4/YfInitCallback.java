@@ -7,7 +7,7 @@ import com.zenratra.sdk.dataacqu.YFDataAgent;
 import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
 
 import sdk.AppHolder;
-import settings.SdkFlags;
+import app.sdk.SdkFlags;
 
 public final class YfInitCallback implements AcquInitCallBack {
     @Override
@@ -20,7 +20,7 @@ public final class YfInitCallback implements AcquInitCallBack {
             YfTracker.trackEvent3(pendingEvent.name, pendingEvent.params);
         }
         YfTracker.setUserSet(YfTracker.pendingUserSet);
-        if (YfTracker.initialized || !AppHolder.current.canInitEvent()) {
+        if (YfTracker.initialized || !AppHolder.localConfig.canInitEvent()) {
             YFDataAgent.trackUserAdd(YfTracker.pendingUserAdd);
         } else {
             YfTracker.pendingUserAdd.putAll(YfTracker.pendingUserAdd);
@@ -32,7 +32,7 @@ public final class YfInitCallback implements AcquInitCallBack {
                 SdkxKt.getSdkX().setUserProperty(EventEndPoint.YF, key, value);
             }
         } else {
-            if (YfTracker.initialized || !AppHolder.current.canInitEvent()) {
+            if (YfTracker.initialized || !AppHolder.localConfig.canInitEvent()) {
                 YFDataAgent.trackUserSetOnce(YfTracker.pendingUserSetOnce);
             } else {
                 YfTracker.pendingUserSetOnce.putAll(YfTracker.pendingUserSetOnce);

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sdk.AppHolder;
-import settings.SdkFlags;
+import app.sdk.SdkFlags;
 
 /**
  * Holds Yf events and user properties until YfInitCallback reports success.
@@ -29,7 +29,7 @@ public final class YfTracker {
         } else {
             // Sends directly once initialized, or when the app cannot init events. Otherwise the
             // event is buffered.
-            if (initialized || !AppHolder.current.canInitEvent()) {
+            if (initialized || !AppHolder.localConfig.canInitEvent()) {
                 YFDataAgent.trackEvents(key, params);
             } else {
                 // The params map is kept by reference, so caller changes made before the replay
@@ -47,7 +47,7 @@ public final class YfTracker {
                 SdkxKt.getSdkX().setUserProperty(EventEndPoint.YF, key, value);
             }
         } else {
-            if (initialized || !AppHolder.current.canInitEvent()) {
+            if (initialized || !AppHolder.localConfig.canInitEvent()) {
                 YFDataAgent.trackUserSet(map);
             } else {
                 // Pending values are merged by key, so a later value overwrites an earlier one for

@@ -15,13 +15,10 @@ import com.ixtafen.lib.console.imp.ServiceImp;
 import com.ixtafen.lib.console.imp.SwitchCallback;
 import com.ixtafen.lib.console.info.CheckStatus;
 import com.ixtafen.lib.console.info.ServiceStatus;
-import com.ixtafen.lib.core.IxtafenCore;
 import com.ixtafen.lib.core.config.SdkLocalConfig;
 import com.ixtafen.lib.core.manager.SdkManager;
-import com.ixtafen.lib.core.tools.IxtafenSdkTools;
 import com.ixtafen.lib.core.tools.GsonCache;
 import com.ixtafen.lib.core.tools.SdkThreadPool;
-import com.ixtafen.lib.core.tools.SharedPreferencesHelper;
 import com.ixtafen.lib.event.helper.AdjustHelper;
 import com.ixtafen.lib.event.helper.FirebaseHelper;
 import com.ixtafen.lib.event.helper.UmengHelper;
@@ -32,12 +29,17 @@ import com.ixtafen.lib.event.info.PayEventInfo;
 import com.ixtafen.lib.event.utils.CheckListUtil;
 import com.ixtafen.lib.event.utils.EventCheckUtil;
 import com.ixtafen.lib.log.IxtafenLog;
+import com.ixtafen.lib.sdk.R;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import ixtafen.util.PrefsCache;
+import ixtafen.util.ToastUtils;
+import sdk.AppHolder;
 
 @SuppressWarnings("unused")
 public class IxtafenEvent {
@@ -66,11 +68,11 @@ public class IxtafenEvent {
         // canInitEvent later becomes true, does nothing, so canInit(true) must be called before
         // the first agreePrivacy.
         if (!isAgreePrivacy.getAndSet(true)) {
-            if (!IxtafenCore.getSdkLocalConfig().canInitEvent()) {
+            if (!AppHolder.getSdkLocalConfig().canInitEvent()) {
                 return;
             }
             if (SdkManager.canYFEvent()) {
-                YFEventHelper.init(context, IxtafenCore.isDebug());
+                YFEventHelper.init(context, AppHolder.isDebug());
             }
             initUmeng(context);
             initAdjust(context);
@@ -81,7 +83,7 @@ public class IxtafenEvent {
      * 是否可以初始化
      */
     public static void canInit(boolean canInit) {
-        IxtafenCore.getSdkLocalConfig().canInitEvent(canInit);
+        AppHolder.getSdkLocalConfig().canInitEvent(canInit);
     }
 
     /**
@@ -89,9 +91,9 @@ public class IxtafenEvent {
      * grows with the number of events collected in this version.
      */
     private static synchronized void collectEvent(@NonNull String eventName, @NonNull Map<String, Object> eventMap) {
-        if (IxtafenCore.isDebug()) {
+        if (AppHolder.isDebug()) {
             collectEventInfo.addEvent(eventName, eventMap);
-            SharedPreferencesHelper.setValue("ixtafen_event_collect", GsonCache.get().toJson(collectEventInfo));
+            PrefsCache.putString("ixtafen_event_collect", GsonCache.get().toJson(collectEventInfo));
 
             //埋点检查
             if (!CheckListUtil.checkEvent(eventName, eventMap)) {
@@ -141,7 +143,7 @@ public class IxtafenEvent {
      * forwarded to an SDK that was never started.
      */
     public static void onPause(Activity activity){
-        if (!IxtafenCore.getSdkLocalConfig().canInitEvent()){
+        if (!AppHolder.getSdkLocalConfig().canInitEvent()){
             return;
         }
         if (SdkManager.canAdjust()){
@@ -153,7 +155,7 @@ public class IxtafenEvent {
     }
 
     public static void onResume(Activity activity){
-        if (!IxtafenCore.getSdkLocalConfig().canInitEvent()){
+        if (!AppHolder.getSdkLocalConfig().canInitEvent()){
             return;
         }
         if (SdkManager.canUmengAnalytics()) {
@@ -201,26 +203,26 @@ public class IxtafenEvent {
     public static void init(Application application) {
         // Initialization runs only once; later calls with another Application are ignored.
         if (!isInit.getAndSet(true)) {
-            IxtafenCore.init(application);
+            AppHolder.init(application);
             initEventCollect();
             // Umeng gets only a pre-initialization here; the full init waits for agreePrivacy, so
             // nothing beyond preInit happens before consent.
-            if (IxtafenCore.getSdkLocalConfig().canInitEvent()) {
+            if (AppHolder.getSdkLocalConfig().canInitEvent()) {
                 preInitUmeng(application);
             }
             //可使用Firebase分析时，设置上eyewind_sdk_uuid
             if (SdkManager.canFirebaseAnalytics()) {
-                FirebaseHelper.setUserProperty(application, "ixtafen_sdk_uuid", IxtafenCore.getAppInfo().getUuid());
+                FirebaseHelper.setUserProperty(application, "ixtafen_sdk_uuid", AppHolder.getAppInfo().sdkUuid);
             }
 
-            if (IxtafenCore.isDebug()) {
+            if (AppHolder.isDebug()) {
                 IxtafenConsole.registerService("event", new EventServiceImp());
                 IxtafenConsole.registerService("analysis", new AnalysisServiceImp());
-                Class<?> ixtafenEventActivity = IxtafenSdkTools.classForName("com.ixtafen.lib.ui.event.IIxtafenEventActivity");
+                Class<?> ixtafenEventActivity = ToastUtils.loadClass("com.ixtafen.lib.ui.event.IIxtafenEventActivity");
                 if (ixtafenEventActivity != null) {
                     IxtafenConsole.registerPlugin("埋点统计", R.drawable.ixtafen_event_plugin_icon, ixtafenEventActivity);
                 }
-                Class<?> ixtafenEventCheckedActivity = IxtafenSdkTools.classForName("com.ixtafen.lib.ui.event.IIxtafenEventCheckedActivity");
+                Class<?> ixtafenEventCheckedActivity = ToastUtils.loadClass("com.ixtafen.lib.ui.event.IIxtafenEventCheckedActivity");
                 if (ixtafenEventCheckedActivity != null) {
                     IxtafenConsole.registerPlugin("埋点检查", R.drawable.ixtafen_event_plugin_icon, ixtafenEventCheckedActivity);
                 }
@@ -228,14 +230,14 @@ public class IxtafenEvent {
                     @Override
                     public void onChange(boolean value) {
                         IxtafenLog.setEventLog(value);
-                        SdkLocalConfig sdkLocalConfig = IxtafenCore.getSdkLocalConfig();
+                        SdkLocalConfig sdkLocalConfig = AppHolder.getSdkLocalConfig();
                         sdkLocalConfig.getLogCatConfig().setEventLog(value);
                         sdkLocalConfig.saveToAdmin();
                     }
 
                     @Override
                     public boolean onGet() {
-                        return IxtafenCore.getSdkLocalConfig().getLogCatConfig().canEventLog();
+                        return AppHolder.getSdkLocalConfig().getLogCatConfig().canEventLog();
                     }
                 });
                 IxtafenConsole.registerLauncherCallback(new EventLauncherCallback());
@@ -254,12 +256,12 @@ public class IxtafenEvent {
             }
             // Adjust is started only with a non-empty key; otherwise an error is logged and Adjust
             // stays uninitialized.
-            final String appToken = IxtafenCore.getSdkLocalConfig().getAdjustKey();
+            final String appToken = AppHolder.getSdkLocalConfig().getAdjustKey();
             if (appToken == null || appToken.isEmpty()) {
                 IxtafenLog.logSdkError("Adjust初始化失败" + ":adjustKey不能为空");
             } else {
-                // The Adjust debug flag comes from the local config, not from IxtafenCore.isDebug.
-                final boolean isDebug = IxtafenCore.getSdkLocalConfig().isDebug();
+                // The Adjust debug flag comes from the local config, not from AppHolder.isDebug.
+                final boolean isDebug = AppHolder.getSdkLocalConfig().isDebug();
                 AdjustHelper.init(application, appToken, isDebug);
             }
 
@@ -272,12 +274,12 @@ public class IxtafenEvent {
      * on each app update.
      */
     private static synchronized void initEventCollect() {
-        if (IxtafenCore.isDebug()) {
-            String value = SharedPreferencesHelper.getValue("ixtafen_event_collect", null);
+        if (AppHolder.isDebug()) {
+            String value = PrefsCache.getString("ixtafen_event_collect", null);
             if (value != null && !value.isEmpty()) {
                 CollectEventInfo cache = GsonCache.get().fromJson(value, CollectEventInfo.class);
                 if (cache != null) {
-                    String nowVerName = IxtafenCore.getAppInfo().getNowVerName();
+                    String nowVerName = AppHolder.getAppInfo().currentVersion;
                     if (nowVerName.equals(cache.version)) {
                         collectEventInfo = cache;
                     }
@@ -286,21 +288,21 @@ public class IxtafenEvent {
 
             // The version is stamped and saved back immediately so the next launch can compare
             // against it.
-            collectEventInfo.version = IxtafenCore.getAppInfo().getNowVerName();
-            SharedPreferencesHelper.setValue("ixtafen_event_collect", GsonCache.get().toJson(collectEventInfo));
+            collectEventInfo.version = AppHolder.getAppInfo().currentVersion;
+            PrefsCache.putString("ixtafen_event_collect", GsonCache.get().toJson(collectEventInfo));
         }
     }
 
     private static void initUmeng(Context application) {
         if (SdkManager.canUmengAnalytics()) {
-            String umengKey = IxtafenCore.getSdkLocalConfig().getUmengKey();
+            String umengKey = AppHolder.getSdkLocalConfig().getUmengKey();
             // Same empty-key guard as preInitUmeng; a missing key skips both pre-init and full
             // init.
             if (umengKey == null || umengKey.isEmpty()) {
                 IxtafenLog.logSdkError("Umeng初始化失败" + ":umengKey不能为空");
             } else {
-                final String umengPushSecret = IxtafenCore.getSdkLocalConfig().getUmengPushSecret();
-                UmengHelper.init(application, umengKey, IxtafenCore.getSdkLocalConfig().getChannel(), umengPushSecret);
+                final String umengPushSecret = AppHolder.getSdkLocalConfig().getUmengPushSecret();
+                UmengHelper.init(application, umengKey, AppHolder.getSdkLocalConfig().getChannel(), umengPushSecret);
             }
         }
 
@@ -308,11 +310,11 @@ public class IxtafenEvent {
 
     private static void preInitUmeng(Context application) {
         if (SdkManager.canUmengAnalytics()) {
-            String umengKey = IxtafenCore.getSdkLocalConfig().getUmengKey();
+            String umengKey = AppHolder.getSdkLocalConfig().getUmengKey();
             if (umengKey == null || umengKey.isEmpty()) {
                 IxtafenLog.logSdkError("Umeng初始化失败" + ":umengKey不能为空");
             } else {
-                UmengHelper.preInit(application, IxtafenCore.getSdkLocalConfig().getUmengKey(), IxtafenCore.getSdkLocalConfig().getChannel());
+                UmengHelper.preInit(application, AppHolder.getSdkLocalConfig().getUmengKey(), AppHolder.getSdkLocalConfig().getChannel());
             }
         }
     }
@@ -337,7 +339,7 @@ public class IxtafenEvent {
                 IxtafenLog.logEvent("Firebase", eventName, bundle);
             }
             FirebaseHelper.event(context, eventName, bundle);
-            if (IxtafenCore.isDebug()) {
+            if (AppHolder.isDebug()) {
                 final Map<String, Object> debugLogMap = toMap(bundle);
                 collectEvent(eventName, debugLogMap);
             }
@@ -536,7 +538,7 @@ public class IxtafenEvent {
         public @NonNull ServiceStatus onGetStatus() {
             ServiceStatus status = new ServiceStatus();
             status.setName("深度埋点");
-            SdkLocalConfig sdkLocalConfig = IxtafenCore.getSdkLocalConfig();
+            SdkLocalConfig sdkLocalConfig = AppHolder.getSdkLocalConfig();
             // State 0 when automatic events are off; otherwise 1 if YF events are available, else
             // 2 with a tip.
             String label = sdkLocalConfig.isAutoEvent() ? "(自动)" : "(非自动)";
@@ -591,7 +593,7 @@ public class IxtafenEvent {
                 if (count == 3) {
                     status.setState(1);
                 } else {
-                    if (IxtafenCore.getSdkLocalConfig().isInChina()) {
+                    if (AppHolder.getSdkLocalConfig().isInChina()) {
                         if (count == 2) {
                             status.setState(1);
                         } else {

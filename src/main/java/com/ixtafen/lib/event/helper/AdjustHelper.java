@@ -10,8 +10,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.imei.AdjustImei;
 import com.adjust.sdk.oaid.AdjustOaid;
-import com.amazon.device.ads.v_2;
-import com.ixtafen.lib.core.IxtafenCore;
+import sdk.AppHolder;
 import com.ixtafen.lib.core.manager.SdkManager;
 import com.ixtafen.lib.event.IxtafenEvent;
 import com.ixtafen.lib.log.IxtafenLog;
@@ -45,7 +44,7 @@ public class AdjustHelper {
         }
         // A token is queued only while init has not run and the local config allows event init.
         // Otherwise it goes straight to Adjust.
-        if (!isInitSuccess && IxtafenCore.getSdkLocalConfig().canInitEvent()) {
+        if (!isInitSuccess && AppHolder.getSdkLocalConfig().canInitEvent()) {
             tokenListCache.add(eventToken);
             return;
         }
@@ -73,10 +72,10 @@ public class AdjustHelper {
         }
 
         // In debug builds the event is only logged, never sent to Adjust.
-        if (!IxtafenCore.isDebug()) {
+        if (!AppHolder.isDebug()) {
             Adjust.trackEvent(event);
         }
-        if (IxtafenCore.isDebug()) {
+        if (AppHolder.isDebug()) {
             IxtafenLog.logEvent("LTV", name, new HashMap<>(params));
         }
     }
@@ -140,7 +139,7 @@ public class AdjustHelper {
 
     public static void trackAdRevenue(String source, double revenue, String networkName, String adUnitId, String placement) {
         // Does nothing when the plugin config disables LTV ad tracking.
-        if (!IxtafenCore.getSdkLocalConfig().getPluginConfig().canLtvAd()) {
+        if (!AppHolder.getSdkLocalConfig().getPluginConfig().canLtvAd()) {
             return;
         }
         AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(source);
@@ -151,8 +150,9 @@ public class AdjustHelper {
         adjustAdRevenue.setAdRevenuePlacement(placement);
 
         Adjust.trackAdRevenue(adjustAdRevenue);
-        if (IxtafenCore.isDebug()) {
-            HashMap map = v_2.a("source", source);
+        if (AppHolder.isDebug()) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("source", source);
             map.put("revenue", revenue);
             map.put("currency", "USD");
             map.put("networkName", networkName);

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixtafen.lib.core.IxtafenCore;
+import sdk.AppHolder;
 import com.ixtafen.lib.core.tools.SdkThreadPool;
 import com.ixtafen.lib.log.IxtafenLog;
 import com.umeng.analytics.MobclickAgent;
@@ -30,7 +30,7 @@ public class UmengHelper {
     public static void preInit(Context context, String packVsN, String channel) {
         IxtafenLog.logSdkInfo("【友盟】预初始化成功");
         // Umeng logging follows the IxtafenCore debug flag, not a parameter.
-        UMConfigure.setLogEnabled(IxtafenCore.isDebug());
+        UMConfigure.setLogEnabled(AppHolder.isDebug());
         UMConfigure.preInit(context, packVsN, channel);
     }
 

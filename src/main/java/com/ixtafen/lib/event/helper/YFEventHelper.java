@@ -2,7 +2,7 @@ package com.ixtafen.lib.event.helper;
 
 import android.app.Activity;
 
-import com.ixtafen.lib.core.IxtafenCore;
+import sdk.AppHolder;
 import com.ixtafen.lib.core.manager.SdkManager;
 import com.ixtafen.lib.log.IxtafenLog;
 import com.zenratra.sdk.dataacqu.YFDataAgent;
@@ -89,7 +89,7 @@ public class YFEventHelper {
             return;
         }
 
-        if (!isInitSuccess && IxtafenCore.getSdkLocalConfig().canInitEvent()) {
+        if (!isInitSuccess && AppHolder.getSdkLocalConfig().canInitEvent()) {
             // EventInfo keeps the caller's map itself, so later changes to it show in the replayed
             // event.
             mEventInfoCache.add(new EventInfo(eventName, properties));
@@ -134,7 +134,7 @@ public class YFEventHelper {
             return;
         }
 
-        if (!isInitSuccess && IxtafenCore.getSdkLocalConfig().canInitEvent()) {
+        if (!isInitSuccess && AppHolder.getSdkLocalConfig().canInitEvent()) {
             // A later pre-init value for the same key overwrites the earlier one.
             mPropertyCache.putAll(map);
         } else {
@@ -152,7 +152,7 @@ public class YFEventHelper {
             }
             return;
         }
-        if (!isInitSuccess && IxtafenCore.getSdkLocalConfig().canInitEvent()) {
+        if (!isInitSuccess && AppHolder.getSdkLocalConfig().canInitEvent()) {
             mPropertyOnceCache.putAll(map);
         } else {
             YFDataAgent.trackUserSetOnce(map);
@@ -166,7 +166,7 @@ public class YFEventHelper {
      */
     public static void addUserPropertyValue(Map<String, Object> properties) {
         // There is no SdkX route here. Values go to the cache or to YFDataAgent.
-        if (!isInitSuccess && IxtafenCore.getSdkLocalConfig().canInitEvent()) {
+        if (!isInitSuccess && AppHolder.getSdkLocalConfig().canInitEvent()) {
             mPropertyAddCache.putAll(properties);
         } else {
             YFDataAgent.trackUserAdd(properties);

@@ -1,4 +1,4 @@
-package com.ixtafen.lib.ui.event;
+package com.ixtafen.lib.event.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventcheck.EventCheckInfo;
+import com.ixtafen.lib.event.info.EventCheckInfo;
 
 /**
  * Loads the event-check config from the asset file named by the "EAS_APP_ID" meta-data value.
@@ -35,7 +35,7 @@ public class EventCheckUtil {
      * Cleared and refilled on each successful load. getList hands out this same list, so a later
      * load changes what earlier callers hold.
      */
-    private static final List<EventCheckInfo> eventCheckInfoList = new ArrayList<>();
+    public static final List<EventCheckInfo> checkInfoList = new ArrayList<>();
     private static final List<String> blackEvent = new ArrayList<>();
 
     @Nullable
@@ -53,7 +53,7 @@ public class EventCheckUtil {
     }
 
     public static List<EventCheckInfo> getList() {
-        return eventCheckInfoList;
+        return checkInfoList;
     }
 
     /**
@@ -61,8 +61,8 @@ public class EventCheckUtil {
      */
     public static Map<String, EventCheckInfo> getMap() {
         Map<String, EventCheckInfo> map = new HashMap<>();
-        for (EventCheckInfo checkInfo : eventCheckInfoList) {
-            map.put(checkInfo.name, checkInfo);
+        for (EventCheckInfo checkInfo : checkInfoList) {
+            map.put(checkInfo.eventName, checkInfo);
         }
         return map;
     }
@@ -74,9 +74,9 @@ public class EventCheckUtil {
         if (easAppId == null || easAppId.isEmpty()) return;
 
         // 读取配置
-        eventCheckInfoList.clear();
+        checkInfoList.clear();
         try {
-            String json = readToText(context.getAssets().open(easAppId + ".json"));
+            String json = readStream(context.getAssets().open(easAppId + ".json"));
             if (json != null && !json.isEmpty()) {
                 /*
                     1. 获取【custom_event】数组，解析其中【自定义事件】列表
@@ -103,7 +103,7 @@ public class EventCheckUtil {
                             String eventName = eventArray.getString(i);
 
                             EventCheckInfo checkInfo = new EventCheckInfo();
-                            checkInfo.name = eventName;
+                            checkInfo.eventName = eventName;
 
                             // 参数列表
                             if (propObj.has(eventName)) {
@@ -125,7 +125,7 @@ public class EventCheckUtil {
                                     }
                                 }
                             }
-                            eventCheckInfoList.add(checkInfo);
+                            checkInfoList.add(checkInfo);
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public class EventCheckUtil {
 
 
     @Nullable
-    public static String readToText(@NonNull InputStream is) {
+    public static String readStream(@NonNull InputStream is) {
         byte[] bytes = readToBytes(is);
         return bytes != null ? new String(bytes, StandardCharsets.UTF_8) : null;
     }
