@@ -12,7 +12,7 @@ import configlog.LogEntryList;
 
 import ixtafen.util.GsonHolder;
 
-import integration.SdkFlags;
+import app.sdk.SdkFlags;
 
 import sdk.AppHolder;
 
@@ -29,7 +29,7 @@ public final class ConfigHelper {
     public static final ConfigHelper.ConfigSourceImpl configSource;
 
     @Nullable
-    public static final Object getConfigObject(Class classOfT, @NonNull String key) {
+    public static final <T> T getConfigObject(Class<T> classOfT, @NonNull String key) {
         Gson gson = GsonHolder.getGson();
         String json = getConfigString(key, null);
         return gson.fromJson(json, classOfT);
@@ -57,7 +57,7 @@ public final class ConfigHelper {
      * Maps the channel to the label used as the tag in config log lines.
      */
     public static final String getPlatformName() {
-        String channel = AppHolder.getChannel();
+        String channel = AppHolder.getConfigMode();
         String name;
         if (Objects.equals(channel, "foreach")) {
             name = "自动遍历";
@@ -178,14 +178,14 @@ public final class ConfigHelper {
         @NonNull
         public ServiceStatus onGetStatus() {
             ServiceStatus status = new ServiceStatus();
-            String channel = AppHolder.getChannel();
+            String channel = AppHolder.getConfigMode();
             status.setName("在线配置");
             boolean anyEnabled;
             if (Objects.equals(channel, "foreach")) {
                 status.setContent("自动(奇讯|友盟|Firebase|Huawei)");
                 anyEnabled = SdkFlags.isQixunEnabled();
-                if (!anyEnabled) anyEnabled = SdkFlags.isUmengEnabled();
-                if (!anyEnabled) anyEnabled = SdkFlags.isFirebaseEnabled();
+                if (!anyEnabled) anyEnabled = SdkFlags.ewConfigEnabled();
+                if (!anyEnabled) anyEnabled = SdkFlags.firebaseConfigEnabled();
                 if (anyEnabled) {
                     status.setState(1);
                 } else {
@@ -201,7 +201,7 @@ public final class ConfigHelper {
                 }
             } else if (Objects.equals(channel, "umeng")) {
                 status.setContent("友盟");
-                if (SdkFlags.isUmengEnabled()) {
+                if (SdkFlags.ewConfigEnabled()) {
                     status.setState(1);
                 } else {
                     status.setState(2);
@@ -209,7 +209,7 @@ public final class ConfigHelper {
                 }
             } else if (Objects.equals(channel, "firebase")) {
                 status.setContent("Firebase");
-                if (SdkFlags.isFirebaseEnabled()) {
+                if (SdkFlags.firebaseConfigEnabled()) {
                     status.setState(1);
                 } else {
                     status.setState(2);

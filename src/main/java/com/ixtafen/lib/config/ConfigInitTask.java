@@ -1,45 +1,22 @@
 package com.ixtafen.lib.config;
 
-import app.policy.FormatUtils;
-import app.policy.LogFormatter;
-
-import android.content.Context;
-
-import appcontext.AppContext;
-
 import com.ixtafen.lib.config.abtest.info.ABValueInfo;
-import com.facebook.appevents.f_2;
-import com.facebook.appevents.g_2;
 import com.google.gson.reflect.TypeToken;
-import com.inmobi.sdk.InMobiSdk;
-
-import events.EventCollection;
 
 import ixtafen.util.GsonHolder;
 
-import guard.ExceptionGuard;
-
-import io.bidmachine.w;
-
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import reflection.BillingReflector;
-import reflection.PurchaseReporter;
 
 import sdk.AppHolder;
-
-import service.ServiceStarter;
 
 import storage.AbStorage;
 
 /**
- * Runs one of several fixed start-up jobs chosen by taskId; ids 0 to 4 each have their own branch
- * and any other value runs the default branch.
+ * Runs the start-up job chosen by taskId. Kind 0 restores the A/B test history from the "ab-test"
+ * preferences and then marks IxtafenABTest initialized.
  */
 public final class ConfigInitTask implements Runnable {
     public final int taskId;
@@ -55,11 +32,11 @@ public final class ConfigInitTask implements Runnable {
                 // The current-value map is replaced on every run, while the history maps below are
                 // created only when absent, so entries already in them are kept and stored entries
                 // are merged over them.
-                IxtafenABTest.currentValueMap = new ConcurrentHashMap<>();
-                if (IxtafenABTest.abHistoryMap == null) {
-                    IxtafenABTest.abHistoryMap = new ConcurrentHashMap<>();
+                IxtafenABTest.parameterCache = new ConcurrentHashMap<>();
+                if (IxtafenABTest.testHistory == null) {
+                    IxtafenABTest.testHistory = new ConcurrentHashMap<>();
                 }
-                String abHistoryJson = AbStorage.instance.getString("ab_test_ab_history_v3", null);
+                String abHistoryJson = AbStorage.prefs.readString("ab_test_ab_history_v3", null);
                 // A missing or empty stored string skips loading, and a parse failure only prints
                 // the trace, so start-up continues with whatever history was put before the
                 // failure.
@@ -71,11 +48,11 @@ public final class ConfigInitTask implements Runnable {
                             for (String key : (Set<String>) map.keySet()) {
                                 ABValueInfo info = (ABValueInfo) map.get(key);
                                 if (info != null) {
-                                    IxtafenABTest.abHistoryMap.put(key, info);
+                                    IxtafenABTest.testHistory.put(key, info);
                                     // Each restored entry is both kept in the history map and
                                     // handed to restoreValue, so a stored assignment takes effect
                                     // again without a fresh config.
-                                    IxtafenABTest.restoreValue(info);
+                                    IxtafenABTest.cacheParameters(info);
                                 }
                             }
                         }
@@ -86,10 +63,10 @@ public final class ConfigInitTask implements Runnable {
                 // Admin history is read only in debug builds; release builds never create or fill
                 // adminHistoryMap here.
                 if (AppHolder.isDebug()) {
-                    if (IxtafenABTest.adminHistoryMap == null) {
-                        IxtafenABTest.adminHistoryMap = new ConcurrentHashMap<>();
+                    if (IxtafenABTest.activeInfos == null) {
+                        IxtafenABTest.activeInfos = new ConcurrentHashMap<>();
                     }
-                    String adminHistoryJson = AbStorage.instance.getString("ab_test_admin_history", null);
+                    String adminHistoryJson = AbStorage.prefs.readString("ab_test_admin_history", null);
                     if (adminHistoryJson != null && !adminHistoryJson.isEmpty()) {
                         try {
                             Map map = (Map) GsonHolder.getGson().fromJson(adminHistoryJson,
@@ -98,8 +75,8 @@ public final class ConfigInitTask implements Runnable {
                                 for (String key : (Set<String>) map.keySet()) {
                                     ABValueInfo info = (ABValueInfo) map.get(key);
                                     if (info != null) {
-                                        IxtafenABTest.adminHistoryMap.put("name", info);
-                                        IxtafenABTest.restoreValue(info);
+                                        IxtafenABTest.activeInfos.put(key, info);
+                                        IxtafenABTest.cacheParameters(info);
                                     }
                                 }
                             }
@@ -108,10 +85,10 @@ public final class ConfigInitTask implements Runnable {
                         }
                     }
                 }
-                if (IxtafenABTest.parameterHistoryMap == null) {
-                    IxtafenABTest.parameterHistoryMap = new ConcurrentHashMap<>();
+                if (IxtafenABTest.parameterHistory == null) {
+                    IxtafenABTest.parameterHistory = new ConcurrentHashMap<>();
                 }
-                String parameterHistoryJson = AbStorage.instance.getString("ab_test_parameter_history", null);
+                String parameterHistoryJson = AbStorage.prefs.readString("ab_test_parameter_history", null);
                 if (parameterHistoryJson != null && !parameterHistoryJson.isEmpty()) {
                     try {
                         // Parameter history holds plain strings, so unlike the two maps above
@@ -122,7 +99,7 @@ public final class ConfigInitTask implements Runnable {
                             for (String key : (Set<String>) map.keySet()) {
                                 String value = (String) map.get(key);
                                 if (value != null) {
-                                    IxtafenABTest.parameterHistoryMap.put(key, value);
+                                    IxtafenABTest.parameterHistory.put(key, value);
                                 }
                             }
                         }
@@ -131,23 +108,23 @@ public final class ConfigInitTask implements Runnable {
                     }
                 }
                 if (AppHolder.isDebug()) {
-                    int validCount = IxtafenABTest.getValidCount();
+                    int validCount = IxtafenABTest.countValidTests();
                     if (validCount > 0) {
-                        StringBuilder builder = FormatUtils.newBuilder("用户ABTest参与历史:有效次数(",
-                                validCount, ")");
+                        StringBuilder builder = new StringBuilder("用户ABTest参与历史:有效次数(")
+                                .append(validCount).append(")");
                         // The index is 1-based and grows only for non-null entries, so the numbers
                         // in the log stay consecutive.
                         int index = 1;
-                        for (Iterator iterator = IxtafenABTest.abHistoryMap.keySet().iterator(); iterator.hasNext();) {
+                        for (Iterator iterator = IxtafenABTest.testHistory.keySet().iterator(); iterator.hasNext();) {
                             String key = (String) iterator.next();
-                            ABValueInfo info = (ABValueInfo) IxtafenABTest.abHistoryMap.get(key);
+                            ABValueInfo info = (ABValueInfo) IxtafenABTest.testHistory.get(key);
                             if (info != null) {
-                                String planName = IxtafenABTest.getPlanName(info.position);
+                                String planName = IxtafenABTest.getPlanLetter(info.position);
                                 builder.append("\n\t【");
                                 builder.append(index);
                                 builder.append("】【");
                                 builder.append(key);
-                                LogFormatter.appendAll(builder, "】", "【方案", planName, "】");
+                                builder.append("】【方案").append(planName).append("】");
                                 if (info.isValid()) {
                                     builder.append("【有效】");
                                 } else {
@@ -158,81 +135,14 @@ public final class ConfigInitTask implements Runnable {
                                 index++;
                             }
                         }
-                        IxtafenABTest.log(builder.toString());
+                        IxtafenABTest.logInfo(builder.toString());
                     }
                 }
                 // Set last, after all three maps are filled, so anything waiting on this flag sees
                 // complete history; it is set even when parsing failed.
-                IxtafenABTest.historyLoaded.set(true);
+                IxtafenABTest.initialized.set(true);
                 break;
             }
-            case 1:
-                if (!ExceptionGuard.isCrashing(f_2.class)) {
-                    try {
-                        // The field is replaced only after this call returns; if it throws, the
-                        // old collection stays in place and the error goes to ExceptionGuard.
-                        g_2.b(f_2.c);
-                        f_2.c = new EventCollection();
-                    } catch (Throwable e) {
-                        ExceptionGuard.handle(f_2.class, e);
-                    }
-                }
-                break;
-            case 2: {
-                Context context = AppContext.getContext();
-                ArrayList list = null;
-                ArrayList<String> purchases = BillingReflector.findPurchases(context, PurchaseReporter.billingService);
-                // The purchase-history lookup is tried only when the first lookup finds nothing.
-                if (purchases.isEmpty()) {
-                    Object billingService = PurchaseReporter.billingService;
-                    if (!ExceptionGuard.isCrashing(BillingReflector.class)) {
-                        try {
-                            ArrayList emptyList = new ArrayList<>();
-                            if (billingService != null) {
-                                BillingReflector reflector = BillingReflector.INSTANCE;
-                                Class serviceClass = reflector.loadClass(context, "com.android.vending.billing.IInAppBillingService");
-                                // History is read only when the billing service exists and both
-                                // the interface class and its getPurchaseHistory method can be
-                                // found; otherwise an empty list is reported.
-                                if (serviceClass != null && reflector.getMethod(serviceClass, "getPurchaseHistory") != null) {
-                                    list = reflector.filterPurchases(reflector.getPurchaseHistory(context, billingService));
-                                } else {
-                                    list = emptyList;
-                                }
-                            } else {
-                                list = emptyList;
-                            }
-                        } catch (Throwable e) {
-                            ExceptionGuard.handle(BillingReflector.class, e);
-                        }
-                    }
-                } else {
-                    list = purchases;
-                }
-
-                PurchaseReporter.logPurchases(PurchaseReporter.INSTANCE, context, list, false);
-                break;
-            }
-            case 3:
-                if (!ExceptionGuard.isCrashing(ServiceStarter.class)) {
-                    try {
-                        AtomicBoolean started = ServiceStarter.started;
-                        if (!started.get()) {
-                            // The flag is set before start() is called, so it stays set even if
-                            // start() throws.
-                            started.set(true);
-                            ServiceStarter.INSTANCE.start();
-                        }
-                    } catch (Throwable e) {
-                        ExceptionGuard.handle(ServiceStarter.class, e);
-                    }
-                }
-                break;
-            case 4:
-                InMobiSdk.b();
-                break;
-            default:
-                w.b_2.b();
         }
     }
 }

@@ -15,7 +15,6 @@ import com.ixtafen.lib.config.abtest.config.ABPlan;
 import com.ixtafen.lib.config.abtest.config.ABTestConfig;
 import com.ixtafen.lib.config.abtest.info.ABValueInfo;
 import com.ixtafen.lib.log.IxtafenLog;
-import com.safedk.android.utils.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import storage.AbStorage;
 import listener.ABTestListener;
-import holder.AppHolder;
+import sdk.AppHolder;
 import appinfo.AppInfo;
 import app.analytics2.Analytics;
 import ixtafen.util.GsonHolder;
@@ -736,7 +735,9 @@ public class IxtafenABTest {
         int plansWeightCount = 0;
         // 计算总权重
         for (ABPlan plan : test.getData()) {
-            plansWeightCount += plan.weight;
+            if (plan.weight > 0) {
+                plansWeightCount += plan.weight;
+            }
         }
 
         // Math.random() is in [0,1), so rand runs from 0 to total-1. With weights 1 and 3 the
@@ -795,7 +796,7 @@ public class IxtafenABTest {
      * 保存数据
      */
     public static void saveString(String key, String value) {
-        AbStorage.prefs.putString(key, value);
+        AbStorage.prefs.writeString(key, value);
     }
 
 
@@ -853,7 +854,6 @@ public class IxtafenABTest {
 
 
     public static void startActivitySafely(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         context.startActivity(intent);
     }

@@ -9,15 +9,15 @@ public final class LogConfigSwitchCallback implements SwitchCallback{
     @Override
     public void onChange(boolean isOpen) {
         IxtafenLog.setConfigLog(isOpen);
-        AppHolder.sdkConfig.getLogCatConfig().logConfigEnable = isOpen;
+        AppHolder.localConfig.getLogCatConfig().logConfigEnable = isOpen;
         IxtafenLog.setConfigLog(isOpen);
         // Persists the new flag, and onGet reads the same field, so the switch shows the stored
         // setting.
-        AppHolder.sdkConfig.saveToAdmin();
+        AppHolder.localConfig.saveToAdmin();
     }
 
     @Override
     public boolean onGet() {
-        return AppHolder.sdkConfig.getLogCatConfig().logConfigEnable;
+        return AppHolder.localConfig.getLogCatConfig().logConfigEnable;
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.ralvodex.sdk.SDKAgent;
 
-import integration.SdkFlags;
+import app.sdk.SdkFlags;
 
 import params.FirebaseParams;
 import params.HuaweiParams;
@@ -15,9 +15,9 @@ import sdk.AppHolder;
 public final class PlatformConfigReader {
     @Nullable
     public static String getPlatformValue(String key, @Nullable String defaultValue) {
-        switch (AppHolder.getChannel()) {
+        switch (AppHolder.getConfigMode()) {
             case "firebase":
-                if (SdkFlags.isFirebaseEnabled()) {
+                if (SdkFlags.firebaseConfigEnabled()) {
                     String result = FirebaseParams.getValue(key);
                     if (result.isEmpty()) {
                         return defaultValue;
@@ -28,7 +28,7 @@ public final class PlatformConfigReader {
                 // falling back.
                 return defaultValue;
             case "umeng":
-                if (SdkFlags.isUmengEnabled()) {
+                if (SdkFlags.ewConfigEnabled()) {
                     String result = UmengParams.getValue(key);
                     if (result != null && !result.isEmpty()) {
                         return result;
@@ -62,7 +62,7 @@ public final class PlatformConfigReader {
 
         // Fall back through every available source in a fixed order
         String firebaseValue;
-        if (SdkFlags.isFirebaseEnabled()) {
+        if (SdkFlags.firebaseConfigEnabled()) {
             firebaseValue = FirebaseParams.getValue(key);
         } else {
             firebaseValue = null;
@@ -72,7 +72,7 @@ public final class PlatformConfigReader {
         }
 
         String umengValue;
-        if (SdkFlags.isUmengEnabled()) {
+        if (SdkFlags.ewConfigEnabled()) {
             umengValue = UmengParams.getValue(key);
         } else {
             umengValue = null;
