@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.applovin.impl.ly;
 import com.ixtafen.lib.log.IxtafenLog;
 
 import java.io.BufferedInputStream;
@@ -18,6 +17,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
@@ -75,7 +76,7 @@ public class FileDownloader {
     executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS,
       new LinkedBlockingQueue<>(), new DownloadThreadFactory());
     homePath = "";
-    downloadingUrls = ly.b();
+    downloadingUrls = Collections.synchronizedList(new ArrayList<>());
   }
 
   public final DownloadDispatcher dispatcher = new DownloadDispatcher();

@@ -2,6 +2,7 @@ package com.ixtafen.service.core;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixtafen.lib.console.IxtafenConsole;
@@ -10,13 +11,12 @@ import com.ixtafen.service.core.info.AdConfigCache;
 import com.ixtafen.service.core.info.ConfigParams;
 import com.ixtafen.service.core.info.ValueInfo;
 
-import app.AppHolder;
+import sdk.AppHolder;
 import ixtafen.util.PrefsCache;
 import ixtafen.util.TaskExecutor;
 import console.Strings;
-import com.ixtafen.service.core.FileIo;
-import reflect.ClassChecker;
-import text.TextJoiner;
+import com.ixtafen.service.core.FileUtils.FileIo;
+import classcheck.ClassChecker;
 
 import java.io.File;
 import java.util.HashMap;
@@ -91,7 +91,9 @@ public class IxtafenServiceConfig {
     // Set before the download starts so that calls to fetchConfig made during the download return
     // early instead of starting a second one.
     downloadState = state_downloading;
-    downloader.download(url, (info, result) -> {
+    downloader.download(url, new FileDownloader.DownloadCallback() {
+      @Override
+      public void onResult(@NonNull FileDownloader.DownloadInfo info, @NonNull FileDownloader.DownloadResult result) {
       if (result.status == 2) {
         String content = FileIo.readText(info.path);
         boolean testMode = test;
@@ -99,7 +101,7 @@ public class IxtafenServiceConfig {
           IxtafenLog.logLibError("ConfigService", "空的规则配置");
         } else {
           try {
-            RuleConfig.loadRules(new JSONObject(content), testMode);
+            RuleConfig.parseConfig(new JSONObject(content), testMode);
           } catch (Exception e) {
             IxtafenLog.logLibError("ConfigService", "规则配置失败", e);
           }
@@ -151,22 +153,27 @@ public class IxtafenServiceConfig {
           }
         }
       }
+      }
     });
   }
 
+  /**
+   * The system property ixtafen.server (e.g. http://127.0.0.1:8080) points the download at another
+   * server, which serves the same path.
+   */
   public static String buildConfigUrl(String appId) {
-    return AppHolder.config.isTest()
-        ? TextJoiner.concat("https://test.cloudconfig.example/cloud-configs/", appId, ".json")
-        : TextJoiner.concat("https://cdn.cloudconfig.example/cloud-configs/", appId, ".json");
+    String url = test
+        ? "https://test.cloudconfig.example/cloud-configs/" + appId + ".json"
+        : "https://cdn.cloudconfig.example/cloud-configs/" + appId + ".json";
+    String server = System.getProperty("ixtafen.server");
+    return server == null ? url : server + url.substring(url.indexOf("/cloud-configs/"));
   }
 
   public static void cleanCache() {
     String appId = AppHolder.getAppId();
     if (appId == null || appId.isEmpty()) return;
     String url = buildConfigUrl(appId);
-    File file = FileDownloader.getFile(AppHolder.config.isTest()
-        ? TextJoiner.concat("https://test.cloudconfig.example/cloud-configs/", appId, ".json")
-        : url);
+    File file = FileDownloader.getFile(url);
     if (file.exists()) file.delete();
     RuleConfig.parameters.clear();
     // Failed state with retries reset lets the next getParam start a fresh download.
@@ -200,15 +207,15 @@ public class IxtafenServiceConfig {
     AppHolder.init(context);
     FileDownloader.init(context);
 
-    if (AppHolder.isDebugBuild() && ClassChecker.exists("com.ixtafen.lib.console.IxtafenConsole")) {
+    if (AppHolder.isDebug() && ClassChecker.exists("com.ixtafen.lib.console.IxtafenConsole")) {
       IxtafenConsole.registerSwitch("云端服务测试模式", new Strings());
       IxtafenConsole.registerSwitch("云端服务详细日志", new DetailedLogSwitch());
     }
 
     // Order sets precedence: the debug-build default applies unless setTest/setDebug ran before
     // init, and values saved in prefs override both.
-    if (!testOverridden) test = AppHolder.isDebugBuild();
-    if (!debugOverridden) debug = AppHolder.isDebugBuild();
+    if (!testOverridden) test = AppHolder.isDebug();
+    if (!debugOverridden) debug = AppHolder.isDebug();
 
     String testStr = PrefsCache.getString("ixtafen_service_is_test", null);
     if (testStr != null) test = Boolean.parseBoolean(testStr);

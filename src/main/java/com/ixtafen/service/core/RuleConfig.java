@@ -4,9 +4,6 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixtafen.lib.core.IxtafenCore;
-import com.ixtafen.lib.core.info.AppInfo;
-import com.ixtafen.lib.core.tools.SharedPreferencesHelper;
 import com.ixtafen.lib.log.IxtafenLog;
 import com.ixtafen.service.core.info.ValueInfo;
 import com.vdurmont.semver4j.Semver;
@@ -26,6 +23,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import appinfo.AppInfo;
+import ixtafen.util.PrefsCache;
+import sdk.AppHolder;
+
 /**
  * 负责按规则解析在线参数，获取正确的在线参数值
  *
@@ -37,7 +38,7 @@ public class RuleConfig {
      * 存储AB测试结果到sharedpreferences中的key名称
      */
     private static final String KEY_SAVE_AB_TEST_KEY = "ixtafen_service_ab_test_history";
-    public static final AppInfo appInfo = IxtafenCore.getAppInfo();
+    public static final AppInfo appInfo = AppHolder.getAppInfo();
 
     /**
      * 存储了变量相关的信息<变量名,变量和类型值>
@@ -65,7 +66,7 @@ public class RuleConfig {
     public static void parseConfig(@NonNull JSONObject config, boolean isTest) {
         //当参与过的ABTest内容为空时，从sharedpreferences中获取
         if (abTests.isEmpty()) {
-            String strHistory = SharedPreferencesHelper.getValue(KEY_SAVE_AB_TEST_KEY, null);
+            String strHistory = PrefsCache.getString(KEY_SAVE_AB_TEST_KEY, null);
             if (strHistory != null) {
                 try {
                     JSONObject history = new JSONObject(strHistory);
@@ -90,19 +91,19 @@ public class RuleConfig {
             }
         }
         //第一步：填充内置变量
-        variables.put("version", new VariableInfo(appInfo.getNowVerName(), ValueType.Version));
+        variables.put("version", new VariableInfo(appInfo.currentVersion, ValueType.Version));
         variables.put("platform", new VariableInfo("android", ValueType.String));
-        variables.put("channel", new VariableInfo(IxtafenCore.getChannel(), ValueType.String));
+        variables.put("channel", new VariableInfo(AppHolder.getChannel(), ValueType.String));
         // The date is formatted and parsed back, so this holds midnight of today in the default
         // time zone as epoch millis. It compares to "yyyy-MM-dd" strings parsed the same way.
         variables.put("date", new VariableInfo(parseDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date())), ValueType.Date));
         variables.put("region", new VariableInfo(Locale.getDefault().getCountry().toLowerCase(), ValueType.String));
-        long first_date = parseDate(appInfo.getFirstDate());
+        long first_date = parseDate(appInfo.firstLaunchDate);
         // Whole days since the first-install date, truncated. A first date 10.7 days ago gives 10.
         // If the first date fails to parse, parseDate returns 0, so the count runs from the epoch.
         Integer days = (int) ((System.currentTimeMillis() - first_date) / 1000 / 3600 / 24);
         variables.put("days", new VariableInfo(days, ValueType.Integer));
-        variables.put("first_version", new VariableInfo(appInfo.getFirstVerName(), ValueType.Version));
+        variables.put("first_version", new VariableInfo(appInfo.firstVersion, ValueType.Version));
         variables.put("isTest", new VariableInfo(isTest, ValueType.Boolean));
 
         //第二步：解析在线参数的挂件值(变量）
@@ -122,13 +123,13 @@ public class RuleConfig {
                                 // variable name, so each install keeps the same value across
                                 // launches and configs. A stored -1 or any negative number counts
                                 // as "not drawn yet" and triggers a new draw.
-                                int value = SharedPreferencesHelper.getValue("com.service.value_" + key, -1);
+                                int value = PrefsCache.getInt("com.service.value_" + key, -1);
                                 if (value < 0) {
                                     int start = array.getInt(0);
                                     int end = array.getInt(1);
                                     //noinspection NumericCastThatLosesPrecision
                                     value = (int) (Math.random() * (double) (end - start) + (double) start);
-                                    SharedPreferencesHelper.setValue("com.service.value_" + key, value);
+                                    PrefsCache.putInt("com.service.value_" + key, value);
                                 }
                                 variables.put(key, new VariableInfo(value, ValueType.Integer));
                             }
@@ -137,10 +138,10 @@ public class RuleConfig {
                         if ("$rand".equals(variablesJson.getString(key))) {
                             // "$rand" gives a float in [0, 1). A stored negative value is treated
                             // as absent, as with "$random".
-                            float rand = SharedPreferencesHelper.getValue("com.service.value_" + key, -1.0f);
+                            float rand = PrefsCache.getFloat("com.service.value_" + key, -1.0f);
                             if (rand < 0) {
                                 rand = (float) Math.random();
-                                SharedPreferencesHelper.setValue("com.service.value_" + key, rand);
+                                PrefsCache.putFloat("com.service.value_" + key, rand);
                             }
                             variables.put(key, new VariableInfo(rand, ValueType.Double));
                         }
@@ -150,7 +151,7 @@ public class RuleConfig {
                 e.printStackTrace();
             }
         }
-        if (IxtafenCore.isDebug()) {
+        if (AppHolder.isDebug()) {
             //第三步：在log面板打印出所有变量，用于debug查看
             StringBuilder strBuilder = new StringBuilder();
             strBuilder.append("【在线参数变量】\n");
@@ -200,7 +201,7 @@ public class RuleConfig {
                 e.printStackTrace();
             }
         }
-        if (IxtafenCore.isDebug()) {
+        if (AppHolder.isDebug()) {
             //第五步：在log面板打印出所有条件，用于debug查看
             StringBuilder strBuilder = new StringBuilder();
             strBuilder.append("【在线参数条件】\n");
@@ -261,7 +262,7 @@ public class RuleConfig {
      * 在log面板打印参数
      */
     public static void logParameters() {
-        if (IxtafenCore.isDebug()) {
+        if (AppHolder.isDebug()) {
             StringBuilder strBuilder = new StringBuilder();
             strBuilder.append("【路由参数】\n");
             for (String key : parameters.keySet()) {
@@ -397,7 +398,7 @@ public class RuleConfig {
                     }
                 }
             }
-            SharedPreferencesHelper.setValue(KEY_SAVE_AB_TEST_KEY, json.toString());
+            PrefsCache.putString(KEY_SAVE_AB_TEST_KEY, json.toString());
         }
     }
 
@@ -788,10 +789,11 @@ public class RuleConfig {
             case "$between":
                 // Set order is not insertion order, so the numeric cases use min and max, which
                 // makes the bounds work in either order. For example, [10, 3] covers 3 to 10
-                // inclusive. The Version case expects the lower bound first.
+                // inclusive; the Version case orders the two itself.
                 Object[] array = Filed.toArray();
                 Object start = array[0];
-                Object end = array[1];
+                // Equal bounds leave one element in the set.
+                Object end = array[array.length - 1];
                 switch (type) {
                     case Integer: {
                         int intStart = Integer.parseInt(String.valueOf(start));
@@ -815,6 +817,9 @@ public class RuleConfig {
                         Semver intStart = new Semver(String.valueOf(start));
                         Semver intEnd = new Semver(String.valueOf(end));
                         Semver intCondition = new Semver(String.valueOf(condition));
+                        if (intStart.isGreaterThan(intEnd)) {
+                            return intCondition.isGreaterThanOrEqualTo(intEnd) && intCondition.isLowerThanOrEqualTo(intStart);
+                        }
                         return intCondition.isGreaterThanOrEqualTo(intStart) && intCondition.isLowerThanOrEqualTo(intEnd);
                     }
                     case Double: {
@@ -846,7 +851,7 @@ public class RuleConfig {
 
     /**
      * This gate is IxtafenServiceConfig.isDebug. The variable and filter dumps above are also
-     * gated by IxtafenCore.isDebug.
+     * gated by AppHolder.isDebug.
      */
     public static void logDebug(String log) {
         if (IxtafenServiceConfig.isDebug()) {
