@@ -454,7 +454,7 @@ public class IxtafenSdk {
         IxtafenAd.init(application);
 
         // Activity栈追踪
-        application.registerActivityLifecycleCallbacks(new IxtafenSdk$1());
+        application.registerActivityLifecycleCallbacks(new ActivityStackCallbacks());
 
         // The console is initialized only when its class is on the classpath.
         if (ClassChecker.exists("com.ixtafen.lib.console.IxtafenConsole")) {

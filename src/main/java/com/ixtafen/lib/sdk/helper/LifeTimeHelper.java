@@ -20,8 +20,8 @@ public class LifeTimeHelper {
         // Read the cached value first, fall back to the stored preference
         Object value = prefsCache.cache.get(LIFE_TIME_KEY);
         if (value == null) {
-            value = prefsCache.preferences.getLong(LIFE_TIME_KEY, 0L);
-            prefsCache.putCache(LIFE_TIME_KEY, value);
+            value = prefsCache.prefs.getLong(LIFE_TIME_KEY, 0L);
+            prefsCache.cacheValue(LIFE_TIME_KEY, value);
         }
         mLifeTime = (Long) value;
         mLastTime = 0L;
@@ -35,7 +35,7 @@ public class LifeTimeHelper {
     public static void onPause() {
         mLifeTime += System.currentTimeMillis() - mLastTime;
         PrefsCache prefsCache = PrefsCache.instance;
-        prefsCache.putCache(LIFE_TIME_KEY, mLifeTime);
+        prefsCache.cacheValue(LIFE_TIME_KEY, mLifeTime);
         TaskExecutor.execute(new PutLongTask(prefsCache, LIFE_TIME_KEY, mLifeTime));
         IxtafenLog.i("【onPause】lifeTime=" + (mLifeTime / 1000) + "秒");
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Consent listener whose accept path records agreement first, then tracks a privacy_confirm click.
  */
-class IxtafenSdk$2 implements ConsentListener {
+class PrivacyConfirmListener implements ConsentListener {
     @Override
     public void onAccept() {
         IxtafenSdk.agreePrivacy(null);

@@ -20,7 +20,7 @@ import java.util.Stack;
  * Registered by IxtafenSdk.init. It keeps ActivityStack's current activity, stack and resumed
  * count in step with the app.
  */
-class IxtafenSdk$1 implements Application.ActivityLifecycleCallbacks {
+class ActivityStackCallbacks implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         IxtafenLog.logLibInfo("ActivityManager", "onCreate:" + ActivityStack.describe(activity));
@@ -74,7 +74,7 @@ class IxtafenSdk$1 implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public IxtafenSdk$1() {
+    public ActivityStackCallbacks() {
     }
 
     @Override
