@@ -56,7 +56,7 @@ class Notifications(context: Context) {
         }
 
         internal val inActiveDays: Int
-            get() = instance.userPrefs.getInActiveDays()
+            get() = instance.userPrefs.inActiveDays
 
 
         @SuppressLint("WrongConstant")
@@ -114,7 +114,7 @@ class Notifications(context: Context) {
                 .setNumber(1)
                 .setAutoCancel(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                .setSmallIcon(instance.userPrefs.getIcon())
+                .setSmallIcon(instance.userPrefs.icon)
                 .build()
             instance.notificationManager.notify(id, notification)
             val notificationId = extras?.let {
@@ -184,11 +184,11 @@ class Notifications(context: Context) {
         }
 
         fun setChannelName(name: String) {
-            instance.userPrefs.setChannelName(name)
+            instance.userPrefs.channelName = name
         }
 
         fun setIcon(icon: Int) {
-            instance.userPrefs.setIcon(icon)
+            instance.userPrefs.icon = icon
         }
 
         fun setIsPaidUser() {

@@ -3,9 +3,10 @@ package com.ixtafen.notification
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import location.LocationUtils
+import com.ixtafen.android.telemetry.PredictionLocation
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -103,7 +104,7 @@ class TopicManager(
         // in which case the predicted country is used.
         var region = Locale.getDefault().country
         if (!isRegionExist) {
-            region = LocationUtils.getPredictionLocationCountryCode(context).uppercase()
+            region = PredictionLocation.getPredictionLocationCountryCode(context).uppercase()
             tobeSubscribes.add("region_$region")
         }
 
@@ -160,13 +161,7 @@ class TopicManager(
 
         FirebaseMessaging.getInstance()
                 .subscribeToTopic(topic)
-                .addOnCompleteListener { task ->
-                    if (task.isSuccessful) {
-                        pref.edit {
-                            putBoolean(topic, true)
-                        }
-                    }
-                }
+                .addOnCompleteListener { task -> markTopicSubscribed(this, topic, task) }
     }
 
     private fun unsubscribeTopic(topic: String) {
@@ -184,6 +179,20 @@ class TopicManager(
     fun setIsPaidUser() {
         if (checkFirebase()) {
             subscribeTopic("paid_users")
+        }
+    }
+
+    companion object {
+        /**
+         * Confirms the topic once its subscribe request has succeeded; a failed one stays pending.
+         */
+        @JvmStatic
+        fun markTopicSubscribed(topicManager: TopicManager, topic: String, task: Task<*>) {
+            if (task.isSuccessful) {
+                topicManager.pref.edit {
+                    putBoolean(topic, true)
+                }
+            }
         }
     }
 }
