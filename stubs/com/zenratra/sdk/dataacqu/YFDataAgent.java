@@ -10,6 +10,7 @@ import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public final class YFDataAgent {
 
         Event(String name, Map<String, Object> properties) {
             this.name = name;
-            this.properties = properties == null ? null : new HashMap<>(properties);
+            this.properties = properties == null ? null : new LinkedHashMap<>(properties);
         }
 
         @Override

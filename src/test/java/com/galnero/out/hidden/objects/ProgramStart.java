@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +33,15 @@ import java.time.Duration;
 public class ProgramStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("app: started " + app.getClass().getName());
+        // the manifest's content providers start with the process, as on a device
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                    provider.authority);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String launcher = launch.getComponent().getClassName();
         Class<? extends Activity> launcherClass;
