@@ -105,6 +105,6 @@ public final class FeedbackDialog extends Dialog implements DialogInterface.OnDi
         // The flag is set before the submit, so the controller already counts as destroyed while
         // its initial value is submitted.
         presenter.destroyed = true;
-        presenter.submitter.submit(presenter.initial);
+        presenter.submitter.shutdown(presenter.initial);
     }
 }

@@ -38,6 +38,13 @@ public final class FeedbackHelper {
         return lifecycleFragment;
     }
 
+    /**
+     * Shows the feedback with the app id and app secret of the string resources.
+     */
+    public static Dialog show(@NonNull FragmentActivity activity, @NonNull String verName) {
+        return show(activity, verName, activity.getString(R.string.sdkX_ixtafen_app_id), activity.getString(R.string.sdkX_ixtafen_app_secret));
+    }
+
     public static Dialog show(@NonNull FragmentActivity activity, @NonNull String title, @NonNull String message, @NonNull String detail) {
         Objects.requireNonNull(activity, "Activity must be non-null.");
 
@@ -45,7 +52,7 @@ public final class FeedbackHelper {
         FeedbackState state = FeedbackState.Holder.INSTANCE;
         Dialog dialog;
         // Offer recovery when an earlier session was left unfinished
-        if (!state.entries.isEmpty() && state.draft != null) {
+        if (!state.entries.isEmpty() && state.feedbackData != null) {
             // Both recovery buttons pass through this listener, so the main dialog opens
             // afterwards with the same config and texts.
             dialog = new RecoveryDialog(activity, config, new ShowFeedbackClickListener(activity, title, message, detail, config));

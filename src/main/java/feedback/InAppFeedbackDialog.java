@@ -75,6 +75,6 @@ public final class InAppFeedbackDialog extends Dialog implements DialogInterface
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        inAppController.submitter.submit(inAppController.initial);
+        inAppController.feedbackData.shutdown(inAppController.continued);
     }
 }

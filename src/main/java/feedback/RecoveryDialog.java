@@ -72,7 +72,7 @@ public final class RecoveryDialog extends Dialog implements View.OnClickListener
         // Import leaves the draft in place, so the next dialog still has it.
         if (v.getId() == R.id.feedback_recreate) {
             // Starting over discards the unfinished session
-            FeedbackState.Holder.INSTANCE.draft = null;
+            FeedbackState.Holder.INSTANCE.feedbackData = null;
         }
         // Dismiss runs first, so this dialog is closed before the main one is shown.
         dismiss();

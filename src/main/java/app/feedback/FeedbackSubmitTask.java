@@ -39,7 +39,7 @@ public final class FeedbackSubmitTask implements Runnable {
         Button button = this.button;
         try {
             // Success clears the stored draft so the next open starts fresh.
-            if (FeedbackApi.submitFeedback(submitter.uploadQueue, submitter.feedbackInfo, retry, DeviceIdentifier.get(context).id)) {
+            if (FeedbackApi.submitFeedback(submitter.uploadQueue, submitter.feedbackInfo, retry, DeviceIdentifier.getIdentifier(context).id)) {
                 FeedbackState.Holder.INSTANCE.feedbackData = null;
                 submitter.executors.postToMain(new com.amazon.device.ads.q_2(5, submitter, animView, onSuccess));
                 return;

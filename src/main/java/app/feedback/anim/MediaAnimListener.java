@@ -4,11 +4,8 @@ import android.animation.ValueAnimator;
 
 import com.ixtafen.feedback.view.FeedbackAnimView;
 
-import io.bidmachine.media3.ui.b_2;
-
 /**
- * Kind 0 expects a FeedbackAnimView target; every other kind expects a b_2 and passes it the
- * animator.
+ * Kind 0 expects a FeedbackAnimView target.
  */
 public final class MediaAnimListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
@@ -28,11 +25,6 @@ public final class MediaAnimListener implements ValueAnimator.AnimatorUpdateList
                 // The animated value must be a Float, or the cast fails.
                 view.w = (Float) animation.getAnimatedValue();
                 view.invalidate();
-                return;
-            default:
-                b_2 playerControlView = (b_2) target;
-
-                b_2.h(playerControlView, animation);
                 return;
         }
     }

@@ -74,7 +74,7 @@ public final class CustomSubmitController implements View.OnClickListener {
 
     public final void pickScreenshot(ScreenshotCard card, int index) {
         Context context = mainPage.getContext();
-        controller.settings.pickImage(context, new FallbackImagePickCallback(this, context, card, index), new androidx.profileinstaller.c_2(context, 1));
+        controller.settings.pickImage(context, new FallbackImagePickCallback(this, context, card, index), new androidx.profileinstaller.ContextTask(context, 1));
     }
 
     /**
@@ -277,7 +277,7 @@ public final class CustomSubmitController implements View.OnClickListener {
 
                     // Posted to sceneLayout, so b_2 runs on a later main-thread turn, after all
                     // the addView calls.
-                    sceneLayout.post(new androidx.core.widget.b_2(this, 12));
+                    sceneLayout.post(new androidx.core.widget.b_2(CustomSubmitController.this, 12));
                 } else {
                     switchSceneLayout(false);
                 }

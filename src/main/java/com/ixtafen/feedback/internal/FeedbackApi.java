@@ -6,8 +6,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
-import com.zenratra.sdk.dataacqu.YFDataAgent;
-
 import app.feedback.HttpClientHolder;
 
 import java.io.IOException;
@@ -31,7 +29,8 @@ import org.json.JSONObject;
 /**
  * Client for the feedback service. It fetches the category tree from a CDN and submits feedback in
  * two calls: auth, then a multipart post. Every call uses OkHttp's blocking execute(), so callers
- * must run these methods off the main thread.
+ * must run these methods off the main thread. The system property ixtafen.server, when set, replaces
+ * the scheme and host of every URL.
  */
 public final class FeedbackApi {
     /**
@@ -44,19 +43,16 @@ public final class FeedbackApi {
         // the identifier is only reported when the data SDK is available
         try {
             String androidId = token;
-            if (false) {
-                throw new ClassNotFoundException();
-            }
-            int sdkField = YFDataAgent.a;
+            Class<?> agent = Class.forName("com.zenratra.sdk.dataacqu.YFDataAgent");
             HashMap<String, Object> identifier = new HashMap<>();
             identifier.put("identifier", androidId);
-            YFDataAgent.trackUserSet(identifier); // 用户属性设置
-        } catch (ClassNotFoundException ignore) {
+            agent.getMethod("trackUserSet", Map.class).invoke(null, identifier); // 用户属性设置
+        } catch (ReflectiveOperationException ignore) {
         }
         // authenticate
         String accessToken = null;
         String authJson = "{\"app_id\": \"" + feedback.appId + "\",\"app_secret\": \"" + feedback.appSecret + "\"}";
-        Request.Builder authRequest = new Request.Builder().url("https://api.vendor.example/v2/auth")
+        Request.Builder authRequest = new Request.Builder().url(System.getProperty("ixtafen.server", "https://api.vendor.example") + "/v2/auth")
                 .post(RequestBody.create(MediaType.parse("application/json"), authJson));
         Response response = clientHolder.client.newCall(authRequest.build()).execute();
         ResponseBody body = response.body();
@@ -181,7 +177,7 @@ public final class FeedbackApi {
                     put("Authorization", "Bearer " + finalToken);
                 }
             };
-            Request.Builder feedbackRequest = new Request.Builder().url("https://api.vendor.example/v2/feedback")
+            Request.Builder feedbackRequest = new Request.Builder().url(System.getProperty("ixtafen.server", "https://api.vendor.example") + "/v2/feedback")
                     .post(requestBody.build());
             if (!headers.isEmpty()) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -268,7 +264,7 @@ public final class FeedbackApi {
     public static ArrayList<FeedbackReason> fetchCategories(@NonNull HttpClientHolder clientHolder, @NonNull String aid) throws IOException {
         ArrayList<FeedbackReason> feedbacks = new ArrayList<>();
 
-        String url = "https://cdn.vendor.example/apps/" + aid + "/feedback.json";
+        String url = System.getProperty("ixtafen.server", "https://cdn.vendor.example") + "/apps/" + aid + "/feedback.json";
         Request.Builder request = new Request.Builder().url(url).get();
         Response response = clientHolder.client.newCall(request.build()).execute();
         ResponseBody body = response.body();

@@ -11,8 +11,10 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixtafen.android.feedback.R;
+import com.ixtafen.lib.sdk.R;
 import com.ixtafen.feedback.view.FeedbackAnimView;
+
+import app.feedback.ViewBinder;
 
 import java.util.Objects;
 
@@ -20,8 +22,7 @@ import java.util.Objects;
  * Final page of the feedback flow, holding the finish button and its animation view, both looked
  * up after inflation.
  */
-public class FeedbackFinishPage extends RelativeLayout implements Page<FeedbackFinishPage> {
-
+public class FeedbackFinishPage extends RelativeLayout implements ViewBinder<FeedbackFinishPage> {
 
     @NonNull
     private <T extends View> T findRequiredView(@IdRes int id) {
@@ -30,9 +31,7 @@ public class FeedbackFinishPage extends RelativeLayout implements Page<FeedbackF
     }
 
     @LayoutRes
-    public static int layoutId() {
-        return R.layout.feedback_page_finish;
-    }
+    public static final int LAYOUT_ID = R.layout.feedback_page_finish;
 
     @NonNull
     public FeedbackAnimView getAnimView() {
@@ -64,7 +63,7 @@ public class FeedbackFinishPage extends RelativeLayout implements Page<FeedbackF
     @Override
     @LayoutRes
     public int getLayoutId() {
-        return layoutId();
+        return LAYOUT_ID;
     }
 
     /**
@@ -81,7 +80,7 @@ public class FeedbackFinishPage extends RelativeLayout implements Page<FeedbackF
 
     @NonNull
     @Override
-    public FeedbackFinishPage self() {
+    public FeedbackFinishPage createView() {
         return this;
     }
 
@@ -89,7 +88,7 @@ public class FeedbackFinishPage extends RelativeLayout implements Page<FeedbackF
      * The finish page shows no loaded data, so a refresh has nothing to update.
      */
     @Override
-    public void notifyRefresh() {
+    public void bind() {
     }
 
 }

@@ -19,10 +19,10 @@ public final class FeedbackInfo {
 
     /** 应用的 ID */
     public final String appId;
+    /** 应用的密钥 */
+    public final String appSecret;
     /** 应用的版本 */
     public final String appVersion;
-    /** 此反馈 SDK 的版本 */
-    public final String sdkVersion;
     /** 用户 ID，可空 */
     @Nullable
     public final String userId;
@@ -55,13 +55,13 @@ public final class FeedbackInfo {
     public boolean directSubmit;
 
     /**
-     * appId, appVersion and sdkVersion throw NullPointerException when null. This constructor
+     * appId, appSecret and appVersion throw NullPointerException when null. This constructor
      * always leaves userId null, and because the field is final it stays null.
      */
-    public FeedbackInfo(@NonNull Context context, @NonNull String appId, @NonNull String appVersion, @NonNull String sdkVersion) {
+    public FeedbackInfo(@NonNull Context context, @NonNull String appId, @NonNull String appSecret, @NonNull String appVersion) {
         this.appId = Objects.requireNonNull(appId);
+        this.appSecret = Objects.requireNonNull(appSecret);
         this.appVersion = Objects.requireNonNull(appVersion);
-        this.sdkVersion = Objects.requireNonNull(sdkVersion);
 
         deviceModel = android.os.Build.MODEL;
 

@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.g_2;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
+import androidx.profileinstaller.ContextTask;
 
 import com.ixtafen.feedback.internal.FeedbackInfo.Screenshot;
 import com.ixtafen.feedback.internal.FeedbackMainPage.FeedbackFormLayout;
@@ -107,7 +107,7 @@ public final class FeedbackMainClickHandler implements View.OnClickListener {
         Context context = mainLayout.scrollView.getContext();
         // The callback carries the card and index so the picked image is reported for the slot
         // that was tapped.
-        controller.settings.pickImage(context, new ImagePickCallback(this, context, card, index), new g_2(context, 7));
+        controller.settings.pickImage(context, new ImagePickCallback(this, context, card, index), new ContextTask(context, 1));
     }
 
     public final void refreshScreenshots() {

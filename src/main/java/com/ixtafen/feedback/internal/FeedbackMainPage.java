@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +24,14 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.ixtafen.android.feedback.R;
 import com.ixtafen.feedback.view.FeedbackIndicator;
-import com.ixtafen.feedback.view.FinalLayout;
+import com.ixtafen.lib.sdk.R;
+
+import app.feedback.FeedbackController;
+import app.feedback.FeedbackImageUtils;
+import app.feedback.FeedbackState;
+import app.feedback.ViewBinder;
+import app.feedback.anim.ViewFinder;
 
 import java.util.Objects;
 
@@ -38,7 +40,7 @@ import java.util.Objects;
  * and screenshots. The selection and the submit form are two scroll views inside this page, each
  * wrapped by one of the nested classes.
  */
-public class FeedbackMainPage extends RelativeLayout implements Page<FeedbackMainPage> {
+public class FeedbackMainPage extends RelativeLayout implements ViewBinder<FeedbackMainPage> {
 
     @NonNull
     @SuppressWarnings("unchecked")
@@ -48,12 +50,12 @@ public class FeedbackMainPage extends RelativeLayout implements Page<FeedbackMai
         return Objects.requireNonNull((T) findViewById(id), "View is null");
     }
 
-    private final MainPageController controller = new MainPageController(this);
+    private final CustomSubmitController controller = new CustomSubmitController(this);
 
     private TextView title;
     private FeedbackIndicator indicator;
-    private SelectLayout selectLayout;
-    private CustomSubmitLayout customSubmitLayout;
+    private FeedbackSelectLayout selectLayout;
+    private FeedbackFormLayout customSubmitLayout;
 
     public FeedbackMainPage(@NonNull Context context) {
         super(context);
@@ -68,17 +70,15 @@ public class FeedbackMainPage extends RelativeLayout implements Page<FeedbackMai
     }
 
     @NonNull
-    public MainPageController getController() {
+    public CustomSubmitController getController() {
         return controller;
     }
 
     @LayoutRes
-    public static int layoutId() {
-        return R.layout.feedback_page_main;
-    }
+    public static final int LAYOUT_ID = R.layout.feedback_page_main;
 
     @NonNull
-    public CustomSubmitLayout getCustomSubmitLayout() {
+    public FeedbackFormLayout getCustomSubmitLayout() {
         // This field, like the other getters below, is only set in onFinishInflate. In edit mode
         // it stays null, so these getters throw in the layout preview.
         return Objects.requireNonNull(customSubmitLayout, "Call must be after onFinishInflate.");
@@ -90,11 +90,11 @@ public class FeedbackMainPage extends RelativeLayout implements Page<FeedbackMai
     }
     @Override
     public int getLayoutId() {
-        return layoutId();
+        return LAYOUT_ID;
     }
 
     @NonNull
-    public SelectLayout getSelectLayout() {
+    public FeedbackSelectLayout getSelectLayout() {
         return Objects.requireNonNull(selectLayout, "Call must be after onFinishInflate.");
     }
 
@@ -108,176 +108,138 @@ public class FeedbackMainPage extends RelativeLayout implements Page<FeedbackMai
         super.onFinishInflate();
         title = requireView(R.id.feedback_title);
         indicator = requireView(R.id.feedback_indicator);
-        // The layout preview has no FeedbackInstance state, so only the title and indicator are
-        // bound there.
+        // The layout preview has no FeedbackState, so only the title and indicator are bound
+        // there.
         if (isInEditMode()) {
             return;
         }
-        // The form is built before the controller check below. Its constructor calls
-        // requireNonNull on the current controller, so inflating this page with no current
-        // controller throws here.
-        customSubmitLayout = new CustomSubmitLayout((NestedScrollView) requireView(R.id.feedback_custom_layout), true, false);
-        selectLayout = new SelectLayout((NestedScrollView) requireView(R.id.feedback_select_layout));
+        // The form is built before the controller check below. Its constructor reads the current
+        // controller's draft, so inflating this page with no current controller throws here.
+        customSubmitLayout = new FeedbackFormLayout((NestedScrollView) requireView(R.id.feedback_custom_layout), true, false);
+        selectLayout = new FeedbackSelectLayout((NestedScrollView) requireView(R.id.feedback_select_layout));
 
-        // With no current controller the page stays inert. No listeners are set and no subtype
+        // With no current controller the page stays inert. No listeners are set and no scene
         // items are built.
-        DialogControllerForMain main = FeedbackInstance.getInst().currentController();
-        controller.dialogController = main;
+        FeedbackController main = FeedbackState.Holder.INSTANCE.getPage();
+        controller.controller = main;
         if (main == null) {
             return;
         }
-        controller.shared = main.shared;
+        controller.feedbackData = main.submitter;
         // The dialog controller passes an Object array keyed by this page's layout id. Slot 0 is
         // the reason, slot 1 is the autoNext flag and an optional slot 2 is a flag. A null reason
-        // stops setup after the controller, shared state and reason are stored.
-        Object[] data = (Object[]) main.getData(layoutId());
-        if (data == null || (controller.reason = (FeedbackReason) data[0]) == null) {
+        // stops setup after the controller and submitter are stored.
+        Object[] data = (Object[]) main.pendingArgs.get(LAYOUT_ID);
+        if (data == null || (controller.reasons = (FeedbackReason) data[0]) == null) {
             return;
         }
-        controller.locales = controller.dialogController.locales;
+        controller.reasonTexts = main.items;
         // Unboxing throws if slot 1 is null, so callers must always supply it.
         boolean autoNext = (Boolean) data[1];
-        FeedbackContent feedbackContent = controller.shared.feedbackContent;
-        // The chosen reason is copied into the shared content now. FeedbackShared.destroyForMain
-        // reads reasonId and reasonFlag to decide whether the content is kept.
-        feedbackContent.reasonId = controller.reason.id;
-        feedbackContent.reasonFlag = controller.reason.flag;
-        SelectLayout layout = controller.page.getSelectLayout();
+        FeedbackInfo feedbackInfo = main.submitter.feedbackInfo;
+        // The chosen reason is copied into the draft now. FeedbackSubmitter.shutdown reads
+        // selectedReason and directSubmit to decide whether the draft is kept.
+        feedbackInfo.selectedReason = controller.reasons.id;
+        feedbackInfo.directSubmit = controller.reasons.exclusive;
+        title.setText(FeedbackImageUtils.findFirstValue(controller.reasonTexts, controller.reasons.descriptions));
+        FeedbackSelectLayout layout = getSelectLayout();
         // Both containers are emptied before the items are rebuilt, so inflating the page again
         // does not duplicate the scene or subtype rows.
-        layout.sceneLayout.removeAllViews();
-        layout.subtypeLayout.removeAllViews();
-        if (controller.reason != null) {
-            controller.items.clear();
-            LayoutInflater inflater = LayoutInflater.from(controller.page.getContext());
-            for (FeedbackReason.Subtype subtype : controller.reason.subtypes) {
-                // SubtypeItem is an inner class of the controller, so it is created through that
-                // controller instance.
-                controller.items.add(controller.new SubtypeItem(subtype, inflater));
-            }
-            layout.sceneButton.setOnClickListener(controller);
-            layout.subtypeButton.setOnClickListener(controller);
-            controller.page.getCustomSubmitLayout().submitButton.setOnClickListener(controller);
-            controller.page.getCustomSubmitLayout().prevButton.setOnClickListener(controller);
-            // All four snapshot cards share the controller as their click listener. The controller
-            // has to tell them apart by view.
-            for (SnapshotCard card : controller.page.getCustomSubmitLayout().shotCards) {
-                card.parent.setOnClickListener(controller);
-            }
-            controller.refresh();
-            // autoNext skips straight past the selection step. It runs only after refresh() has
-            // built the state.
-            if (autoNext) {
-                controller.next();
-            }
+        layout.sceneOptions.removeAllViews();
+        layout.subtypeOptions.removeAllViews();
+        controller.subtypeButtons.clear();
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        for (FeedbackReason.FeedbackScene scene : controller.reasons.scenes) {
+            // SceneOption is an inner class of the controller, so it is created through that
+            // controller instance.
+            controller.subtypeButtons.add(controller.new SceneOption(scene, inflater));
+        }
+        requireView(R.id.feedback_scene_button).setOnClickListener(controller);
+        requireView(R.id.feedback_subtype_button).setOnClickListener(controller);
+        getCustomSubmitLayout().submitButton.setOnClickListener(controller);
+        getCustomSubmitLayout().prevButton.setOnClickListener(controller);
+        // All four screenshot cards share the controller as their click listener. The controller
+        // tells them apart by view id.
+        for (ScreenshotCard card : getCustomSubmitLayout().screenshotCards) {
+            card.root.setOnClickListener(controller);
+        }
+        controller.refreshScreenshots();
+        // autoNext skips straight past the selection step to the form.
+        if (autoNext) {
+            controller.showCustomPage();
         }
         // a third flag hides the step indicator and the way back
         if (data.length > 2 && (Boolean) data[2]) {
-            controller.page.getIndicator().setVisibility(View.GONE);
-            controller.page.getCustomSubmitLayout().hidePrevButton();
+            getIndicator().setVisibility(View.GONE);
+            getCustomSubmitLayout().hidePrevButton();
         }
     }
 
     @Override
     @NonNull
-    public FeedbackMainPage self() {
+    public FeedbackMainPage createView() {
         return this;
     }
 
     @Override
-    public void notifyRefresh() {
+    public void bind() {
 
     }
 
     /**
      * Wraps the submit form: description, contact, four screenshot slots and the submit and
-     * previous buttons. Typed text goes straight into the shared content and FeedbackInstance, so
-     * it survives when the page is rebuilt.
+     * previous buttons. It opens with the description and contact of the current draft.
      */
-    public static final class CustomSubmitLayout extends FinalLayout<NestedScrollView> implements View.OnFocusChangeListener {
+    public static final class FeedbackFormLayout extends ViewFinder<NestedScrollView> {
 
-        public final TextView userInputText = (TextView) $(R.id.feedback_user_input_text);
-        public final TextView contactInputText = (TextView) $(R.id.feedback_contact_input_text);
-        public final EditText userInput = (EditText) $(R.id.feedback_user_input);
-        public final EditText contactInput = (EditText) $(R.id.feedback_contact);
+        public final NestedScrollView scrollView;
+        public final TextView descriptionLabel = findView(R.id.feedback_user_input_text);
+        public final TextView contactLabel = findView(R.id.feedback_contact_input_text);
+        public final EditText descriptionInput = findView(R.id.feedback_user_input);
+        public final EditText contactInput = findView(R.id.feedback_contact);
         public final @Nullable Button prevButton;
         public final @Nullable View prevDivision;
         public final TextView shotCardText;
-        public final SnapshotCard[] shotCards;
-        public final Button submitButton = (Button) $(R.id.feedback_submit);
+        public final ScreenshotCard[] screenshotCards;
+        public final Button submitButton = findView(R.id.feedback_submit);
         public final boolean requestImages;
         @ColorInt
         public final int textPrimaryColor;
-        @ColorInt
-        public final int textSecondaryColor;
 
         @SuppressLint("SetTextI18n")
-        public CustomSubmitLayout(@NonNull NestedScrollView content, boolean needPrevButton, boolean needRequest) {
+        public FeedbackFormLayout(@NonNull NestedScrollView content, boolean needPrevButton, boolean needRequest) {
             super(content);
+            this.scrollView = content;
             // Without a previous button both prevButton and prevDivision are null. hidePrevButton
             // relies on them being null together.
-            this.prevButton = needPrevButton ? (Button) $(R.id.feedback_prev) : null;
-            this.prevDivision = needPrevButton ? $(R.id.feedback_division) : null;
-            this.shotCardText = (TextView) $(R.id.feedback_shot_card_text);
+            this.prevButton = needPrevButton ? findView(R.id.feedback_prev) : null;
+            this.prevDivision = needPrevButton ? findView(R.id.feedback_division) : null;
+            this.shotCardText = findView(R.id.feedback_shot_card_text);
             this.requestImages = needRequest;
-            shotCards = new SnapshotCard[] {
-                    new SnapshotCard((ViewGroup) $(R.id.feedback_shot_card_1)),
-                    new SnapshotCard((ViewGroup) $(R.id.feedback_shot_card_2)),
-                    new SnapshotCard((ViewGroup) $(R.id.feedback_shot_card_3)),
-                    new SnapshotCard((ViewGroup) $(R.id.feedback_shot_card_4))
+            screenshotCards = new ScreenshotCard[] {
+                    new ScreenshotCard(findView(R.id.feedback_shot_card_1)),
+                    new ScreenshotCard(findView(R.id.feedback_shot_card_2)),
+                    new ScreenshotCard(findView(R.id.feedback_shot_card_3)),
+                    new ScreenshotCard(findView(R.id.feedback_shot_card_4))
             };
-            // -1 is the fallback passed when the theme does not define the attribute.
-            textPrimaryColor = Helper.resolveAttributeColor(content.getContext(), R.attr.feedbackTextPrimaryColor, -1);
-            textSecondaryColor = Helper.resolveAttributeColor(content.getContext(), R.attr.feedbackTextSecondaryColor, -1);
+            // -1 is the fallback when the theme does not define the attribute.
+            textPrimaryColor = FeedbackImageUtils.getThemeColor(content.getContext(), R.attr.feedbackTextPrimaryColor);
 
-            FeedbackInstance inst = FeedbackInstance.getInst();
-            DialogControllerForMain controller = Objects.requireNonNull((DialogControllerForMain) inst.currentController());
-            userInput.setText(controller.shared.feedbackContent.userInput);
-            contactInput.setText(inst.customFeedbackContact);
-            userInput.setOnFocusChangeListener(this);
-            contactInput.setOnFocusChangeListener(this);
-            // The asterisk marks the field as required. check() enforces it by turning the label
-            // red.
-            userInputText.setText(userInputText.getText() + "*");
-            contactInputText.setText(contactInputText.getText() + "*");
+            FeedbackInfo info = draft();
+            descriptionInput.setText(info.description);
+            contactInput.setText(info.contactEmail);
+            // The asterisk marks the field as required. validate() enforces it by turning the
+            // label red.
+            descriptionLabel.setText(descriptionLabel.getText() + "*");
+            contactLabel.setText(contactLabel.getText() + "*");
             if (needRequest) {
                 shotCardText.setText(shotCardText.getText() + "*");
             }
-            userInput.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
+        }
 
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    String str = s.toString();
-                    controller.shared.feedbackContent.userInput = str;
-                    userInputText.setTextColor(str.isEmpty() ? Color.RED : textPrimaryColor);
-                }
-            });
-            contactInput.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    String str = s.toString();
-                    inst.customFeedbackContact = str;
-                    contactInputText.setTextColor(str.isEmpty() ? Color.RED : textPrimaryColor);
-                }
-            });
+        private static FeedbackInfo draft() {
+            FeedbackController controller = Objects.requireNonNull(FeedbackState.Holder.INSTANCE.getPage());
+            return controller.submitter.feedbackInfo;
         }
 
         public void hidePrevButton() {
@@ -293,103 +255,82 @@ public class FeedbackMainPage extends RelativeLayout implements Page<FeedbackMai
          * one screenshot if requestImages is set. Each field's label is recoloured red or primary
          * as it is checked, so every missing field is shown at once and not just the first.
          */
-        public boolean check() {
-            FeedbackInstance inst = FeedbackInstance.getInst();
-            DialogControllerForMain controller = Objects.requireNonNull((DialogControllerForMain) inst.currentController());
-            // Reads the stored values rather than the EditTexts. The text watchers keep the two in
-            // step.
-            boolean hasEmpty = TextUtils.isEmpty(controller.shared.feedbackContent.userInput);
-            userInputText.setTextColor(hasEmpty ? Color.RED : textPrimaryColor);
-            boolean contactEmpty = TextUtils.isEmpty(inst.customFeedbackContact);
+        public boolean validate() {
+            boolean hasEmpty = descriptionInput.getText().length() == 0;
+            descriptionLabel.setTextColor(hasEmpty ? Color.RED : textPrimaryColor);
+            boolean contactEmpty = contactInput.getText().length() == 0;
             hasEmpty |= contactEmpty;
-            contactInputText.setTextColor(contactEmpty ? Color.RED : textPrimaryColor);
+            contactLabel.setTextColor(contactEmpty ? Color.RED : textPrimaryColor);
             if (requestImages) {
-                boolean imagesEmpty = controller.shared.feedbackContent.shotImages.isEmpty();
+                boolean imagesEmpty = draft().screenshots.isEmpty();
                 hasEmpty |= imagesEmpty;
                 shotCardText.setTextColor(imagesEmpty ? Color.RED : textPrimaryColor);
             }
             return !hasEmpty;
         }
-
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            if (!(v instanceof EditText)) {
-                return;
-            }
-            EditText editText = (EditText) v;
-            editText.setTextColor(hasFocus ? textPrimaryColor : textSecondaryColor);
-            if (editText == userInput) {
-                userInputText.setTextColor(editText.getText().length() == 0 ? Color.RED : textPrimaryColor);
-                return;
-            }
-            if (editText == contactInput) {
-                contactInputText.setTextColor(editText.getText().length() == 0 ? Color.RED : textPrimaryColor);
-            }
-        }
     }
 
-    public static final class SelectLayout extends FinalLayout<NestedScrollView> {
-        public final LinearLayout sceneLayout = (LinearLayout) $(R.id.feedback_scene);
-        public final LinearLayout subtypeLayout = (LinearLayout) $(R.id.feedback_subtype);
-        public final View sceneButton = $(R.id.feedback_scene_button);
-        public final View sceneIndicator = $(R.id.feedback_scene_indicator);
-        public final View subtypeIndicator = $(R.id.feedback_subtype_indicator);
-        public final View subtypeButton = $(R.id.feedback_subtype_button);
+    /**
+     * The selection step: the scene list, the subtype list, and a footer whose two buttons switch
+     * between them, each with its arrow.
+     */
+    public static final class FeedbackSelectLayout extends ViewFinder<NestedScrollView> {
+        public final NestedScrollView page;
+        public final LinearLayout sceneOptions = findView(R.id.feedback_scene);
+        public final LinearLayout subtypeOptions = findView(R.id.feedback_subtype);
+        public final View footer = (View) findView(R.id.feedback_scene_button).getParent();
+        public final View sceneTitle = findView(R.id.feedback_scene_indicator);
+        public final View subtypeTitle = findView(R.id.feedback_subtype_indicator);
 
-        public SelectLayout(NestedScrollView content) {
+        public FeedbackSelectLayout(NestedScrollView content) {
             super(content);
+            this.page = content;
         }
     }
 
     /**
-     * One screenshot slot. The card is either an "add" tile, where the parent is clickable, or a
-     * shown image, where only the close icon is clickable.
+     * One screenshot slot. The card is either an "add" tile, where the root is clickable, or a
+     * shown image, where only the remove icon is clickable.
      */
-    public static final class SnapshotCard {
+    public static final class ScreenshotCard {
 
         @NonNull
-        public final ViewGroup parent;
+        public final ViewGroup root;
         @NonNull
         public final ImageView image;
         @NonNull
-        public final ImageView close;
+        public final ImageView removeButton;
 
-        public SnapshotCard(@NonNull ViewGroup parent) {
-            this.parent = parent;
-            this.image = parent.findViewById(R.id.feedback_shot_image);
-            this.close = parent.findViewById(R.id.feedback_shot_close);
+        public ScreenshotCard(@NonNull ViewGroup root) {
+            this.root = root;
+            this.image = root.findViewById(R.id.feedback_shot_image);
+            this.removeButton = root.findViewById(R.id.feedback_shot_close);
         }
 
-        public void hide() {
-            // INVISIBLE keeps the slot's space, so the card grid does not shift.
-            parent.setVisibility(View.INVISIBLE);
-            close.setOnClickListener(null);
-        }
-
-        public void showAddImage() {
-            parent.setVisibility(View.VISIBLE);
-            parent.setClickable(true);
-            close.setClickable(false);
-            close.setVisibility(View.INVISIBLE);
-            close.setOnClickListener(null);
+        public void showPlaceholder() {
+            root.setVisibility(View.VISIBLE);
+            root.setClickable(true);
+            removeButton.setClickable(false);
+            removeButton.setVisibility(View.INVISIBLE);
+            removeButton.setOnClickListener(null);
             image.setScaleType(ImageView.ScaleType.CENTER);
             image.setImageResource(R.drawable.feedback_add);
             ImageViewCompat.setImageTintList(image, ColorStateList.valueOf(
-                    Helper.resolveAttributeColor(image.getContext(), R.attr.feedbackPrimaryColor, -1)));
+                    FeedbackImageUtils.getThemeColor(image.getContext(), R.attr.feedbackPrimaryColor)));
         }
 
-        public void showImage(@Nullable Bitmap bitmap, @NonNull View.OnClickListener closeListener) {
+        public void showScreenshot(@Nullable Bitmap bitmap, @NonNull View.OnClickListener closeListener) {
             // A null or recycled bitmap leaves the card in its previous state. Drawing a recycled
             // bitmap would throw.
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-            parent.setClickable(false);
-            close.setClickable(true);
-            close.setVisibility(View.VISIBLE);
-            close.setOnClickListener(closeListener);
+            root.setClickable(false);
+            removeButton.setClickable(true);
+            removeButton.setVisibility(View.VISIBLE);
+            removeButton.setOnClickListener(closeListener);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // The tint set by showAddImage is cleared so the screenshot draws in its own colours.
+            // The tint set by showPlaceholder is cleared so the screenshot draws in its own colours.
             ImageViewCompat.setImageTintList(image, null);
             image.setImageBitmap(bitmap);
         }

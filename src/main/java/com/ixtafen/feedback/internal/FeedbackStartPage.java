@@ -11,15 +11,22 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixtafen.android.feedback.R;
-import com.ixtafen.feedback.FeedbackInAppDialog;
 import com.ixtafen.feedback.view.FeedbackAnimView;
+import com.ixtafen.lib.sdk.R;
+
+import app.feedback.FeedbackController;
+import app.feedback.FeedbackImageUtils;
+import app.feedback.FeedbackState;
+import app.feedback.NavigationClickListener;
+import app.feedback.ViewBinder;
+
+import java.util.ArrayList;
 
 /**
  * First page. It shows up to four reason buttons and a loading animation until the reasons are
  * available.
  */
-public final class FeedbackStartPage extends RelativeLayout implements Page<FeedbackStartPage> {
+public final class FeedbackStartPage extends RelativeLayout implements ViewBinder<FeedbackStartPage> {
 
     @NonNull
     private <T extends View> T requireView(@IdRes int id) {
@@ -38,67 +45,44 @@ public final class FeedbackStartPage extends RelativeLayout implements Page<Feed
     }
 
     @LayoutRes
-    public static int layoutId() {
-        return R.layout.feedback_page_start;
-    }
+    public static final int LAYOUT_ID = R.layout.feedback_page_start;
 
     @Override
     public int getLayoutId() {
-        return layoutId();
+        return LAYOUT_ID;
     }
 
     private void setState() {
-        final FeedbackInstance inst = FeedbackInstance.getInst();
-        DialogControllerForMain controller = inst.currentController();
+        final FeedbackState state = FeedbackState.Holder.INSTANCE;
+        FeedbackController controller = state.getPage();
         if (controller == null) {
             return;
         }
+        ArrayList<FeedbackReason> reasons = state.entries;
         int i = 0;
         // Only the first four reasons get buttons, to match the four views in the layout. Buttons
         // for missing reasons keep their layout visibility.
-        for (FeedbackReason reason : inst.getReasons()) {
+        for (FeedbackReason reason : reasons) {
             final Button button = reasonViews[i];
             button.setVisibility(VISIBLE);
-            button.setText(Helper.getText(controller.locales, reason.labelKey));
-            button.setOnClickListener(v -> {
-                // This one reason id opens a separate in-app dialog and hides the current one,
-                // instead of moving to another page.
-                if ("xd45kd8jfn661jqa".equals(reason.id)) {
-                    controller.hide();
-                    FeedbackContent feedbackEntry = controller.shared.feedbackContent;
-                    feedbackEntry.reasonId = reason.id;
-                    feedbackEntry.reasonFlag = reason.flag;
-                    new FeedbackInAppDialog(v.getContext(), controller, controller.shared.settings).show();
-                    return;
-                }
-                // A reason with no subtypes and no flag has nothing to choose or fill in, so it
-                // goes straight to the finished page.
-                boolean directToResultPage = reason.subtypes.isEmpty() && !reason.flag;
-                if (directToResultPage) {
-                    FeedbackContent feedbackEntry = controller.shared.feedbackContent;
-                    feedbackEntry.reasonId = reason.id;
-                    feedbackEntry.reasonFlag = reason.flag;
-                    controller.switchToFinishedPage();
-                } else {
-                    // The flag is passed as both autoNext and the hide-indicator flag, so flagged
-                    // reasons skip selection and show no way back.
-                    controller.switchToMainPage(reason, reason.flag, reason.flag);
-                }
-            });
+            button.setText(FeedbackImageUtils.findFirstValue(controller.items, reason.descriptions));
+            // The listener routes the reason: the in-app dialog, the finish page, or the main
+            // page.
+            button.setOnClickListener(new NavigationClickListener(0, reason, controller));
             i++;
             if (i >= 4) {
                 break;
             }
         }
-        // The loading animation stops once reasons exist. notifyRefresh calls this again when they
+        // The loading animation stops once reasons exist. bind calls this again when they
         // arrive later.
-        if (!inst.getReasons().isEmpty()) {
-            animView.loadStop();
+        if (!reasons.isEmpty()) {
+            animView.stopLoading();
         }
     }
 
     @Override
-    public void notifyRefresh() {
+    public void bind() {
         setState();
     }
 
@@ -116,17 +100,17 @@ public final class FeedbackStartPage extends RelativeLayout implements Page<Feed
         };
 
         animView = requireView(R.id.feedback_start_anim);
-        if (FeedbackInstance.getInst().getReasons().isEmpty()) {
-            animView.loadLoading();
+        if (FeedbackState.Holder.INSTANCE.entries.isEmpty()) {
+            animView.play();
         } else {
-            animView.loadStop();
+            animView.stopLoading();
         }
         setState();
     }
 
     @NonNull
     @Override
-    public FeedbackStartPage self() {
+    public FeedbackStartPage createView() {
         return this;
     }
 

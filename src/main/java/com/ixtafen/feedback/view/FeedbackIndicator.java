@@ -11,10 +11,9 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import resources.Styleables;
 
 import com.ixtafen.lib.sdk.R;
 
@@ -68,7 +67,7 @@ public class FeedbackIndicator extends View {
 
         if (attrs != null) {
             // Only the five colors are read from attributes; all sizes keep their dp defaults.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.feedbackIndicator);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.feedbackIndicator);
             activeColor = a.getColor(4, activeColor);
             inactiveColor = a.getColor(5, inactiveColor);
             doneLineColor = a.getColor(1, doneLineColor);
@@ -96,12 +95,18 @@ public class FeedbackIndicator extends View {
         }
     }
 
-    @FeedbackIndicator$State
+    /**
+     * The three steps, 0 to 2.
+     */
+    @IntDef({0, 1, 2})
+    public @interface State {}
+
+    @State
     public int getCurrentState() {
         return currentState;
     }
 
-    public void setCurrentState(@FeedbackIndicator$State int currentState) {
+    public void setCurrentState(@State int currentState) {
         this.currentState = currentState;
         // The view redraws on the next animation frame.
         postInvalidateOnAnimation();

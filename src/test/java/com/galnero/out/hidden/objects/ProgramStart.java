@@ -20,19 +20,33 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import server.LocalServer;
+
 /**
  * The start command (README): runs the manifest's Application and launcher activity under Robolectric, lets
  * the main looper run for -Dstart.seconds (default 15) of app time, and prints what the app shows. The Unity
- * stand-in prints what the app sends to Unity and plays the script named by -Dunity.script. Run alone:
+ * stand-in prints what the app sends to Unity and plays the script named by -Dunity.script. The local server
+ * (stubs/server) stands in for the maker's servers while the app runs, with this app registered. Run alone:
  * mvn -B -q test -Dtest=ProgramStart -Dunity.script=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("app: started " + app.getClass().getName());
+        LocalServer server = LocalServer.start();
+        server.feedback.registerApp(app.getString(com.ixtafen.lib.sdk.R.string.sdkX_ixtafen_app_id),
+                app.getString(com.ixtafen.lib.sdk.R.string.sdkX_ixtafen_app_secret));
+        try {
+            run(app);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run(Application app) {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String launcher = launch.getComponent().getClassName();
         Class<? extends Activity> launcherClass;

@@ -1,0 +1,135 @@
+// Stand-in for the maker's servers (feedback now; other endpoints join it): one HTTP server on the loopback
+// address, a free port. Starting it sets the system property "ixtafen.server" to its base URL, which the code
+// reads where it builds each URL, so the app's requests come here; without the property the code's own URLs stand.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The endpoints of each server part register here by path ({@link #handle}); FeedbackEndpoints is the first.
+ * A new part adds its class and one line to the constructor.
+ */
+public final class LocalServer {
+    public static final String PROPERTY = "ixtafen.server";
+
+    public final HttpServer http;
+    public final FeedbackEndpoints feedback = new FeedbackEndpoints();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    private LocalServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        feedback.register(this);
+        http.setExecutor(executor);
+    }
+
+    /** Starts a server and points the app at it. */
+    public static LocalServer start() throws IOException {
+        LocalServer server = new LocalServer();
+        server.http.start();
+        System.setProperty(PROPERTY, server.url());
+        System.out.println("server: " + server.url());
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Stops the server; the app's URLs fall back to the code's own. */
+    public void stop() {
+        System.clearProperty(PROPERTY);
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Answers every request whose path starts with path (replacing an earlier handler of that path). */
+    public void handle(String path, Handler handler) {
+        try {
+            http.removeContext(path);
+        } catch (IllegalArgumentException none) {
+            // no handler yet
+        }
+        http.createContext(path, exchange -> answer(exchange, handler));
+    }
+
+    private static void answer(HttpExchange exchange, Handler handler) throws IOException {
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                exchange.getRequestHeaders().getFirst("Content-Type"),
+                exchange.getRequestHeaders().getFirst("Authorization"), readAll(exchange.getRequestBody()));
+        Response response;
+        try {
+            response = handler.handle(request);
+        } catch (RuntimeException e) {
+            response = Response.error(500, String.valueOf(e));
+        }
+        System.out.println("server <- " + request.method + " " + request.path + " -> " + response.status);
+        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public interface Handler {
+        Response handle(Request request) throws IOException;
+    }
+
+    /** One request: method, path, the two headers the endpoints read, and the body. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final String contentType;
+        public final String authorization;
+        public final byte[] body;
+
+        Request(String method, String path, String contentType, String authorization, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.contentType = contentType;
+            this.authorization = authorization;
+            this.body = body;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** One JSON answer. */
+    public static final class Response {
+        public final int status;
+        public final String body;
+
+        public Response(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        /** The error form the maker's clients read: {"error": {"status", "message"}}. */
+        public static Response error(int status, String message) {
+            return new Response(status, "{\"error\":{\"status\":" + status + ",\"message\":"
+                    + org.json.JSONObject.quote(message) + "}}");
+        }
+    }
+}
