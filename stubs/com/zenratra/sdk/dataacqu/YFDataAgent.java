@@ -39,6 +39,8 @@ public final class YFDataAgent {
         }
     }
 
+    /** Read by callers that check the SDK is bundled. */
+    public static int a;
     public static final List<Event> events = new ArrayList<>();
     /** User properties as the SDK keeps them: set overwrites, setOnce keeps the first value, add sums numbers. */
     public static final Map<String, Object> userProperties = new HashMap<>();

@@ -6,9 +6,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
-import com.zenratra.sdk.dataacqu.YFDataAgent;
-
 import app.feedback.HttpClientHolder;
+
+import com.zenratra.sdk.dataacqu.YFDataAgent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +31,8 @@ import org.json.JSONObject;
 /**
  * Client for the feedback service. It fetches the category tree from a CDN and submits feedback in
  * two calls: auth, then a multipart post. Every call uses OkHttp's blocking execute(), so callers
- * must run these methods off the main thread.
+ * must run these methods off the main thread. The system property ixtafen.server, when set, replaces
+ * the scheme and host of every URL.
  */
 public final class FeedbackApi {
     /**
@@ -56,7 +57,7 @@ public final class FeedbackApi {
         // authenticate
         String accessToken = null;
         String authJson = "{\"app_id\": \"" + feedback.appId + "\",\"app_secret\": \"" + feedback.appSecret + "\"}";
-        Request.Builder authRequest = new Request.Builder().url("https://api.vendor.example/v2/auth")
+        Request.Builder authRequest = new Request.Builder().url(System.getProperty("ixtafen.server", "https://api.vendor.example") + "/v2/auth")
                 .post(RequestBody.create(MediaType.parse("application/json"), authJson));
         Response response = clientHolder.client.newCall(authRequest.build()).execute();
         ResponseBody body = response.body();
@@ -181,7 +182,7 @@ public final class FeedbackApi {
                     put("Authorization", "Bearer " + finalToken);
                 }
             };
-            Request.Builder feedbackRequest = new Request.Builder().url("https://api.vendor.example/v2/feedback")
+            Request.Builder feedbackRequest = new Request.Builder().url(System.getProperty("ixtafen.server", "https://api.vendor.example") + "/v2/feedback")
                     .post(requestBody.build());
             if (!headers.isEmpty()) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -268,7 +269,7 @@ public final class FeedbackApi {
     public static ArrayList<FeedbackReason> fetchCategories(@NonNull HttpClientHolder clientHolder, @NonNull String aid) throws IOException {
         ArrayList<FeedbackReason> feedbacks = new ArrayList<>();
 
-        String url = "https://cdn.vendor.example/apps/" + aid + "/feedback.json";
+        String url = System.getProperty("ixtafen.server", "https://cdn.vendor.example") + "/apps/" + aid + "/feedback.json";
         Request.Builder request = new Request.Builder().url(url).get();
         Response response = clientHolder.client.newCall(request.build()).execute();
         ResponseBody body = response.body();
