@@ -10,6 +10,7 @@ import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public final class YFDataAgent {
 
         Event(String name, Map<String, Object> properties) {
             this.name = name;
-            this.properties = properties == null ? null : new HashMap<>(properties);
+            this.properties = properties == null ? null : new LinkedHashMap<>(properties);
         }
 
         @Override
@@ -38,6 +39,8 @@ public final class YFDataAgent {
         }
     }
 
+    /** Read by callers that check the SDK is bundled. */
+    public static int a;
     public static final List<Event> events = new ArrayList<>();
     /** User properties as the SDK keeps them: set overwrites, setOnce keeps the first value, add sums numbers. */
     public static final Map<String, Object> userProperties = new HashMap<>();
