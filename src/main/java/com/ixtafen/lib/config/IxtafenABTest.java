@@ -15,6 +15,7 @@ import com.ixtafen.lib.config.abtest.config.ABPlan;
 import com.ixtafen.lib.config.abtest.config.ABTestConfig;
 import com.ixtafen.lib.config.abtest.info.ABValueInfo;
 import com.ixtafen.lib.log.IxtafenLog;
+import com.safedk.android.utils.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -854,6 +855,7 @@ public class IxtafenABTest {
 
 
     public static void startActivitySafely(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         context.startActivity(intent);
     }
