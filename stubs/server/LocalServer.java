@@ -1,5 +1,5 @@
-// Stand-in for the maker's servers (feedback now; other endpoints join it): one HTTP server on the loopback
-// address, a free port. Starting it sets the system property "ixtafen.server" to its base URL, which the code
+// Stand-in for the maker's servers (feedback and purchase verification; other endpoints join it): one HTTP server
+// on the loopback address, a free port. Starting it sets the system property "ixtafen.server" to its base URL, which the code
 // reads where it builds each URL, so the app's requests come here; without the property the code's own URLs stand.
 package server;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The endpoints of each server part register here by path ({@link #handle}); FeedbackEndpoints is the first.
+ * The endpoints of each server part register here by path ({@link #handle}): FeedbackEndpoints, VerifyEndpoints.
  * A new part adds its class and one line to the constructor.
  */
 public final class LocalServer {
@@ -25,11 +25,13 @@ public final class LocalServer {
 
     public final HttpServer http;
     public final FeedbackEndpoints feedback = new FeedbackEndpoints();
+    public final VerifyEndpoints verify = new VerifyEndpoints();
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         feedback.register(this);
+        verify.register(this);
         http.setExecutor(executor);
     }
 

@@ -14,8 +14,8 @@ class PurchaseAction(private val handler: BillingMessageHandler, private val ord
     override fun invoke() {
         val activity = handler.activity
         val productCode = orderId as String
-        if (SdkFlags.isAnalyticsEnabled()) {
-            Analytics.logEvent("pay_start", productCode)
+        if (SdkFlags.isEventEnabled()) {
+            Analytics.trackItemEvent("pay_start", productCode)
         }
         val billing = e_2.a
         if (!billing.c) {

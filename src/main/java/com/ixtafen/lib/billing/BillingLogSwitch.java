@@ -4,12 +4,12 @@ import com.ixtafen.lib.console.imp.SwitchCallback;
 import com.ixtafen.lib.core.config.SdkLocalConfig;
 import com.ixtafen.lib.log.IxtafenLog;
 
-import holder.AppHolder;
+import sdk.AppHolder;
 
 public final class BillingLogSwitch implements SwitchCallback {
     @Override
     public final void onChange(boolean z) {
-        SdkLocalConfig sdkLocalConfig = AppHolder.sdkLocalConfig;
+        SdkLocalConfig sdkLocalConfig = AppHolder.localConfig;
         sdkLocalConfig.getLogCatConfig().billingLog = z;
         IxtafenLog.setBillingLog(z);
         sdkLocalConfig.saveToAdmin();
@@ -17,6 +17,6 @@ public final class BillingLogSwitch implements SwitchCallback {
 
     @Override
     public final boolean onGet() {
-        return AppHolder.sdkLocalConfig.getLogCatConfig().billingLog;
+        return AppHolder.localConfig.getLogCatConfig().billingLog;
     }
 }

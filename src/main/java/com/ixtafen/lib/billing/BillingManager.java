@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.analytics2.Analytics;
-import app.policy.TextBuilder;
 import com.ixtafen.lib.billing.core.anno.ProductType;
 import com.ixtafen.lib.billing.core.handler.BillingHandler;
 import com.ixtafen.lib.billing.core.info.BillingConfig;
@@ -23,11 +22,10 @@ import com.ixtafen.lib.console.imp.CheckImp;
 import com.ixtafen.lib.console.info.CheckStatus;
 import com.ixtafen.lib.event.info.PayEventInfo;
 import com.ixtafen.lib.log.IxtafenLog;
-import com.ixtafen.lib.ui.billing.IIxtafenBillingActivity$ProductAdapter$ProductHolder$ConsumeTask$ConsumeCallback;
 import com.ralvodex.sdk.purchase.VerifyHelper;
 import ixtafen.util.PrefsCache;
 import sdk.AppHolder;
-import util.ClassChecker;
+import classcheck.ClassChecker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +84,7 @@ public final class BillingManager {
 
     }
 
-    public final void consume(@NonNull String purchaseToken, @Nullable IIxtafenBillingActivity$ProductAdapter$ProductHolder$ConsumeTask$ConsumeCallback callback) {
+    public final void consume(@NonNull String purchaseToken, @Nullable EasyCallBack<String> callback) {
         // Requires initialize first. When not initialized, or when connection() returns false, the
         // callback is never called.
         if (!initialized) {
@@ -212,7 +210,7 @@ public final class BillingManager {
         @Nullable
         public final EasyCallBack<String> callback;
 
-        public StringCallbackListener(@Nullable IIxtafenBillingActivity$ProductAdapter$ProductHolder$ConsumeTask$ConsumeCallback callback) {
+        public StringCallbackListener(@Nullable EasyCallBack<String> callback) {
             this.callback = callback;
         }
 
@@ -272,8 +270,8 @@ public final class BillingManager {
                         // preferences.
                         Object storedState = prefsCache.cache.get(token);
                         if (storedState == null) {
-                            storedState = prefsCache.preferences.getInt(token, 0);
-                            prefsCache.putCache(token, storedState);
+                            storedState = prefsCache.prefs.getInt(token, 0);
+                            prefsCache.cacheValue(token, storedState);
                         }
                         // a purchase stored with state 2 is reported as delayed once it becomes valid
                         if (((Integer) storedState).intValue() == 2) {
@@ -360,7 +358,7 @@ public final class BillingManager {
                     }
 
                     if (info.isValid()) {
-                        if (AppHolder.app.isAutoEvent()) {
+                        if (AppHolder.localConfig.isAutoEvent()) {
                             for (ProductConfig config : info.getProductList()) {
                                 PayEventInfo pei = new PayEventInfo.Builder("pay_ok")
                                         .setItemId(config.getCode())
@@ -372,7 +370,7 @@ public final class BillingManager {
                                 if (info2 != null) {
                                     // Verification needs both the plugin flag and VerifyHelper
                                     // being present at runtime, checked by class name.
-                                    boolean isVerifyEnabled = AppHolder.app.getPluginConfig().verifyEnabled && ClassChecker.isClassPresent("com.ralvodex.sdk.purchase.VerifyHelper");
+                                    boolean isVerifyEnabled = AppHolder.localConfig.getPluginConfig().verifyEnabled && ClassChecker.exists("com.ralvodex.sdk.purchase.VerifyHelper");
                                     if (isVerifyEnabled) {
                                         ProductInfo.GoogleProductDetails googleDetails = info2.getGoogleProductDetails();
                                         if (googleDetails != null) {
@@ -397,7 +395,7 @@ public final class BillingManager {
                                             }
                                             // In debug mode nothing is uploaded, but arsVerified
                                             // is still updated from the data above.
-                                            if (!AppHolder.isDebugMode()) {
+                                            if (!AppHolder.isDebug()) {
                                                 IxtafenLog.iMust("\u5185\u8d2d\u9a8c\u8bc1\u6570\u636e\u4e0a\u62a5:" + productId);
                                                 VerifyHelper.getInstance().verifyPurchase(type, productId, productPrice, priceAmountMicros, priceCurrencyCode, orderId, purchaseToken, purchaseTime, null);
                                             } else {
@@ -423,13 +421,13 @@ public final class BillingManager {
             } else if (result.isCancel || result.state == BillingEasyResult.State.CANCEL) {
                 // Cancellation is recognised either by its flag or by its state.
                 IxtafenLog.logBilling("\u3010onPurchases\u3011reqCode:" + result.responseCode + ",reqMsg:" + result.responseMsg);
-                if (AppHolder.app.isAutoEvent()) {
+                if (AppHolder.localConfig.isAutoEvent()) {
                     PayEventInfo pei = new PayEventInfo.Builder("pay_cancel").build();
                     Analytics.trackPayEvent(pei);
                 }
             } else if (result.isError || result.state == BillingEasyResult.State.ERROR_OTHER) {
                 IxtafenLog.logBilling("\u3010onPurchases\u3011reqCode:" + result.responseCode + ",reqMsg:" + result.responseMsg);
-                if (AppHolder.app.isAutoEvent()) {
+                if (AppHolder.localConfig.isAutoEvent()) {
                     PayEventInfo pei = new PayEventInfo.Builder("pay_error").build();
                     Analytics.trackPayEvent(pei);
                 }
@@ -467,7 +465,7 @@ public final class BillingManager {
         @Override
         public final void onQueryOrder(@NonNull BillingEasyResult result, @ProductType @NonNull String productType, @NonNull List<PurchaseInfo> list) {
             if (result.isSuccess) {
-                IxtafenLog.logBilling(TextBuilder.buildPrefix("\u3010onQueryOrder\u3011true:", productType, ",").append(list.size()).toString());
+                IxtafenLog.logBilling(new StringBuilder("\u3010onQueryOrder\u3011true:").append(productType).append(",").append(list.size()).toString());
             } else {
                 IxtafenLog.logBilling("\u3010onQueryOrder\u3011false,reqCode:" + result.responseCode + ",reqMsg:" + result.responseMsg);
             }
@@ -482,7 +480,7 @@ public final class BillingManager {
         @Override
         public final void onQueryOrderHistory(@NonNull BillingEasyResult result, @ProductType @NonNull String productType, @NonNull List<PurchaseHistoryInfo> list) {
             if (result.isSuccess) {
-                IxtafenLog.logBilling(TextBuilder.buildPrefix("\u3010onQueryOrderHistory\u3011true:", productType, ",").append(list.size()).toString());
+                IxtafenLog.logBilling(new StringBuilder("\u3010onQueryOrderHistory\u3011true:").append(productType).append(",").append(list.size()).toString());
             } else {
                 IxtafenLog.logBilling("\u3010onQueryOrderHistory\u3011false,reqCode:" + result.responseCode + ",reqMsg:" + result.responseMsg);
             }

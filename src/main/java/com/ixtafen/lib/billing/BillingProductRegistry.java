@@ -9,8 +9,8 @@ import com.ixtafen.lib.billing.core.utils.BillingEasyLog;
 import com.ixtafen.lib.console.imp.ServiceImp;
 import com.ixtafen.lib.console.info.ServiceStatus;
 
-import flags.SdkFlags;
-import holder.AppHolder;
+import app.sdk.SdkFlags;
+import sdk.AppHolder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -30,8 +30,8 @@ public final class BillingProductRegistry {
         public final ServiceStatus onGetStatus() {
             ServiceStatus serviceStatus = new ServiceStatus();
             serviceStatus.setName("内购服务");
-            if (AppHolder.sdkLocalConfig.getPluginConfig().billingEnabled) {
-                if (SdkFlags.isSdkImported()) {
+            if (AppHolder.localConfig.getPluginConfig().billingEnabled) {
+                if (SdkFlags.isBillingReady()) {
                     BillingConfig billingConfig = BillingManager.billingConfig;
                     String str = billingConfig.isAutoConsume ? "自动消耗(开启)" : "自动消耗(关闭)";
                     serviceStatus.setContent(str + "   " + (billingConfig.isAutoAcknowledge ? "自动确认(开启)" : "自动确认(关闭)"));
@@ -83,7 +83,7 @@ public final class BillingProductRegistry {
                 } else if (BillingManager.productConfigs.get(index).getCode().equals(productConfig.getCode())) {
                     // Only the first match matters, so the search stops here without adding the
                     // new config.
-                    BillingEasyLog.e(android.support.v4.media.a_2.g("请勿重复添加商品配置:")
+                    BillingEasyLog.e(new StringBuilder("请勿重复添加商品配置:")
                             .append(BillingManager.productConfigs.get(index).getCode()).toString());
                     break;
                 } else {

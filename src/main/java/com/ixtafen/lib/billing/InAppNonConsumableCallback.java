@@ -1,6 +1,5 @@
 package com.ixtafen.lib.billing;
 
-import com.applovin.impl.sdk.s_2;
 import com.ixtafen.lib.billing.core.info.BillingEasyResult;
 
 import java.util.ArrayList;
@@ -38,6 +37,6 @@ public final class InAppNonConsumableCallback implements BillingManager.ResultCa
         List pending = this.pendingList;
         BillingManager.ProductQueryListener productQueryListener = this.callback;
         // The same paid list is both the query target and part of the follow-up callback.
-        billingManager.queryProducts("inapp-non-consumable", codes, paid, billingEasyResult, new s_2(billingManager, pending, paid, productQueryListener));
+        billingManager.queryProducts("inapp-non-consumable", codes, paid, billingEasyResult, new SubsQueryCallback(billingManager, pending, paid, productQueryListener));
     }
 }

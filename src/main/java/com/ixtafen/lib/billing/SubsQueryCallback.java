@@ -1,25 +1,16 @@
 package com.ixtafen.lib.billing;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import androidx.media3.exoplayer.analytics.h_2;
 
-import com.applovin.impl.mediation.k_2;
 import com.ixtafen.lib.billing.core.info.BillingEasyResult;
 
-import eventquery.QueryResult;
-import app.eventstore.EventDatabase;
-import tables.TableHelper;
-
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Serves two roles: the four fields mean manager, codes, items and listener for billing, but
- * database, SQL, map and callback for event queries.
+ * The next step of the product query chain: queries the subscriptions and hands every product found
+ * to the listener.
  */
-public final class SubsQueryCallback implements BillingManager.ResultCallback, EventDatabase.EventDatabaseListener {
+public final class SubsQueryCallback implements BillingManager.ResultCallback {
 
     public final Object manager;
 
@@ -29,7 +20,7 @@ public final class SubsQueryCallback implements BillingManager.ResultCallback, E
 
     public final Object callback;
 
-    public SubsQueryCallback(Object owner, ArrayList codeList, ArrayList itemList, BillingManager.ProductQueryListener productQueryListener) {
+    public SubsQueryCallback(Object owner, List codeList, List itemList, BillingManager.ProductQueryListener productQueryListener) {
         this.manager = owner;
         this.productCodes = codeList;
         this.items = itemList;
@@ -44,17 +35,5 @@ public final class SubsQueryCallback implements BillingManager.ResultCallback, E
         BillingManager.ProductQueryListener productQueryListener = (BillingManager.ProductQueryListener) this.callback;
         // Queries subscription products for the given codes, filling itemList.
         billingManager.queryProducts("subs", codes, itemList, billingEasyResult, new h_2(2, productQueryListener, itemList));
-    }
-
-    @Override
-    public final Object apply(Object obj) {
-        EventDatabase eventDatabase = (EventDatabase) this.manager;
-        String sql = (String) this.productCodes;
-        Map map = (Map) this.items;
-        QueryResult.Callback queryCallback = (QueryResult.Callback) this.callback;
-        SQLiteDatabase database = (SQLiteDatabase) obj;
-        TableHelper tableHelper = EventDatabase.tableHelper;
-        // The SQL runs with no bind arguments, so it must be complete as built.
-        return (QueryResult) EventDatabase.query(database.rawQuery(sql, new String[0]), new k_2(1, eventDatabase, map, queryCallback));
     }
 }
