@@ -138,44 +138,6 @@ public final class PolicyHelper implements TrackSelector.InvalidationListener {
     }
 
     /**
-     * Valid accounts are 1 to 12; any other value throws NullPointerException through throw null.
-     */
-    public static String getAccountDisplayName(int account) {
-        if (account == 1) return "Sample Mainland Co.";
-        if (account == 2) return "Studio Alpha";
-        if (account == 3) return "Studio Beta";
-        if (account == 4) return "Studio Gamma";
-        if (account == 5) return "Studio Delta";
-        if (account == 6) return "Studio Epsilon";
-        if (account == 7) return "Studio Zeta";
-        if (account == 8) return "Studio Eta";
-        if (account == 9) return "Studio Theta";
-        if (account == 10) return "Studio Iota";
-        if (account == 11) return "Studio Kappa";
-        if (account == 12) return "Studio Theta";
-        throw null;
-    }
-
-    /**
-     * Returns the id unchanged for 1 to 12 and throws NullPointerException otherwise.
-     */
-    public static int validateAccountId(int account) {
-        if (account == 1) return 1;
-        if (account == 2) return 2;
-        if (account == 3) return 3;
-        if (account == 4) return 4;
-        if (account == 5) return 5;
-        if (account == 6) return 6;
-        if (account == 7) return 7;
-        if (account == 8) return 8;
-        if (account == 9) return 9;
-        if (account == 10) return 10;
-        if (account == 11) return 11;
-        if (account == 12) return 12;
-        throw null;
-    }
-
-    /**
      * Plain int arithmetic that wraps on overflow. For example, a=2, constA=3, constB=4 and
      * multiplier=5 give (3*2+4)*5 = 50.
      */
@@ -201,27 +163,6 @@ public final class PolicyHelper implements TrackSelector.InvalidationListener {
         if (status == 2) return "BAD_CONFIG";
         if (status == 3) return "AUTH_ERROR";
         return "null";
-    }
-
-    /**
-     * Exact, case-sensitive match to ids 1..12, the range the other account methods accept. Null
-     * throws NullPointerException and unknown names throw IllegalArgumentException.
-     */
-    public static int parseAccountName(String name) {
-        if (name == null) throw new NullPointerException("Name is null");
-        if (name.equals("MAINLAND_CHINA")) return 1;
-        if (name.equals("GP_FOCUS_APPS")) return 2;
-        if (name.equals("GP_IXTAFEN")) return 3;
-        if (name.equals("GP_CREATIVE_APPS")) return 4;
-        if (name.equals("GP_PUZZLE_GAME_FOR_FREE")) return 5;
-        if (name.equals("GP_HAPPY_COLORING")) return 6;
-        if (name.equals("GP_COLOR_FIT")) return 7;
-        if (name.equals("GP_DRAW_APP")) return 8;
-        if (name.equals("GP_Hydodo")) return 9;
-        if (name.equals("GP_COLOR_JOY")) return 10;
-        if (name.equals("GP_HUNDONG_SOULBOX")) return 11;
-        if (name.equals("GP_HAPPY_DRAW")) return 12;
-        throw new IllegalArgumentException("No enum constant com.ixtafen.policy.EwPolicySDK.PolicyAccount.".concat(name));
     }
 
     @Override

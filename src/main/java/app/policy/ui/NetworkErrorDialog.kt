@@ -8,13 +8,13 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
-import app.analytics3.Analytics
-import app.policy.base.BaseDialogBuilder
-import app.policy.base.DialogConfigs
-import app.policy.base.PolicyDialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.analytics2.Analytics
 import app.policy.listener.NetworkErrorCallback
 import com.ixtafen.lib.sdk.R
-import com.ixtafen.tj.findsister.MainActivity
+import com.ixtafen.policy.dialog.fragment.DFBuilder
+import com.ixtafen.policy.dialog.fragment.DialogEnum
+import com.ixtafen.policy.dialog.fragment.StateDialogFragment
 
 class NetworkErrorDialog(
     context: Context
@@ -24,61 +24,60 @@ class NetworkErrorDialog(
 ), View.OnClickListener {
 
     var listener: NetworkErrorCallback? = null
-    var callback: PolicyDialogFragment? = null
+    var callback: StateDialogFragment? = null
 
     /**
-     * Both constructors pass the same networkErrorDialog configs. Only the accepted context type
+     * Both constructors pass the same NetworkError instance. Only the accepted context type
      * differs.
      */
-    class Factory : BaseDialogBuilder {
-        constructor(context: MainActivity) : super(
+    class Factory : DFBuilder {
+        constructor(context: FragmentActivity) : super(
             context,
-            DialogConfigs.networkErrorDialog
+            DialogEnum.NetworkError
         )
 
         constructor(context: Context) : super(
             context,
-            DialogConfigs.networkErrorDialog
+            DialogEnum.NetworkError
         )
 
         var listener: NetworkErrorCallback? = null
 
         /**
-         * listener is kept in slot 2 across state saving. restoreState reads the same index.
+         * listener is kept in slot 2 across state saving. The restore reads the same index.
          */
-        override fun saveState(): Bundle? {
-            with(configs.state.values) {
+        override fun onSaveDialogInstanceState(): Bundle {
+            with(dialogInstance.savedObjArray) {
                 set(2, listener)
             }
-            return super.saveState()
+            return super.onSaveDialogInstanceState()
         }
 
-        override fun restoreState(savedInstanceState: Bundle?): Boolean {
-            with(configs.state.values) {
+        override fun onRestoreDialogInstanceState(savedInstanceState: Bundle?): Boolean {
+            with(dialogInstance.savedObjArray) {
                 (get(2) as? NetworkErrorCallback?)?.let { listener = it }
             }
-            return super.restoreState(savedInstanceState)
+            return super.onRestoreDialogInstanceState(savedInstanceState)
         }
 
-        override fun onDismissed(isResumed: Boolean, dialog: DialogInterface) {
-            super.onDismissed(isResumed, dialog)
+        override fun onDialogDismiss(isResumed: Boolean, dialog: DialogInterface) {
+            super.onDialogDismiss(isResumed, dialog)
         }
 
-        override fun onShown(isResumed: Boolean, dialog: Dialog?) {
+        override fun onDialogShow(isResumed: Boolean, dialog: Dialog) {
             if (!isResumed) {
-                Analytics.eventTracker.logEvent(
-                    context,
+                Analytics.trackEvent(
                     "popup_window",
                     mapOf("popup_id" to "networkError")
                 )
             }
 
-            super.onShown(isResumed, dialog)
+            super.onDialogShow(isResumed, dialog)
         }
 
-        override fun buildDialog(savedInstanceState: Bundle): Dialog {
+        override fun create(savedInstanceState: Bundle): Dialog {
             return NetworkErrorDialog(context).apply {
-                callback = this@Factory.callback
+                callback = this@Factory.dialogFragment
                 this.listener = this@Factory.listener
             }
         }
@@ -86,12 +85,12 @@ class NetworkErrorDialog(
         /**
          * Stored straight into the builder's fields rather than handed to super.
          */
-        override fun setShowListener(showListener: DialogInterface.OnShowListener?) {
-            onShowListener = showListener
+        override fun setOnShowListener(onShowListener: DialogInterface.OnShowListener) = apply {
+            this.onShowListener = onShowListener
         }
 
-        override fun setDismissListener(dismissListener: DialogInterface.OnDismissListener?) {
-            onDismissListener = dismissListener
+        override fun setOnDismissListener(onDismissListener: DialogInterface.OnDismissListener) = apply {
+            this.onDismissListener = onDismissListener
         }
 
         /**
@@ -105,7 +104,7 @@ class NetworkErrorDialog(
             return if (networkInfo?.isAvailable == true) {
                 true
             } else {
-                show2()
+                show()
                 false
             }
         }
@@ -130,8 +129,7 @@ class NetworkErrorDialog(
             }
 
             R.id.ew_policy_goto_setting -> {
-                Analytics.eventTracker.logEvent(
-                    context,
+                Analytics.trackEvent(
                     "button_click",
                     mapOf("button_id" to "goto_setting")
                 )
@@ -142,7 +140,7 @@ class NetworkErrorDialog(
             }
         }
 
-        callback?.dismissSafely() ?: dismiss()
+        callback?.dismissOnShowing() ?: dismiss()
     }
 
     companion object {

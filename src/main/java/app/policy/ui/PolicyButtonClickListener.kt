@@ -9,17 +9,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import app.analytics3.Analytics
-import app.config.ConfigRegistry
-import app.config.remote.ConfigType
-import app.policy.base.DialogConfigs
-import app.policy.listener.PolicyConfig
-import app.policy.state.DialogState
-import app.privacy.PolicyStateHolder
+import app.analytics2.Analytics
 import com.ixtafen.lib.sdk.R
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.dialog.ExitConfirmDialog
 import com.ixtafen.policy.dialog.PrivacyPolicyDialog
+import com.ixtafen.policy.dialog.fragment.DialogEnum
+import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
+import com.ixtafen.policy.state.PolicySpState
+import com.ixtafen.policy.util.PolicyStateObj
+import com.ixtafen.sdkx.SdkX
 import kotlin.jvm.internal.Ref
 
 /**
@@ -29,8 +28,8 @@ import kotlin.jvm.internal.Ref
 internal class PolicyButtonClickListener(
     private val dialog: PrivacyPolicyDialog,
     private val dialogBuilder: PrivacyPolicyDialog.Builder,
-    private val state: DialogState,
-    private val acceptListener: PolicyConfig?,
+    private val state: PolicySpState,
+    private val acceptListener: OnPrivatePolicyClickListener?,
     private val disagreeAction: Ref.ObjectRef<EwPolicySDK.ExitAction>,
     private val bundle: Bundle,
     private val lastClickTime: Ref.LongRef
@@ -90,9 +89,7 @@ internal class PolicyButtonClickListener(
                         handler.sendEmptyMessageDelayed(0, 4300)
                     }
 
-                    Analytics.eventTracker
-                        .logEvent(
-                            dialogBuilder.context,
+                    Analytics.trackEvent(
                             "button_click",
                             mapOf("button_id" to "privacy_confirm_invalid")
                         )
@@ -100,32 +97,29 @@ internal class PolicyButtonClickListener(
                     return
                 }
 
-                Analytics.eventTracker
-                    .logEvent(dialogBuilder.context,
+                Analytics.trackEvent(
                         "button_click",
                         mapOf("button_id" to "privacy_confirm")
                     )
 
-                // Consent is saved first so that load() returns the stored value for consentTime.
-                state.save(1L)
+                // Consent is saved first so that the shared state takes the stored value.
+                state.addState(1L)
 
-                PolicyStateHolder.sdk.consentTime = state.load()
+                PolicyStateObj.state.update(state)
 
                 acceptListener?.onAccept()
 
                 // Emptying the shared slots stops saved listeners from being restored once the
                 // dialog is finished.
-                dialogBuilder.configs.state.values.fill(null)
+                dialogBuilder.dialogInstance.savedObjArray.fill(null)
             }
             R.id.ew_policy_disagree -> {
                 var action = disagreeAction.element
                 // A remote value that matches no action, or matches OnLineCtrl itself, falls back
                 // to ShowDialog. The default value is 2.
                 if (action == EwPolicySDK.ExitAction.OnLineCtrl) {
-                    val dialogAction = (ConfigRegistry.remoteConfig
-                        .get(
-                            "ew_policy_disagree_action", 2, ConfigType.INT
-                        ) as Number).toInt()
+                    val dialogAction = SdkX.getOnlineParam("ew_policy_disagree_action")
+                        .toIntOrNull() ?: 2
                     action = EwPolicySDK.ExitAction.values().find {
                         it.value == dialogAction && it != EwPolicySDK.ExitAction.OnLineCtrl
                     } ?: EwPolicySDK.ExitAction.ShowDialog
@@ -137,16 +131,16 @@ internal class PolicyButtonClickListener(
                         // The checkbox state goes into the builder args, which are then copied
                         // into the exit-confirmation builder.
                         bundle.putBoolean("CheckBoxChecked", dialog.checkBoxChecked)
-                        dialogBuilder.args.putAll(bundle)
+                        dialogBuilder.bundle.putAll(bundle)
 
                         val urlSpanFilter = dialogBuilder.urlSpanFilter
-                        DialogConfigs.exitConfirmPolicyDialog.shown = false
+                        DialogEnum.ExitConfirmPolicy.isShowing = false
                         ExitConfirmDialog.ExitConfirmBuilder(dialogBuilder.context)
                             .apply {
                                 listener = acceptListener
                                 linkHandler = urlSpanFilter
-                                args.putAll(dialogBuilder.args)
-                                show2()
+                                this.bundle.putAll(dialogBuilder.bundle)
+                                show()
                             }
                     }
                     EwPolicySDK.ExitAction.ShowToast -> {
@@ -178,12 +172,12 @@ internal class PolicyButtonClickListener(
                         }
                         acceptListener?.onExit()
 
-                        dialogBuilder.configs.state.values.fill(null)
+                        dialogBuilder.dialogInstance.savedObjArray.fill(null)
                     }
-                    EwPolicySDK.ExitAction.DirectExit -> {
+                    EwPolicySDK.ExitAction.Exit -> {
                         acceptListener?.onExit()
 
-                        dialogBuilder.configs.state.values.fill(null)
+                        dialogBuilder.dialogInstance.savedObjArray.fill(null)
                     }
                     else -> {}
                 }
@@ -192,6 +186,6 @@ internal class PolicyButtonClickListener(
 
         // Reached after accept, ShowDialog, either exit, or a click on another view. The policy
         // dialog closes even while the exit confirmation is showing.
-        dialog.policyConfig?.dismissSafely() ?: dialog.dismiss()
+        dialog.fragment?.dismissOnShowing() ?: dialog.dismiss()
     }
 }

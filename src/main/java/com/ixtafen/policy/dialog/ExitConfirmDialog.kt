@@ -6,21 +6,20 @@ import android.os.Bundle
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
-import app.policy.base.BaseDialogBuilder
-import app.policy.base.DialogConfigs
-import app.policy.base.PolicyDialogFragment
-import app.policy.model.PolicyClickHandler
-import app.policy.model.PolicyConfig
-import app.policy.ui.PolicyKeyListener
 import com.ixtafen.lib.sdk.R
 import com.ixtafen.policy.EwPolicySDK
+import com.ixtafen.policy.dialog.fragment.DFBuilder
+import com.ixtafen.policy.dialog.fragment.DialogEnum
+import com.ixtafen.policy.dialog.fragment.StateDialogFragment
+import com.ixtafen.policy.interf.OnDialogClickListener
+import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
 
 /**
  * 退出确认对话框
  */
 class ExitConfirmDialog(context: Context)
     : Dialog(context, R.style.PolicyDialog), View.OnClickListener {
-    var clickListener: PolicyClickHandler? = null
+    var clickListener: OnDialogClickListener? = null
 
     //dialog打开过程中或者初始参数没有publish位时候
     var publishArea = EwPolicySDK.publishArea
@@ -35,50 +34,50 @@ class ExitConfirmDialog(context: Context)
             true
         } ?: false
         if (handled) {
-            callback?.dismissSafely() ?: dismiss()
+            callback?.dismissOnShowing() ?: dismiss()
         }
     }
 
-    var callback: PolicyDialogFragment? = null
+    var callback: StateDialogFragment? = null
 
-    class ExitConfirmBuilder(context: Context) : BaseDialogBuilder(
-        context, DialogConfigs.exitConfirmPolicyDialog
+    class ExitConfirmBuilder(context: Context) : DFBuilder(
+        context, DialogEnum.ExitConfirmPolicy
     ) {
-        var listener: PolicyConfig? = null
+        var listener: OnPrivatePolicyClickListener? = null
         var linkHandler: ((URLSpan) -> URLSpan)? = null
 
         /**
-         * Listener and link handler are kept in config.args slots 2 and 3, which restoreState
+         * Listener and link handler are kept in savedObjArray slots 2 and 3, which the restore
          * reads back.
          */
-        override fun saveState(): Bundle {
-            with(config.args) {
-                values[2] = listener
-                values[3] = linkHandler
+        override fun onSaveDialogInstanceState(): Bundle {
+            with(dialogInstance) {
+                savedObjArray[2] = listener
+                savedObjArray[3] = linkHandler
             }
-            return super.saveState()
+            return super.onSaveDialogInstanceState()
         }
 
         /**
          * A null or wrong-typed slot is skipped and the current value kept. The function-type cast
          * is unchecked because of erasure, so any one-argument function passes.
          */
-        override fun restoreState(bundle: Bundle): Boolean {
-            with(config.args) {
-                (values[2] as? PolicyConfig)?.let {
+        override fun onRestoreDialogInstanceState(bundle: Bundle?): Boolean {
+            with(dialogInstance) {
+                (savedObjArray[2] as? OnPrivatePolicyClickListener)?.let {
                     listener = it
                 }
-                (values[3] as? (URLSpan) -> URLSpan)?.let {
+                (savedObjArray[3] as? (URLSpan) -> URLSpan)?.let {
                     linkHandler = it
                 }
             }
-            return super.restoreState(bundle)
+            return super.onRestoreDialogInstanceState(bundle)
         }
 
-        override fun buildDialog(args: Bundle): Dialog {
+        override fun create(args: Bundle): Dialog {
             val handler = PolicyClickListener(listener, this, linkHandler, args)
             val dialog = ExitConfirmDialog(context)
-            dialog.callback = callback
+            dialog.callback = dialogFragment
             // The first build records the current area in args. Rebuilds from the same args keep
             // that area even if EwPolicySDK.publishArea changes later.
             if (args.containsKey("PublishArea")) {
@@ -105,7 +104,7 @@ class ExitConfirmDialog(context: Context)
             dialog.findViewById<View>(R.id.ew_policy_exit)?.setOnClickListener(dialog)
             // Only the two buttons close it; tapping outside does not.
             dialog.setCanceledOnTouchOutside(false)
-            dialog.setOnKeyListener(PolicyKeyListener(0))
+            dialog.setOnKeyListener { _, _, _ -> true }
             return dialog
         }
     }

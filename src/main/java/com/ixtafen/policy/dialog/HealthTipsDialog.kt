@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.ixtafen.event.EwEventSDK
+import app.analytics2.Analytics
 import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.fragment.DFBuilder
 import com.ixtafen.policy.dialog.fragment.DialogEnum
@@ -41,7 +41,7 @@ internal class HealthTipsDialog private constructor(context: Context) : Dialog(c
 		 * Initialised once with the value at class load; it does not track later changes of
 		 * healthTips.isShowing.
 		 */
-		var hasShowingDialog: Boolean = DialogEnum.healthTips.isShowing
+		var hasShowingDialog: Boolean = DialogEnum.HealthTips.isShowing
 	}
 
 	class Builder: DFBuilder {
@@ -51,9 +51,9 @@ internal class HealthTipsDialog private constructor(context: Context) : Dialog(c
 		 * 为支持屏幕旋转，方法已废弃
 		 */
 		@Deprecated("为支持屏幕旋转，方法已废弃", ReplaceWith("(activity)"))
-		constructor(context: Context) : super(context, DialogEnum.healthTips)
+		constructor(context: Context) : super(context, DialogEnum.HealthTips)
 
-		constructor(context: FragmentActivity) : super(context, DialogEnum.healthTips)
+		constructor(context: FragmentActivity) : super(context, DialogEnum.HealthTips)
 
 		/**
 		 * Slot 2 must match the index written in onSaveDialogInstanceState.
@@ -84,7 +84,7 @@ internal class HealthTipsDialog private constructor(context: Context) : Dialog(c
 		 */
 		override fun onDialogShow(show: Boolean, dialog: Dialog) {
 			if (!show) {
-				EwEventSDK.YIFAN.logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
+				Analytics.trackEvent("popup_window", mapOf("popup_id" to "non_gametime"))
 			}
 			super.onDialogShow(show, dialog)
 		}

@@ -23,46 +23,43 @@ import androidx.fragment.app.FragmentActivity
 
 import com.ixtafen.lib.sdk.R
 import com.ixtafen.policy.EwPolicySDK
+import com.ixtafen.policy.EwPolicySDK.DisagreeState
+import com.ixtafen.policy.dialog.fragment.DFBuilder
+import com.ixtafen.policy.dialog.fragment.DialogEnum
+import com.ixtafen.policy.dialog.fragment.StateDialogFragment
+import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
+import com.ixtafen.policy.state.PolicySpState
 import com.ixtafen.policy.util.SafeURLSpan
+import com.ixtafen.sdkx.SdkX
 
 import java.lang.reflect.Field
 import java.util.regex.Pattern
 
 import kotlin.jvm.internal.Ref
 
-import app.analytics3.Analytics
-import app.policy.base.BaseDialogBuilder
-import app.policy.base.DialogConfigs
-import app.policy.base.PolicyDialogFragment
-import config.PolicyConfig
-import core.SdkManager
-import params.IntConverter
-import pf.d0_2
-import registry.ConfigRegistry
-import store.DialogState
-import app.policy.ui.KeyEventBlocker
+import app.analytics2.Analytics
 import app.policy.ui.PolicyButtonClickListener
 
-internal class PrivacyPolicyDialog : Dialog, Handler.Callback {
+class PrivacyPolicyDialog : Dialog, Handler.Callback {
 
     private var clickListener : View.OnClickListener? = null
 
     var urlSpanFilter: ((URLSpan) -> URLSpan?)? = null
 
-    var fragment: PolicyDialogFragment? = null
+    var fragment: StateDialogFragment? = null
 
     private var checkBoxVisible = false
-    private var checkBoxChecked = true
-    private var checkBackground: View? = null
-    private var publishArea: Int = EwPolicySDK.publishArea
+    internal var checkBoxChecked = true
+    internal var checkBackground: View? = null
+    internal var publishArea: Int = EwPolicySDK.publishArea
     var disagreeState: DisagreeState = DisagreeState.OnLineCtrl
     constructor(context: Context) : super(context, R.style.PolicyDialog) {
         checkBoxChecked = true
     }
 
-    private var timestamp: Long = 0
-    private var handler: Handler? = null
-    private var animator: ObjectAnimator? = null
+    internal var timestamp: Long = 0
+    internal var handler: Handler? = null
+    internal var animator: ObjectAnimator? = null
 
     /**
      * Replaces a URLSpan with the filter's result, or with a SafeURLSpan when the filter gives none.
@@ -98,49 +95,49 @@ internal class PrivacyPolicyDialog : Dialog, Handler.Callback {
         const val MSG_START_ANIMATOR = 0
     }
 
-    internal class Builder : BaseDialogBuilder {
-        private var policyConfig: PolicyConfig? = null
-        private var urlSpanFilter: ((URLSpan) -> URLSpan?)? =
+    class Builder : DFBuilder {
+        var policyConfig: OnPrivatePolicyClickListener? = null
+        var urlSpanFilter: ((URLSpan) -> URLSpan)? =
             null
 
         constructor(context: Context) : super(
-            context, DialogConfigs.privatePolicyDialog
+            context, DialogEnum.PrivatePolicy
         )
 
         constructor(context: FragmentActivity) : super(
-            context, DialogConfigs.privatePolicyDialog
+            context, DialogEnum.PrivatePolicy
         )
 
-        override fun saveState(): Bundle {
-            // Slots 2 and 3 of the shared ConfigRegistry array carry the config and the span
-            // filter across state save, since a lambda cannot go into the Bundle; restoreState
+        override fun onSaveDialogInstanceState(): Bundle {
+            // Slots 2 and 3 of the shared savedObjArray carry the config and the span
+            // filter across state save, since a lambda cannot go into the Bundle; the restore
             // reads the same slots.
-            val args: Array<Any?> = ConfigRegistry.values
+            val args: Array<Any?> = dialogInstance.savedObjArray
             args[2] = policyConfig
             args[3] = urlSpanFilter
-            val dialog = fragment?.dialog
+            val dialog = dialogFragment?.dialog
             if (dialog is PrivacyPolicyDialog) {
-                // Saved under the same key that buildDialog reads back, so a rebuilt dialog keeps
+                // Saved under the same key that create reads back, so a rebuilt dialog keeps
                 // the user's check box choice.
                 bundle.putBoolean("CheckBoxChecked", dialog.checkBoxChecked)
             }
-            return super.saveState()
+            return super.onSaveDialogInstanceState()
         }
 
-        override fun restoreState(bundle: Bundle): Boolean {
-            val args: Array<Any?> = ConfigRegistry.values
+        override fun onRestoreDialogInstanceState(bundle: Bundle?): Boolean {
+            val args: Array<Any?> = dialogInstance.savedObjArray
             // A slot holding null or another type is ignored, and the builder keeps its current
             // value.
-            val config = args[2] as? PolicyConfig
+            val config = args[2] as? OnPrivatePolicyClickListener
             config?.let { policyConfig = it }
             @Suppress("UNCHECKED_CAST")
-            (args[3] as? (URLSpan) -> URLSpan?)?.let {
+            (args[3] as? (URLSpan) -> URLSpan)?.let {
                 urlSpanFilter = it
             }
-            return super.restoreState(bundle)
+            return super.onRestoreDialogInstanceState(bundle)
         }
 
-        override fun onDismissed(cancelled: Boolean, dialogInterface: DialogInterface) {
+        override fun onDialogDismiss(cancelled: Boolean, dialogInterface: DialogInterface) {
             if (dialogInterface is PrivacyPolicyDialog) {
                 // 0 is MSG_START_ANIMATOR, so a queued animator start cannot fire after the dialog
                 // is gone.
@@ -149,19 +146,19 @@ internal class PrivacyPolicyDialog : Dialog, Handler.Callback {
                     if (animator.isRunning) animator.cancel()
                 }
             }
-            super.onDismissed(cancelled, dialogInterface)
+            super.onDialogDismiss(cancelled, dialogInterface)
         }
 
-        override fun buildDialog(bundle: Bundle): Dialog {
-            val onLineCtrl = EwPolicySDK.DialogAction.OnLineCtrl
+        override fun create(bundle: Bundle): Dialog {
+            val onLineCtrl = EwPolicySDK.ExitAction.OnLineCtrl
             val dialog = PrivacyPolicyDialog(context).apply {
-                fragment = this@Builder.fragment
+                fragment = this@Builder.dialogFragment
             }
-            val state = DialogState(context)
-            val go = d0_2()
+            val state = PolicySpState(context, "policy_state")
+            val go = Ref.LongRef()
             // The click listener receives this holder rather than a value, so it reads whatever
             // action the bundle override below leaves in it.
-            val action = Ref.ObjectRef<EwPolicySDK.DialogAction>().apply {
+            val action = Ref.ObjectRef<EwPolicySDK.ExitAction>().apply {
                 element = onLineCtrl
             }
             // 拦截publishArea
@@ -194,11 +191,11 @@ internal class PrivacyPolicyDialog : Dialog, Handler.Callback {
                 val key = "DisagreeAction"
                 if (bundle.containsKey(key)) {
                     val disagree = bundle.getInt(key, 4)
-                    val findFirst = EwPolicySDK.DialogAction.values().firstOrNull { item ->
+                    val findFirst = EwPolicySDK.ExitAction.values().firstOrNull { item ->
                         item.value == disagree && item != onLineCtrl
                     }
                     // An unknown or OnLineCtrl value falls back to ShowDialog.
-                    action.element = findFirst ?: EwPolicySDK.DialogAction.ShowDialog
+                    action.element = findFirst ?: EwPolicySDK.ExitAction.ShowDialog
                 }
             }
 
@@ -250,7 +247,7 @@ internal class PrivacyPolicyDialog : Dialog, Handler.Callback {
             accept?.setOnClickListener(dialog.clickListener)
             disagree?.setOnClickListener(dialog.clickListener)
             dialog.setCanceledOnTouchOutside(false)
-            dialog.setOnKeyListener(KeyEventBlocker())
+            dialog.setOnKeyListener { _, _, _ -> true }
             val tv = dialog.findViewById<TextView>(R.id.ew_policy_private_policy_msg)
             if (tv != null) {
                 tv.movementMethod = LinkMovementMethod.getInstance()
@@ -335,8 +332,8 @@ internal class PrivacyPolicyDialog : Dialog, Handler.Callback {
                 if (disagreeState == DisagreeState.OnLineCtrl) {
                     // The remote default 2 is used when the parameter is absent; a value matching
                     // no state, or OnLineCtrl, gives Horizontal.
-                    val intValue: Int = SdkManager.instance.remoteParams
-                        .getValue("ew_policy_disagree_state", 2, IntConverter)
+                    val intValue: Int = SdkX.getOnlineParam("ew_policy_disagree_state")
+                        .toIntOrNull() ?: 2
                     disagreeState = DisagreeState.values().firstOrNull { item ->
                         item.value == intValue && item != DisagreeState.OnLineCtrl
                     } ?: DisagreeState.Horizontal
@@ -447,12 +444,12 @@ internal class PrivacyPolicyDialog : Dialog, Handler.Callback {
             val firstTime = MarkFirstTimeAction(flags)
             // Bit 8 is set only after firstTime() returns true; once it is set, later builds skip
             // the call and log flags as "non_first_time".
-            if ((state.marks.get() and 8L) == 0L) {
-                if (firstTime()) state.mark(8L)
+            if ((state.value() and 8L) == 0L) {
+                if (firstTime()) state.addState(8L)
             }
-            val map = hashMapOf("popup_id" to "privacy")
+            val map = hashMapOf<String, Any>("popup_id" to "privacy")
             map["flags"] = flags.element
-            Analytics.instance.logEvent(context, "popup_window", map)
+            Analytics.trackEvent("popup_window", map)
             return dialog
         }
 

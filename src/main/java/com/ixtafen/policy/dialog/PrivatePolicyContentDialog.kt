@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
-import com.ixtafen.event.EwEventSDK
 import com.ixtafen.policy.EwPolicySDK
+import app.analytics2.Analytics
 import com.ixtafen.policy.R
 import com.ixtafen.policy.builder.PolicyContentBuilder
 import com.ixtafen.policy.dialog.fragment.DFBuilder
@@ -22,8 +22,8 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
 
         @Deprecated("为支持屏幕旋转，建议传入fragmentActivity",
             ReplaceWith("(activity)"))
-        constructor(context: Context) : super(context, DialogEnum.policyContent)
-        constructor(context: FragmentActivity) : super(context, DialogEnum.policyContent)
+        constructor(context: Context) : super(context, DialogEnum.PolicyContent)
+        constructor(context: FragmentActivity) : super(context, DialogEnum.PolicyContent)
 
         /**
          * Each option is applied only when its key is in the bundle, so unset options keep the
@@ -70,7 +70,7 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
 
         override fun onDialogShow(flag: Boolean, dialog: Dialog) {
             if (!flag) {
-                EwEventSDK.getYIFAN().logEvent(context, "popup_window", mapOf("popup_id" to "PolicyContent"))
+                Analytics.trackEvent("popup_window", mapOf("popup_id" to "PolicyContent"))
             }
             super.onDialogShow(flag, dialog)
         }

@@ -11,7 +11,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.ixtafen.event.EwEventSDK
+import app.analytics2.Analytics
 import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.fragment.DFBuilder
 import com.ixtafen.policy.dialog.fragment.DialogEnum
@@ -23,8 +23,8 @@ class SchoolAgeDialog private constructor(context: Context) : Dialog(context, R.
 
         @Deprecated("为支持屏幕旋转，方法已废弃",
             ReplaceWith("(activity)"))
-        constructor(context: Context) : super(context, DialogEnum.schoolAge)
-        constructor(context: FragmentActivity) : super(context, DialogEnum.schoolAge)
+        constructor(context: Context) : super(context, DialogEnum.SchoolAge)
+        constructor(context: FragmentActivity) : super(context, DialogEnum.SchoolAge)
 
         /**
          * @param age 年龄，默认8
@@ -62,7 +62,7 @@ class SchoolAgeDialog private constructor(context: Context) : Dialog(context, R.
 
         override fun onDialogShow(flag: Boolean, dialog: Dialog) {
             if (!flag) {
-                EwEventSDK.getYIFAN().logEvent(context, "popup_window", mapOf("popup_id" to "schoolAge"))
+                Analytics.trackEvent("popup_window", mapOf("popup_id" to "schoolAge"))
             }
             super.onDialogShow(flag, dialog)
         }

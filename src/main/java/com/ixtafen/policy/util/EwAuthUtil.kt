@@ -33,7 +33,9 @@ object EwAuthUtil {
         }.toString()
         // Returns null on any non-200 status, because postHttpString does not read the error
         // stream.
-        val httpStream = postHttpString("https://api.policy-service.example/token", jsonObject) ?: return null
+        // -Dixtafen.server points the request at a replacement of the policy server.
+        val server = System.getProperty("ixtafen.server") ?: "https://api.policy-service.example"
+        val httpStream = postHttpString("$server/token", jsonObject) ?: return null
         // Gives null when "data" is missing and an empty string when "data" lacks "access_token".
         // Callers must check for both.
         return try { JSONObject(httpStream).optJSONObject("data")?.optString("access_token", "") } catch (e: Exception) { null }

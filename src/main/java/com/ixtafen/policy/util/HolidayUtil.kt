@@ -2,7 +2,7 @@ package com.ixtafen.policy.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.ixtafen.config.EwConfigSDK
+import com.ixtafen.sdkx.SdkX
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -26,7 +26,9 @@ object HolidayUtil {
         else if (date.length == 6) {
             val year = date.substring(0,4)
             val month = date.substring(4,6)
-            val json = PolicyHttpUtil.getJson("https://cdn.policy-service.example/holiday/$year/$month.json") ?: return
+            // -Dixtafen.server points the request at a replacement of the policy server.
+            val server = System.getProperty("ixtafen.server") ?: "https://cdn.policy-service.example"
+            val json = PolicyHttpUtil.getJson("$server/holiday/$year/$month.json") ?: return
             for(key in json.keys()) {
                 // Keys are expected as "MM?DD". substring(3) is the day, e.g. "05-01" sets bit 1.
                 // Days 1..31 fit in a Long.
@@ -56,7 +58,7 @@ object HolidayUtil {
             return true
         }
         // 多一层保险
-        val holidays = EwConfigSDK.getUMENG().getStringValue("ewHolidays", "[]")
+        val holidays = SdkX.getOnlineParam("ewHolidays").ifEmpty { "[]" }
         val time = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(calendar.time)
         // This is a plain substring search of the config string for "yyyyMMdd", e.g. "20240501".
         return holidays.contains(time)

@@ -60,11 +60,7 @@ object TimeUtil {
         }
     }
     fun curTime():Long{
-        return if (DebugSwitch.useLocalTime){
-            System.currentTimeMillis()
-        }else{
-            return bootTime + SystemClock.elapsedRealtime()
-        }
+        return bootTime + SystemClock.elapsedRealtime()
     }
 
 

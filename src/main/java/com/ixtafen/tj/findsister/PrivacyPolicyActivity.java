@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import policy.PolicyHtmlBuilder;
+import com.ixtafen.policy.builder.PolicyContentBuilder;
 
 import com.ixtafen.policy.EwPolicySDK;
 import com.galnero.out.hidden.objects.R;
@@ -45,14 +45,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         titleBar=findViewById(R.id.rlTitle);
         findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
         EwPolicySDK ewPolicySDK = EwPolicySDK.INSTANCE;
-        PolicyHtmlBuilder builder = new PolicyHtmlBuilder(this);
+        PolicyContentBuilder builder = ewPolicySDK.createPolicyContent(this);
+        // The Google Play build's account, as the SDK defaults it for that channel.
+        builder.setPolicyAccount(EwPolicySDK.PolicyAccount.GP_IXTAFEN);
         // Selects which document the builder renders. The terms screen uses 2 with otherwise
         // identical styling.
-        builder.policyType = 1;
-        builder.setFontSize(2);
-        builder.titleColor = Color.WHITE;
-        builder.contentColor = Color.parseColor("#C85C31");  // 内容字色
-        String html = builder.build();
+        builder.setContentType(1);
+        builder.setTextColor(Color.parseColor("#C85C31"));  // 内容字色
+        String html = builder.create();
         // The page is handed over as an HTML string with no base URL.
         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         // A transparent WebView lets the layout's own background show behind the text.

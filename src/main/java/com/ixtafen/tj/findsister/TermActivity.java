@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import policy.PolicyHtmlBuilder;
+import com.ixtafen.policy.builder.PolicyContentBuilder;
 
 import com.ixtafen.policy.EwPolicySDK;
 import com.galnero.out.hidden.objects.R;
@@ -46,14 +46,14 @@ public class TermActivity extends AppCompatActivity {
         titleBar = findViewById(R.id.rlTitle);
         findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
         EwPolicySDK ewPolicySDK = EwPolicySDK.INSTANCE;
-        PolicyHtmlBuilder builder = new PolicyHtmlBuilder(this);
+        PolicyContentBuilder builder = ewPolicySDK.createPolicyContent(this);
+        // The Google Play build's account, as the SDK defaults it for that channel.
+        builder.setPolicyAccount(EwPolicySDK.PolicyAccount.GP_IXTAFEN);
         // 2 selects the terms document. The privacy screen passes 1.
-        builder.policyType = 2;
-        builder.setFontSize(2);                                 // 字体大小
-        builder.titleColor = Color.WHITE;                       // 白色标题
-        builder.contentColor = Color.parseColor("#C85C31");     // 橙色内容
-        String html = builder.build();
-        // The HTML goes in as a string with no base URL. Only the colours and font size set on the
+        builder.setContentType(2);
+        builder.setTextColor(Color.parseColor("#C85C31"));     // 橙色内容
+        String html = builder.create();
+        // The HTML goes in as a string with no base URL. Only the account and the colour set on the
         // builder above shape it.
         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         webView.setBackgroundColor(Color.TRANSPARENT);

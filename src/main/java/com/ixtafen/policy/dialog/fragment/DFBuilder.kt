@@ -42,13 +42,13 @@ abstract class DFBuilder(
         // skipped and the instance stays marked as showing.
         if (!isConfigChange) {
             onDismissListener?.onDismiss(dialog)
-            dialogInstance.setShowing(false)
+            dialogInstance.isShowing = false
         }
     }
 
     override fun onDialogShow(isConfigChange: Boolean, dialog: Dialog) {
         onShowListener?.onShow(dialog)
-        dialogInstance.setShowing(true)
+        dialogInstance.isShowing = true
     }
 
     override fun onSaveDialogInstanceState(): Bundle {
@@ -120,7 +120,7 @@ abstract class DFBuilder(
             // With instance state on, a second show while the instance reports showing is ignored;
             // with it off, every call makes a new fragment.
             if (!bundle.getBoolean(supportInstanceStateTag, false)
-                || !dialogInstance.isShowing()
+                || !dialogInstance.isShowing
             ) {
                 dialogFragment = StateDialogFragment(this, dialogInstance)
                 dialogFragment!!.show(context.supportFragmentManager)

@@ -1,12 +1,10 @@
 package com.ixtafen.policy.dialog.fragment
 
+import app.policy.ui.NetworkErrorDialog
 import com.ixtafen.policy.dialog.ExitConfirmDialog
-import com.ixtafen.policy.dialog.ExitConfirmPolicyDialog
 import com.ixtafen.policy.dialog.HealthTipsDialog
-import com.ixtafen.policy.dialog.NetworkErrorDialog
+import com.ixtafen.policy.dialog.PrivacyPolicyDialog
 import com.ixtafen.policy.dialog.PrivatePolicyContentDialog
-import com.ixtafen.policy.dialog.PrivatePolicyDialog
-import com.ixtafen.policy.dialog.RealNameAuthDialog
 import com.ixtafen.policy.dialog.SchoolAgeDialog
 
 /**
@@ -21,7 +19,7 @@ object DialogEnum {
         StateDialogFragment.Instance(
             "SchoolAgeDialog",
             3 + 1,
-            { SchoolAgeDialog.Builder(it) }
+            { SchoolAgeDialog.Builder(this) }
         )
 
     /**
@@ -31,62 +29,35 @@ object DialogEnum {
         StateDialogFragment.Instance(
             "PolicyContentDialog",
             3 + 1,
-            { PrivatePolicyContentDialog.Builder(it) }
+            { PrivatePolicyContentDialog.Builder(this) }
         )
 
     /**
-     * 弹窗：PrivatePolicyDialog
+     * 弹窗：PrivacyPolicyDialog
      */
     val PrivatePolicy: StateDialogFragment.Instance =
         StateDialogFragment.Instance(
             "PrivatePolicyDialog",
             3 + 1,
-            { PrivatePolicyDialog.Builder(it) }
+            { PrivacyPolicyDialog.Builder(this) }
         ).apply {
             // Saved data is kept rather than cleared, as it is shared with ExitConfirmPolicy.
-            isClearSaved = false
+            clearSaved = false
         }
 
     /**
-     * 弹窗：ExitConfirmPolicyDialog
+     * 弹窗：ExitConfirmDialog（隐私）
      */
     val ExitConfirmPolicy: StateDialogFragment.Instance =
         StateDialogFragment.Instance(
             "ExitConfirmPolicyDialog",
             0,
-            { ExitConfirmPolicyDialog.Builder(it) }
+            { ExitConfirmDialog.ExitConfirmBuilder(this) }
         ).apply {
             // Shares PrivatePolicy's saved data object, so this dialog reads and writes the same
             // saved state as PrivatePolicy.
             savedData = PrivatePolicy.savedData
-            isClearSaved = false
-        }
-
-    /**
-     * 弹窗：RealNameAuthDialog
-     */
-    val RealNameAuth: StateDialogFragment.Instance =
-        StateDialogFragment.Instance(
-            "RealNameAuthDialog",
-            4 + 1,
-            { RealNameAuthDialog.Builder(it) }
-        ).apply {
-            // Saved data is kept rather than cleared, as it is shared with ExitConfirm.
-            isClearSaved = false
-        }
-
-    /**
-     * 弹窗：ExitConfirmDialog
-     */
-    val ExitConfirm: StateDialogFragment.Instance =
-        StateDialogFragment.Instance(
-            "ExitConfirmDialog",
-            0,
-            { ExitConfirmDialog.Builder(it) }
-        ).apply {
-            // Shares RealNameAuth's saved data object, so both dialogs see the same saved state.
-            savedData = RealNameAuth.savedData
-            isClearSaved = false
+            clearSaved = false
         }
 
     /**
@@ -96,7 +67,7 @@ object DialogEnum {
         StateDialogFragment.Instance(
             "NetworkErrorDialog",
             3 + 1,
-            { NetworkErrorDialog.Builder(it) }
+            { NetworkErrorDialog.Factory(this) }
         )
 
     /**
@@ -106,6 +77,6 @@ object DialogEnum {
         StateDialogFragment.Instance(
             "HealthTipsDialog",
             3 + 1,
-            { HealthTipsDialog.Builder(it) }
+            { HealthTipsDialog.Builder(this) }
         )
 }

@@ -1,0 +1,5 @@
+package com.ixtafen.policy.interf
+
+fun interface OnExitListener {
+    fun onExit()
+}
