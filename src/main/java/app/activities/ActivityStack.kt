@@ -6,7 +6,9 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 
 class ActivityStack {
 
+    @JvmField
     val activities = ActivityList<Activity?>()
+    @JvmField
     val lock = ReentrantReadWriteLock()
 
     fun finishAll() {
@@ -26,6 +28,7 @@ class ActivityStack {
     }
 
     companion object {
-        private val instance by lazy { ActivityStack() }
+        @JvmField
+        val lazyInstance = lazy { ActivityStack() }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import bridge.Unity
+import com.cyroren.unity.CallUnity
 import com.cyroren.unity.UnityActivity
 import handler.BaseFragment
 import handler.LocaleContextHelper
@@ -50,7 +50,7 @@ abstract class UnityFragment: BaseFragment() {
         val act = activity as? UnityActivity ?: return null
         act.injectKeys = true
         act.resumeUnity(true)
-        val unityPlayer: View = act.unityPlayer
+        val unityPlayer: View = act.mUnityPlayer
         // A View can have only one parent, so the shared player is detached from any earlier
         // parent before being returned.
         unityPlayer.parent?.let { parent ->
@@ -65,9 +65,9 @@ abstract class UnityFragment: BaseFragment() {
             pendingLoad = false
             val name = this.name
             if (name == null) {
-                Unity.load(primaryId, secondaryId)
+                CallUnity.startGame(primaryId, secondaryId)
             } else {
-                Unity.loadNamed(primaryId, name, secondaryId)
+                CallUnity.startGame(primaryId, secondaryId, name)
             }
         }
         return unityPlayer

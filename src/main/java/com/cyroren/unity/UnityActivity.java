@@ -19,21 +19,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
-import callbacks.EnumUtils;
-
 import com.ew.unity.android.EwUnityPlayer;
 import com.ew.unity.android.UnityAgent;
 import com.galnero.out.hidden.objects.R;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
 
-import containers.ActivityArray;
+import collections.ActivityList;
 
 import handler.LocaleContextHelper;
 
 import java.lang.ref.WeakReference;
 
-import unityhost.FocusTracker;
 import app.unity.UnityFragment;
 
 /**
@@ -124,9 +121,9 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
         // Remove this activity from the activity stack.
         ActivityStack stack = (ActivityStack) ActivityStack.lazyInstance.getValue();
         stack.lock.writeLock().lock();
-        ActivityArray activities = stack.activities;
+        ActivityList activities = stack.activities;
         // Removes only the first entry equal to this activity.
-        for (int i = 0; i < activities.size; i++) {
+        for (int i = 0; i < activities.count; i++) {
             if (equals(activities.elements[i])) {
                 activities.removeAt(i);
                 break;
@@ -208,16 +205,7 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
 
         mUnityPlayer.windowFocusChanged(hasFocus);
 
-        // Double-checked lazy creation of the shared FocusTracker. The same pattern appears in
-        // resumeUnity.
-        if (FocusTracker.instance == null) {
-            synchronized (FocusTracker.class) {
-                if (FocusTracker.instance == null) {
-                    FocusTracker.instance = new FocusTracker();
-                }
-            }
-        }
-        FocusTracker.instance.hasFocus = hasFocus;
+        UnitySpecialDialogManager.getInst().onWindowFocusChanged(hasFocus);
     }
 
     @Override
@@ -300,7 +288,7 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
                             final View player = activity.mUnityPlayer;
                             // The player is re-attached only while the fragment holds a non-zero
                             // handle and is not released. It is removed from any old parent first.
-                            if (unityFragment.handle != 0L && !unityFragment.released) {
+                            if (unityFragment.getPrimaryId() != 0L && !unityFragment.getViewDestroyed()) {
                                 final ViewParent parent = player.getParent();
                                 if (parent != null) {
                                     try {
@@ -311,14 +299,13 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
                                         e1.printStackTrace();
                                     }
                                 }
-                                // Cleared before the attach request, with or without a tag, goes
-                                // through EnumUtils.
-                                unityFragment.playerAttached = false;
-                                final String tag = unityFragment.tag;
+                                // Cleared before the game is started again, with or without its name.
+                                unityFragment.setPendingLoad(false);
+                                final String tag = unityFragment.getName();
                                 if (tag == null) {
-                                    EnumUtils.notifyAttach(unityFragment.handle, unityFragment.data);
+                                    CallUnity.startGame(unityFragment.getPrimaryId(), unityFragment.getSecondaryId());
                                 } else {
-                                    EnumUtils.notifyAttachWithTag(unityFragment.handle, tag, unityFragment.data);
+                                    CallUnity.startGame(unityFragment.getPrimaryId(), unityFragment.getSecondaryId(), tag);
                                 }
                             }
                         } else {
@@ -330,23 +317,8 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
                 }
 
                 Log.d("UnityActivity", "Unity Player Resume.");
-                if (FocusTracker.instance == null) {
-                    synchronized (FocusTracker.class) {
-                        if (FocusTracker.instance == null) {
-                            FocusTracker.instance = new FocusTracker();
-                        }
-                    }
-                }
-                final FocusTracker tracker = FocusTracker.instance;
-                final UnityPlayer player = this.mUnityPlayer;
-                // While work is pending and the window has no focus, give the player focus and schedule the tracker.
-                if (!tracker.pendingActions.isEmpty() && !tracker.hasFocus) {
-                    player.windowFocusChanged(true);
-                    tracker.playerRef = new WeakReference<>(player);
-                    // Runs the tracker 20 ms later on the main handler. The player is held weakly
-                    // so a quit player is not kept alive.
-                    UnityAgent.getInstance().getMainHandler().postDelayed(tracker, 20L);
-                }
+                // While a dialog holds the focus, the player gets it back; the manager checks again 20 ms later.
+                UnitySpecialDialogManager.getInst().onResume(this.mUnityPlayer);
             }
         }
     }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.ew.unity.android.EwUnityPlayer;
 import com.ew.unity.android.UnityAgentLoader;
+import com.galnero.out.hidden.objects.R;
 import com.unity3d.player.UnityPlayer;
 
 public final class UnityLoader {
