@@ -1,4 +1,4 @@
-// Stand-in for the maker's servers (feedback now; other endpoints join it): one HTTP server on the loopback
+// Stand-in for the maker's servers (feedback, cloud config and ad card): one HTTP server on the loopback
 // address, a free port. Starting it sets the system property "ixtafen.server" to its base URL, which the code
 // reads where it builds each URL, so the app's requests come here; without the property the code's own URLs stand.
 package server;
@@ -25,11 +25,13 @@ public final class LocalServer {
 
     public final HttpServer http;
     public final FeedbackEndpoints feedback = new FeedbackEndpoints();
+    public final AdCardEndpoints adCard = new AdCardEndpoints();
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         feedback.register(this);
+        adCard.register(this);
         http.setExecutor(executor);
     }
 
@@ -74,8 +76,8 @@ public final class LocalServer {
             response = Response.error(500, String.valueOf(e));
         }
         System.out.println("server <- " + request.method + " " + request.path + " -> " + response.status);
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = response.data;
+        exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -116,14 +118,25 @@ public final class LocalServer {
         }
     }
 
-    /** One JSON answer. */
+    /** One answer: JSON text, or data of another type. */
     public static final class Response {
         public final int status;
         public final String body;
+        public final String contentType;
+        public final byte[] data;
 
         public Response(int status, String body) {
             this.status = status;
             this.body = body;
+            this.contentType = "application/json; charset=utf-8";
+            this.data = body.getBytes(StandardCharsets.UTF_8);
+        }
+
+        public Response(int status, String contentType, byte[] data) {
+            this.status = status;
+            this.body = null;
+            this.contentType = contentType;
+            this.data = data;
         }
 
         /** The error form the maker's clients read: {"error": {"status", "message"}}. */

@@ -21,7 +21,7 @@ import ixtafen.util.TaskExecutor;
 import cardmodel.AdCardConfig;
 import cardmodel.AdCardItem;
 import cardlistener.AdItemListener;
-import appinfo.AppHolder;
+import sdk.AppHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public final class AdCardManager {
                 IxtafenLog.e("【警告】ixtafenAppId或channel不能为空！！！");
             }
 
-            AppHolder.sdk.getPluginConfig().isUseGoogleAdId = true;
+            AppHolder.localConfig.getPluginConfig().setYFEvent(true);
 
             IxtafenServiceConfig.init(context);
         }
@@ -89,7 +89,7 @@ public final class AdCardManager {
                                 // stays false.
                                 switch (result.status) {
                                     case 2:
-                                        String json = FileUtils.Io.readText(info.path);
+                                        String json = FileUtils.FileIo.readText(info.path);
                                         if (json == null) {
                                             // An unreadable file is deleted so the cache does not
                                             // serve it again. parseConfig then gets null, returns
@@ -286,7 +286,7 @@ public final class AdCardManager {
         try {
             // A config that is already loaded is never replaced by the bundled asset.
             if (config != null) return;
-            byte[] bytes = FileUtils.Io.readBytes(context.getAssets().open("ixtafen_ad_card_config.json"));
+            byte[] bytes = FileUtils.FileIo.readBytes(context.getAssets().open("ixtafen_ad_card_config.json"));
             // Android's default charset is UTF-8, so the asset is decoded as UTF-8.
             parseConfig(context, bytes != null ? new String(bytes) : null);
         } catch (IOException e) {
@@ -327,11 +327,11 @@ public final class AdCardManager {
                 break;
         }
         if (SdkAvailability.hasDataAgent) {
-            if (SdkAvailability.DataAgentHolder.instance == null) {
+            if (SdkAvailability.AgentHolder.agent == null) {
                 // The data agent is created lazily on first use and reused afterwards.
-                SdkAvailability.DataAgentHolder.instance = YFDataAgent.sharedInstance("YOUR_EASPRO_APP_KEY");
+                SdkAvailability.AgentHolder.agent = YFDataAgent.sharedInstance("YOUR_EASPRO_APP_KEY");
             }
-            YFDataAgent agent = SdkAvailability.DataAgentHolder.instance;
+            YFDataAgent agent = SdkAvailability.AgentHolder.agent;
             if (agent != null) {
                 agent.event(action, map);
                 IxtafenLog.logEvent("EasPro-多实例", action, map);
@@ -358,10 +358,14 @@ public final class AdCardManager {
     public static void checkAvailable(final Context context, final ResultCallback callback) {
         boolean hasCache;
         if (!configReady) {
-            // Until the config is ready this re-queues itself with no delay. The callback may then
-            // run on the executor's thread rather than the caller's.
+            // Until the downloaded config is ready the bundled one answers: it is read on the
+            // executor, then the callback runs on the main thread and the download is started.
             TaskExecutor.execute(() -> {
-                checkAvailable(context, callback);
+                loadLocalConfig(context);
+                mainHandler.post(() -> {
+                    callback.onResult2(config != null && config.isAvailable(context));
+                    init(context);
+                });
             });
         } else if (config == null) {
             hasCache = false;

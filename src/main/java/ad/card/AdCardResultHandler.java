@@ -41,7 +41,7 @@ public final class AdCardResultHandler implements AdCardManager.ResultCallback {
         if (show) {
             AdCardManager.logEvent("ad_call", true, null);
             NativeAdDialog dialog = new NativeAdDialog(context, AdCardManager.config);
-            dialog.itemListener = new AdCardManager.AdCardListener(context, listener);
+            dialog.listener = new AdCardManager.AdCardListener(context, listener);
             dialog.show();
             // The time and count are recorded after show() so the next call's cool-down and limit
             // see this show.

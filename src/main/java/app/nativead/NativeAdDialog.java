@@ -3,7 +3,9 @@ package app.nativead;
 import android.animation.Animator;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +23,11 @@ import androidx.viewpager2.widget.CompositePageTransformer;
 import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.applovin.impl.ts;
 import com.ixtafen.lib.message.IxtafenMessage;
 import com.ixtafen.lib.message.Message;
 import com.ixtafen.lib.message.MessageFactory;
 import com.ixtafen.service.core.ImageLoader2;
 import com.galnero.out.hidden.objects.R;
-
-import ad.card.AdCardManager;
 
 import ixtafen.util.TaskExecutor;
 
@@ -37,7 +36,7 @@ import cardlist.NativeAdAdapter;
 import cardmodel.AdCardConfig;
 import cardmodel.AdCardItem;
 
-import callback.AdItemListener;
+import cardlistener.AdItemListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -126,18 +125,19 @@ public final class NativeAdDialog extends Dialog {
                         // The listener is only notified while the window has focus. The id is
                         // recorded so onWindowFocusChanged can compare it later.
                         if (NativeAdDialog.this.focused) {
-                            NativeAdDialog.this.pendingId = aci.id;
+                            NativeAdDialog.this.pendingId = aci.adId;
                             if (NativeAdDialog.this.listener != null) {
-                                TaskExecutor.execute(new androidx.media3.exoplayer.audio.b_2(6, this, aci));
+                                final AdCardItem shown = aci;
+                                TaskExecutor.execute(() -> NativeAdDialog.this.listener.onAdShow(shown));
                             }
                         }
-                        // Only the selected card should stay focused. Neighbours with status 0 are
+                        // Only the selected card should stay focused. Neighbours that are videos are
                         // unfocused and redrawn.
                         if (position == 0 && items.size() > 1) {
                             ArrayList list = items;
                             int position1 = position + 1;
                             aci = (AdCardItem) list.get(position1);
-                            if(aci.status == 0) {
+                            if(aci.mediaType == 0) {
                                 aci.focused = false;
                                 NativeAdAdapter adapter1 = NativeAdDialog.this.adapter;
                                 adapter1.notifyItemChanged(position1);
@@ -148,17 +148,17 @@ public final class NativeAdDialog extends Dialog {
                             if (items.size() > position + 1) {
                                 AdCardItem item =
                                         (AdCardItem) items.get(position + 1);
-                                // The next card loses focus whatever its status, but it is only
-                                // redrawn when status is 0.
+                                // The next card loses focus whatever its type, but it is only
+                                // redrawn when it is a video.
                                 item.focused = false;
-                                if (item.status == 0) {
+                                if (item.mediaType == 0) {
                                     item.focused = false;
                                     adapter.notifyItemChanged(position + 1);
                                 }
                             }
                             // position > 0 guarantees that index position - 1 exists.
                             aci = (AdCardItem) items.get(position - 1);
-                            if (aci.status == 0) {
+                            if (aci.mediaType == 0) {
                                 aci.focused = false;
                                 adapter.notifyItemChanged(position - 1);
                             }
@@ -179,14 +179,15 @@ public final class NativeAdDialog extends Dialog {
             }
         });
         final NativeAdAdapter mAdapter = adapter;
-        mAdapter.clickListener = new ts(this, context, config);
+        mAdapter.clickListener = (holder, item, position) -> openItem(context, config, item, position);
         ((TextView) findViewById(R.id.tvTitle)).setText(config.title);
         final ImageView iv = findViewById(com.ixtafen.lib.sdk.R.id.ivClose);
         iv.setOnClickListener(new ActionClickListener(this, 0));
-        // The close button stays hidden and disabled until it fades in after config.startDelay.
+        // The close button stays hidden and disabled until it fades in after
+        // config.closeStartDelay.
         iv.setEnabled(false);
         iv.setAlpha(0F);
-        iv.animate().alpha(1.0F).setStartDelay(config.startDelay)
+        iv.animate().alpha(1.0F).setStartDelay(config.closeStartDelay)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public final void onAnimationEnd(Animator animator) {
@@ -213,23 +214,23 @@ public final class NativeAdDialog extends Dialog {
     public final void loadItems(Context context) {
         config.init(context);
         items.clear();
-        ArrayList cards = config.cards;
+        ArrayList cards = config.items;
         ArrayList list = new ArrayList();
         if (cards != null && !cards.isEmpty()) {
-            // More than one card: repeat the whole set repeatCount times
-            if (config.cards.size() > 1) {
-                // If repeatCount is 0 or less, a multi-card config yields no items. The list holds
-                // the same card objects repeated. With 3 cards and repeatCount 2 there are 6
+            // More than one card: repeat the whole set loopCount times
+            if (config.items.size() > 1) {
+                // If loopCount is 0 or less, a multi-card config yields no items. The list holds
+                // the same card objects repeated. With 3 cards and loopCount 2 there are 6
                 // entries, and entries 0 and 3 are one object, so focus flags are shared between
                 // repeats.
-                for (int i = 0; i < config.repeatCount; i++) {
-                    list.addAll(config.cards);
+                for (int i = 0; i < config.loopCount; i++) {
+                    list.addAll(config.items);
                 }
             } else {
-                // A single card is added once whatever repeatCount is.
-                list.addAll(config.cards);
+                // A single card is added once whatever loopCount is.
+                list.addAll(config.items);
             }
-            Iterator iterator = config.cards.iterator();
+            Iterator iterator = config.items.iterator();
             while (iterator.hasNext()) {
                 ((AdCardItem) iterator.next()).focused = false;
             }
@@ -237,6 +238,45 @@ public final class NativeAdDialog extends Dialog {
         items.addAll(list);
         if (!items.isEmpty()) {
             ((AdCardItem) items.get(0)).focused = true;
+        }
+    }
+
+    /**
+     * Tells the listener, opens the card's link (a store page when it has none) and gives the card
+     * weight 0, so the reloaded list moves it to the end.
+     */
+    public final void openItem(Context context, AdCardConfig config, AdCardItem item, int position) {
+        if (listener != null) {
+            listener.onAdClick(item);
+        }
+        try {
+            // With no link, the store page for item.pkg opens in the Play Store app; a link ending
+            // in "apk" is not opened.
+            if (item.link == null || item.link.isEmpty()) {
+                String url = "https://play.google.com/store/apps/details?id=" + item.pkg;
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
+                i.setPackage("com.android.vending");
+                context.startActivity(i);
+            } else if (!item.link.endsWith("apk")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(item.link));
+                context.startActivity(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // position is checked again because the reloaded list may be shorter.
+            item.weight = 0;
+            config.setWeight(item);
+            loadItems(context);
+            if (position < items.size()) {
+                adapter.notifyItemChanged(position);
+                pager.requestTransform();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -250,7 +290,7 @@ public final class NativeAdDialog extends Dialog {
         super.dismiss();
         final AdItemListener listener = this.listener;
         if (listener != null) {
-            ((AdCardManager.CardListener) listener).onAdCancel();
+            listener.onAdCancel();
         }
 
         adapter.released = true;
@@ -310,7 +350,7 @@ public final class NativeAdDialog extends Dialog {
         if (!hasFocus) {
             if (items.size() > position) {
                 AdCardItem aci = (AdCardItem) items.get(position);
-                if (aci.status == 0) {
+                if (aci.mediaType == 0) {
                     aci.focused = false;
                     adapter.notifyItemChanged(position);
                 }
@@ -321,13 +361,13 @@ public final class NativeAdDialog extends Dialog {
                 // onAdShow fires only when a page was selected while focused and the current card
                 // differs from that recorded id.
                 if (pendingId != null
-                        && !aci.id.equals(this.pendingId)) {
+                        && !aci.adId.equals(this.pendingId)) {
                     AdItemListener listener = this.listener;
                     if (listener != null) {
-                        ((AdCardManager.CardListener) listener).onAdShow(aci);
+                        listener.onAdShow(aci);
                     }
                 }
-                if (aci.status == 0) {
+                if (aci.mediaType == 0) {
                     aci.focused = true;
                     adapter.notifyItemChanged(position);
                 }
@@ -358,7 +398,7 @@ public final class NativeAdDialog extends Dialog {
         }
         final AdItemListener listener = this.listener;
         if (listener != null) {
-            ((AdCardManager.CardListener) listener).onAdShowed();
+            listener.onAdShowed();
         }
     }
 

@@ -49,6 +49,36 @@ public final class YFDataAgent {
     public static String accountId;
     public static String accountType;
 
+    /** The instances made by sharedInstance, by app key. */
+    public static final Map<String, YFDataAgent> instances = new HashMap<>();
+
+    /** The app key of a shared instance. */
+    public final String appKey;
+    /** The events tracked through this instance, apart from the default instance's. */
+    public final List<Event> recorded = new ArrayList<>();
+
+    private YFDataAgent(String appKey) {
+        this.appKey = appKey;
+    }
+
+    /** A second instance that reports to the app named by appKey; one per key. */
+    public static synchronized YFDataAgent sharedInstance(String appKey) {
+        YFDataAgent agent = instances.get(appKey);
+        if (agent == null) {
+            agent = new YFDataAgent(appKey);
+            instances.put(appKey, agent);
+        }
+        return agent;
+    }
+
+    public void event(String name, Map<String, Object> properties) {
+        Event event = new Event(name, properties);
+        Log.i(TAG, "event (" + appKey + ") " + event);
+        synchronized (recorded) {
+            recorded.add(event);
+        }
+    }
+
     public static synchronized void init(Context context, AcquInitCallBack callback) {
         Log.i(TAG, "init");
         new Handler(Looper.getMainLooper()).post(() -> {

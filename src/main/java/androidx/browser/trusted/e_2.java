@@ -1,8 +1,11 @@
 package androidx.browser.trusted;
 
+import android.graphics.Bitmap;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.ixtafen.feedback.view.FeedbackAnimView;
+import com.ixtafen.service.core.ImageLoader2;
 
 /**
  * Runs one deferred call chosen by b, with c as the receiver or first value and d as the argument;
@@ -29,6 +32,16 @@ public final class e_2 implements Runnable {
                 // layout space while hidden.
                 button.setVisibility(0);
                 feedbackAnimView.setVisibility(4);
+                return;
+            case 14:
+                Bitmap bitmap = (Bitmap) this.c;
+                ImageView imageView = (ImageView) this.d;
+                // A recycled bitmap cannot be drawn, and nothing is set while
+                // ImageLoader2.enabled is true.
+                if (!ImageLoader2.enabled && !bitmap.isRecycled()) {
+                    imageView.setImageBitmap(bitmap);
+                    return;
+                }
                 return;
         }
     }

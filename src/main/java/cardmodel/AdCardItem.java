@@ -1,11 +1,7 @@
-package com.ixtafen.ad.card.info;
-
-import android.content.Context;
-import android.content.res.AssetFileDescriptor;
+package cardmodel;
 
 import com.ixtafen.lib.log.IxtafenLog;
 import com.ixtafen.service.core.FileDownloader;
-import com.ixtafen.service.core.info.Mime;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -13,10 +9,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Describes one ad card item. Fields are public and filled from config; copy() carries over most
- * of them but not hash, adType or ad_material_type, and isCurrentItem is set by the list owner.
+ * Describes one ad card item. Fields are public and filled from config; copy() carries over all
+ * of them but materialType, and focused is set by the list owner.
  */
-public class AdInfo {
+public class AdCardItem {
     /* 在线视频 */
     public static final String FILE_TYPE_VIDEO_ONLINE = "vid_online";
     /* 本地视频 */
@@ -33,22 +29,21 @@ public class AdInfo {
 
     public int weight = 1;
     public String caption;
-    public String desc;
+    public String alternativeText;
     public String pkg = "";
     public String adId;
-    @Mime
     public String mime;
     public String link;
-    public String video;
-    public String img;
-    public String title;
-    public boolean localFirst = false;
-    public String button;
-    public String defHash;
-    public int type = - 1;
+    public String videoUrl;
+    /** The image itself for an image card, the video's preview for a video card. */
+    public String previewUrl;
+    public String buttonText;
+    /** Hash of the default (en) material: the name of its bundled default file. */
     public String hash;
+    /** {@link #TYPE_VIDEO} or {@link #TYPE_IMAGE}. */
+    public int mediaType = - 1;
     public String url;
-    public boolean isCurrentItem = false;
+    public boolean focused = false;
 
     /**
      * Maps mime to a file suffix for the default-hash cache lookup. Known types get a leading dot;
@@ -69,64 +64,58 @@ public class AdInfo {
     }
 
     /**
-     * Copies fields from info into this instance and returns this, so new AdInfo().copy(x) makes a
-     * detached copy. hash and isCurrentItem are not copied.
+     * Copies fields from info into this instance and returns this, so new AdCardItem().copy(x)
+     * makes a detached copy. materialType and focused are not copied.
      */
-    public AdInfo copy(AdInfo info) {
+    public AdCardItem copy(AdCardItem info) {
         weight = info.weight;
         pkg = info.pkg;
         caption = info.caption;
-        desc = info.desc;
+        alternativeText = info.alternativeText;
         adId = info.adId;
         link = info.link;
-        video = info.video;
-        img = info.img;
-        title = info.title;
-        localFirst = info.localFirst;
-        button = info.button;
-        type = info.type;
-        ad_group_id = info.ad_group_id;
-        ad_material_id = info.ad_material_id;
+        videoUrl = info.videoUrl;
+        previewUrl = info.previewUrl;
+        buttonText = info.buttonText;
+        mediaType = info.mediaType;
+        adGroupId = info.adGroupId;
+        materialId = info.materialId;
         mime = info.mime;
-        defHash = info.defHash;
+        hash = info.hash;
         url = info.url;
         return this;
     }
     /**
-     * 广告类型
-     */
-    public String adType;
-    /**
      * 物料类型,{@link #FILE_TYPE_VIDEO_ONLINE,#FILE_TYPE_VIDEO_LOCAL,#FILE_TYPE_IMG_LOCAL,#FILE_TYPE_IMG_ONLINE}
      */
-    public String ad_material_type = "";
+    public String materialType = "";
     /**
      * 物料Id
      */
-    public String ad_material_id = "";
+    public String materialId = "";
     /**
      * 分组id
      */
-    public String ad_group_id = "";
+    public String adGroupId = "";
 
     /**
-     * Looks for the downloaded file for img (image type) or video (any other type, including -1),
-     * then falls back to the file named by defHash plus suffix. Returns null when neither exists;
-     * the caller must close the returned descriptor.
+     * Looks for the downloaded file for previewUrl (image type) or videoUrl (any other type,
+     * including -1), then falls back to the file named by hash plus suffix. Returns null when
+     * neither exists; the caller must close the returned descriptor.
      */
     public AdFileDescriptor getAdFileDescriptor() {
         File file = null;
-        if (type == AdInfo.TYPE_IMAGE) {
-            file = FileDownloader.getFile(img);
+        if (mediaType == AdCardItem.TYPE_IMAGE) {
+            file = FileDownloader.getFile(previewUrl);
         } else {
-            file = FileDownloader.getFile(video);
+            file = FileDownloader.getFile(videoUrl);
         }
         if (file.exists()) {
             return getAdFileDescriptor(file);
         } else {
             IxtafenLog.i("缓存不存在,尝试找默认缓存:" + file.getName());
             // The fallback needs mime set, since getSuffix() reads it.
-            file = FileDownloader.getFileByHash(defHash, getSuffix());
+            file = FileDownloader.getFileByHash(hash, getSuffix());
             if (file.exists()) {
                 return getAdFileDescriptor(file);
             } else {
@@ -137,36 +126,13 @@ public class AdInfo {
         return null;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
-    public String getTitle() {
-        return caption;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    /* 按包名(点换成下划线)查找raw资源id */
-    private int getResId(Context context) {
-        int currentResId = context.getResources().getIdentifier(pkg.replace(".", "_"), "raw", context.getPackageName());
-        return currentResId;
-    }
-
-    public String getVideoUrl(Context context) {
-        return "android.resource://" + context.getPackageName() + "/" + getResId(context);
-    }
-
-
     /**
-     * Opens the file and wraps the stream; ad_material_type is marked online even when the file is
+     * Opens the file and wraps the stream; materialType is marked online even when the file is
      * the default-hash fallback. Returns null if the file is missing or cannot be opened.
      */
     public AdFileDescriptor getAdFileDescriptor(File file) {
         if (file.exists()) {
-            ad_material_type = type == TYPE_IMAGE ? FILE_TYPE_IMG_ONLINE : FILE_TYPE_VIDEO_ONLINE;
+            materialType = mediaType == TYPE_IMAGE ? FILE_TYPE_IMG_ONLINE : FILE_TYPE_VIDEO_ONLINE;
             try {
                 FileInputStream inputStream = new FileInputStream(file);
                 // The stream is kept inside the descriptor so its fd stays valid; it is released
@@ -180,24 +146,14 @@ public class AdInfo {
     }
 
     /**
-     * Holds a file descriptor plus an offset/length window and a URI-style path. Exactly one of
-     * the asset descriptor or the input stream is held, depending on the constructor.
+     * Holds a file descriptor plus an offset/length window and a URI-style path, with the input
+     * stream that keeps the descriptor open.
      */
     public static class AdFileDescriptor {
 
         public FileDescriptor fileDescriptor;
         public long start, length;
         public String path;
-        private AssetFileDescriptor assetFileDescriptor;
-
-        public AdFileDescriptor(AssetFileDescriptor assetFileDescriptor, String path) {
-            this.assetFileDescriptor = assetFileDescriptor;
-            this.fileDescriptor = assetFileDescriptor.getFileDescriptor();
-            this.start = assetFileDescriptor.getStartOffset();
-            this.length = assetFileDescriptor.getLength();
-            // path is an asset-relative name here, so the android_asset URI prefix is added.
-            this.path = "file:///android_asset/" + path;
-        }
 
         public AdFileDescriptor(FileInputStream inputStream, FileDescriptor fileDescriptor, long start, long length, String path) {
             this.fileDescriptor = fileDescriptor;
@@ -210,17 +166,9 @@ public class AdInfo {
         private FileInputStream fileInputStream = null;
 
         /**
-         * Closes whichever source this instance owns; errors are only printed.
+         * Closes the stream; errors are only printed.
          */
         public void close() {
-            if (assetFileDescriptor != null) {
-                try {
-                    assetFileDescriptor.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();

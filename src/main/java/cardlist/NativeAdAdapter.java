@@ -1,4 +1,4 @@
-package com.ixtafen.ad.card.adapter;
+package cardlist;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,38 +23,50 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtafen.ad.card.R;
-import com.ixtafen.ad.card.info.AdInfo;
-import com.ixtafen.ad.card.info.ConfigInfo;
-import com.ixtafen.lib.core.tools.SdkThreadPool;
+import com.galnero.out.hidden.objects.R;
 import com.ixtafen.lib.log.IxtafenLog;
 import com.ixtafen.service.core.FileDownloader;
-import com.ixtafen.service.core.ImageLoader;
+import com.ixtafen.service.core.ImageLoader2;
+
+import cardmodel.AdCardItem;
+import ixtafen.util.TaskExecutor;
 
 import java.io.FileDescriptor;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.ViewHolder> {
-    private static final Map<String, Bitmap> videoFrameCache = new HashMap<>();
+/**
+ * The pages of the ad card dialog: one card per item, an image or a looping video, with its
+ * caption, text and button.
+ */
+public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHolder> {
+    /**
+     * First frames of the videos by path, shared by every instance; the dialog recycles and
+     * clears them when it closes.
+     */
+    public static final Map<String, Bitmap> bitmapCache = new HashMap<>();
 
-    private final List<AdInfo> infoList;
+    private final List<AdCardItem> infoList;
 
-    private CardPagerAdapter.OnClickListener onClickListener;
+    public NativeAdAdapter.OnClickListener clickListener;
 
-    private final ConfigInfo configInfo;
+    private final ImageLoader2 imageLoader = ImageLoader2.instance;
 
-    private final ImageLoader imageLoader = ImageLoader.getInstance();
-
-    public CardPagerAdapter(List<AdInfo> infoList, ConfigInfo config) {
+    /**
+     * The dialog turns the shared image loader off when it closes; a new list turns it on again.
+     */
+    public NativeAdAdapter(List<AdCardItem> infoList) {
         this.infoList = infoList;
-        configInfo = config;
+        ImageLoader2.enabled = false;
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final FileDownloader fileDownloader = new FileDownloader();
+    /**
+     * Downloads this list's materials; stopped when the dialog closes.
+     */
+    public final FileDownloader timer = new FileDownloader();
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvGo;
@@ -72,7 +84,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         private void handleClick(View v) {
             int pos = getAdapterPosition();
             if (pos >= 0 && pos < infoList.size()) {
-                onClickListener.onClick(ViewHolder.this, infoList.get(pos), pos);
+                clickListener.onClick(ViewHolder.this, infoList.get(pos), pos);
             }
         }
     }
@@ -184,19 +196,19 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         }
     }
 
-    private void bindImageHolder(Context context, ViewHolder holder, AdInfo AdInfo) {
+    private void bindImageHolder(Context context, ViewHolder holder, AdCardItem item) {
         ImageViewHolder imageHolder = (ImageViewHolder) holder;
         imageHolder.progressBar.setVisibility(View.GONE);
-        String button = AdInfo.button;
+        String button = item.buttonText;
         // Labels longer than 12 characters switch to a 14sp text size. A holder that is reused
         // later for a shorter label keeps the smaller size.
         if (button != null && button.length() > 12) {
             imageHolder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         }
-        imageHolder.title.setText(AdInfo.getTitle());
-        imageHolder.content.setText(AdInfo.getDesc());
+        imageHolder.title.setText(item.caption);
+        imageHolder.content.setText(item.alternativeText);
         imageHolder.tvGo.setText(button);
-        AdInfo.AdFileDescriptor adFileDescriptor = AdInfo.getAdFileDescriptor();
+        AdCardItem.AdFileDescriptor adFileDescriptor = item.getAdFileDescriptor();
         // With no local file yet, a placeholder is shown and the image is downloaded. State 2
         // loads the downloaded path. State -1 falls back to a local descriptor if one is now
         // available.
@@ -205,48 +217,50 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             imageHolder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageHolder.image.setImageResource(R.drawable.nac_ic_no_img);
             imageHolder.progressBar.setVisibility(View.VISIBLE);
-            fileDownloader.download(AdInfo.img, new FileDownloader.OnDownloadCallback() {
+            imageHolder.image.setTag(item.previewUrl);
+            timer.download(item.previewUrl, new FileDownloader.DownloadCallback() {
                 @Override
-                public void onDownload(@NonNull FileDownloader.FileInfo fileInfo, @NonNull FileDownloader.Result result) {
+                public void onResult(@NonNull FileDownloader.DownloadInfo fileInfo, @NonNull FileDownloader.DownloadResult result) {
                     // The callback can run off the main thread, so view changes are posted through
                     // runOnUiThread.
-                    if (result.state == 2) {
-                        AdInfo.ad_material_type = "img_online";
+                    if (result.status == 2) {
+                        item.materialType = "img_online";
                         runOnUiThread(() -> {
                             imageHolder.progressBar.setVisibility(View.INVISIBLE);
                         });
-                        loadByGlide(fileInfo.path, imageHolder.image);
-                    } else if (result.state == -1) {
+                        loadByGlide(fileInfo.path, item.previewUrl, imageHolder.image);
+                    } else if (result.status == -1) {
                         runOnUiThread(() -> {
                             imageHolder.progressBar.setVisibility(View.INVISIBLE);
                         });
-                        AdInfo.AdFileDescriptor adFileDescriptor1 = AdInfo.getAdFileDescriptor();
+                        AdCardItem.AdFileDescriptor adFileDescriptor1 = item.getAdFileDescriptor();
                         if (adFileDescriptor1 != null) {
-                            AdInfo.ad_material_type = "img_local";
-                            loadByGlide(adFileDescriptor1.path, imageHolder.image);
+                            item.materialType = "img_local";
+                            loadByGlide(adFileDescriptor1.path, item.previewUrl, imageHolder.image);
                             adFileDescriptor1.close();
                         }
                     }
                 }
             });
         } else {
-            loadByGlide(adFileDescriptor.path, imageHolder.image);
+            imageHolder.image.setTag(item.previewUrl);
+            loadByGlide(adFileDescriptor.path, item.previewUrl, imageHolder.image);
         }
     }
 
-    private void bindVideoHolder(Context context, ViewHolder holder, AdInfo adInfo) {
+    private void bindVideoHolder(Context context, ViewHolder holder, AdCardItem adInfo) {
         VideoViewHolder videoHolder = (VideoViewHolder) holder;
         videoHolder.progressBar.setVisibility(View.GONE);
-        String button = adInfo.button;
+        String button = adInfo.buttonText;
         if (button != null && button.length() > 12) {
             videoHolder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         }
-        videoHolder.title.setText(adInfo.getTitle());
-        videoHolder.content.setText(adInfo.getDesc());
+        videoHolder.title.setText(adInfo.caption);
+        videoHolder.content.setText(adInfo.alternativeText);
         videoHolder.tvGo.setText(button);
         videoHolder.textureViewLayout.setVisibility(View.VISIBLE);
 
-        AdInfo.AdFileDescriptor adFileDescriptor = adInfo.getAdFileDescriptor();
+        AdCardItem.AdFileDescriptor adFileDescriptor = adInfo.getAdFileDescriptor();
         {
             if (adFileDescriptor != null) {
                 loadByGlideVideo(adFileDescriptor.path, adFileDescriptor.fileDescriptor, adFileDescriptor.start, adFileDescriptor.length, videoHolder.thumbnail);
@@ -263,36 +277,34 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             videoHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             videoHolder.thumbnail.setImageResource(R.drawable.nac_ic_no_img);
             videoHolder.progressBar.setVisibility(View.VISIBLE);
-            fileDownloader.download(adInfo.video, new FileDownloader.OnDownloadCallback() {
+            timer.download(adInfo.videoUrl, new FileDownloader.DownloadCallback() {
                 @Override
-                public void onDownload(@NonNull FileDownloader.FileInfo fileInfo, @NonNull FileDownloader.Result result) {
-                    if (result.state == 2) {
+                public void onResult(@NonNull FileDownloader.DownloadInfo fileInfo, @NonNull FileDownloader.DownloadResult result) {
+                    if (result.status == 2) {
                         runOnUiThread(() -> {
                             videoHolder.progressBar.setVisibility(View.INVISIBLE);
                         });
                         // Read again after the download, because the descriptor taken at bind time
                         // was null.
-                        AdInfo.AdFileDescriptor adFileDescriptor1 = adInfo.getAdFileDescriptor();
-                        if (adInfo.isCurrentItem) {
-                            adInfo.ad_material_type = "vid_online";
-                            CardPagerAdapter.this.playVideo(context, videoHolder, adFileDescriptor1);
+                        AdCardItem.AdFileDescriptor adFileDescriptor1 = adInfo.getAdFileDescriptor();
+                        if (adInfo.focused) {
+                            adInfo.materialType = "vid_online";
+                            NativeAdAdapter.this.playVideo(context, videoHolder, adFileDescriptor1);
                         } else {
-                            adInfo.ad_material_type = "vid_online";
-                            loadByGlide(adFileDescriptor1.path, videoHolder.thumbnail);
-                            adFileDescriptor1.close();
+                            adInfo.materialType = "vid_online";
+                            loadByGlideVideo(adFileDescriptor1.path, adFileDescriptor1.fileDescriptor, adFileDescriptor1.start, adFileDescriptor1.length, videoHolder.thumbnail);
                         }
-                    } else if (result.state == -1) {
+                    } else if (result.status == -1) {
                         runOnUiThread(() -> {
                             videoHolder.progressBar.setVisibility(View.INVISIBLE);
                         });
-                        AdInfo.AdFileDescriptor adFileDescriptor1 = adInfo.getAdFileDescriptor();
+                        AdCardItem.AdFileDescriptor adFileDescriptor1 = adInfo.getAdFileDescriptor();
                         if (adFileDescriptor1 != null) {
-                            adInfo.ad_material_type = "vid_local";
-                            if (adInfo.isCurrentItem) {
-                                CardPagerAdapter.this.playVideo(context, videoHolder, adFileDescriptor1);
+                            adInfo.materialType = "vid_local";
+                            if (adInfo.focused) {
+                                NativeAdAdapter.this.playVideo(context, videoHolder, adFileDescriptor1);
                             } else {
-                                loadByGlide(adFileDescriptor1.path, videoHolder.thumbnail);
-                                adFileDescriptor1.close();
+                                loadByGlideVideo(adFileDescriptor1.path, adFileDescriptor1.fileDescriptor, adFileDescriptor1.start, adFileDescriptor1.length, videoHolder.thumbnail);
                             }
                         }
                     }
@@ -303,17 +315,17 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         }
     }
 
-    private void initPlayView(Context context, VideoViewHolder holder, AdInfo AdInfo, AdInfo.AdFileDescriptor adFileDescriptor) {
-        if (AdInfo.isCurrentItem) {
+    private void initPlayView(Context context, VideoViewHolder holder, AdCardItem item, AdCardItem.AdFileDescriptor adFileDescriptor) {
+        if (item.focused) {
             // The same ad is bound again to this holder, so its player already holds the source
             // and only needs start, not a fresh prepare.
-            if (holder.currentAdId != null && holder.currentAdId.equals(AdInfo.adId)) {
+            if (holder.currentAdId != null && holder.currentAdId.equals(item.adId)) {
                 holder.thumbnail.setVisibility(View.GONE);
                 runOnIoThread(() -> {
                     startPlayer(holder);
                 });
             } else {
-                holder.currentAdId = AdInfo.adId;
+                holder.currentAdId = item.adId;
                 playVideo(context, holder, adFileDescriptor);
             }
         } else {
@@ -346,10 +358,14 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         }
     }
 
-    private void loadImage(ImageView imageView, String url) {
+    /**
+     * Decodes the file at path off the main thread; the loader draws it only while the view's tag
+     * is still url, so a view rebound to another card meanwhile keeps its own image.
+     */
+    private void loadImage(ImageView imageView, String path, String url) {
         imageView.setVisibility(View.VISIBLE);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageLoader.load(imageView, url);
+        runOnIoThread(() -> imageLoader.loadImage(imageView, path, url));
     }
 
     private static void setThumbnail(Bitmap bitmap, ImageView imageView) {
@@ -365,7 +381,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
      * setDataSource because the player may still hold an earlier source. The descriptor is closed
      * only after start, since setDataSource reads from it.
      */
-    private void playVideo(Context context, VideoViewHolder holder, AdInfo.AdFileDescriptor adFileDescriptor) {
+    private void playVideo(Context context, VideoViewHolder holder, AdCardItem.AdFileDescriptor adFileDescriptor) {
         runOnIoThread(() -> {
             try {
                 // The thumbnail stays visible until the first video frame is rendered, so the card
@@ -407,7 +423,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
      * 开始视频播放的逻辑
      *
      */
-    private void startVideoPlayback(VideoViewHolder holder, AdInfo.AdFileDescriptor adFileDescriptor) {
+    private void startVideoPlayback(VideoViewHolder holder, AdCardItem.AdFileDescriptor adFileDescriptor) {
         holder.mediaPlayer.setOnPreparedListener(mp -> {
             mp.setOnInfoListener((mp1, what, extra) -> {
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -431,25 +447,25 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     }
 
     private void runIfAlive(Runnable action) {
-        if (isDestroyed) {
+        if (released) {
             return;
         }
         action.run();
     }
 
     private void runOnUiIfAlive(Runnable action) {
-        if (isDestroyed) {
+        if (released) {
             return;
         }
         action.run();
     }
 
-    private void loadByGlide(String path, ImageView imageView) {
-        if (isDestroyed) {
+    private void loadByGlide(String path, String url, ImageView imageView) {
+        if (released) {
             return;
         }
         runOnUiThread(() -> {
-            loadImage(imageView, path);
+            loadImage(imageView, path, url);
         });
     }
 
@@ -457,8 +473,8 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     public static Bitmap getVideoThumb(String url, FileDescriptor fd, long start, long length) {
         // The cache is keyed by path and shared by every adapter instance, since it is static. A
         // path seen before never opens a new retriever, even with a different descriptor.
-        if (videoFrameCache.containsKey(url)) {
-            return videoFrameCache.get(url);
+        if (bitmapCache.containsKey(url)) {
+            return bitmapCache.get(url);
         }
         Bitmap bitmap;
         try {
@@ -470,7 +486,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             if (bitmap == null || bitmap.isRecycled()) {
                 return null;
             }
-            videoFrameCache.put(url, bitmap);
+            bitmapCache.put(url, bitmap);
         } catch (Exception e) {
             IxtafenLog.logLibError("IxtafenAdCard", "获取视频帧失败", e);
             return null;
@@ -479,7 +495,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     }
 
     private void loadByGlideVideo(String path, FileDescriptor fd, long start, long length, ImageView imageView) {
-        if (isDestroyed) {
+        if (released) {
             return;
         }
         imageView.setVisibility(View.VISIBLE);
@@ -492,23 +508,23 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     }
 
     /**
-     * isDestroyed is checked on the calling thread and again on the pool thread just before the
+     * released is checked on the calling thread and again on the pool thread just before the
      * task runs.
      */
     private void runOnIoThread(Runnable runnable) {
-        if (isDestroyed) {
+        if (released) {
             return;
         }
-        SdkThreadPool.run(() -> runIfAlive(runnable));
+        TaskExecutor.execute(() -> runIfAlive(runnable));
     }
 
     /**
      * Runs at once when already on the main looper, otherwise posts through the handler. The
-     * posted task checks isDestroyed again, because the adapter may be destroyed while the task
+     * posted task checks released again, because the adapter may be released while the task
      * waits in the queue.
      */
     private void runOnUiThread(Runnable runnable) {
-        if (isDestroyed) {
+        if (released) {
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -525,45 +541,27 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
 
     @Override
     public int getItemViewType(int position) {
-        return infoList.get(position).getType();
+        return infoList.get(position).mediaType;
     }
-
-    private boolean isDestroyed = false;
 
     /**
-     * Sets the flag first, so that work already queued on the pool or the handler finds it and
-     * returns without running. The cached frames are recycled and cleared here for all instances,
-     * because the map is static.
+     * Set when the dialog closes, so that work already queued on the pool or the handler finds it
+     * and returns without running.
      */
-    public void onDestroy() {
-        isDestroyed = true;
-        fileDownloader.stop();
-        // setThumbnail skips recycled bitmaps, so a frame posted after this loop is never drawn.
-        for (Bitmap bitmap : videoFrameCache.values()) {
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
-        }
-        videoFrameCache.clear();
-        imageLoader.onDestroy();
-    }
+    public boolean released = false;
 
     public interface OnClickListener {
-        void onClick(ViewHolder holder, AdInfo adInfo, int pos);
-    }
-
-    public void setOnClickListener(CardPagerAdapter.OnClickListener onClickListener) {
-        this.onClickListener = onClickListener;
+        void onClick(ViewHolder holder, AdCardItem item, int pos);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        AdInfo AdInfo = infoList.get(position);
-        if (AdInfo.getType() == 0) {
-            bindVideoHolder(context, holder, AdInfo);
-        } else if (AdInfo.getType() == 1) {
-            bindImageHolder(context, holder, AdInfo);
+        AdCardItem item = infoList.get(position);
+        if (item.mediaType == 0) {
+            bindVideoHolder(context, holder, item);
+        } else if (item.mediaType == 1) {
+            bindImageHolder(context, holder, item);
         }
     }
 
