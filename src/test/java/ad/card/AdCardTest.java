@@ -83,7 +83,8 @@ public class AdCardTest {
         // frames come with the clock, so the close button's fade takes its time
         ShadowChoreographer.setPaused(true);
         Locale.setDefault(Locale.FRENCH);
-        AdCardManager.setEventParam("map", "area_id");
+        // as Unity 3010 sets them (MsgYFCommonData: area_id, scene_id, pos)
+        AdCardManager.setEventParam(2, "area_id");
         AdCardManager.setEventParam("garden", "scene_id");
         AdCardManager.setEventParam(3, "pos");
         NativeAdDialog dialog = openDialog();
@@ -106,7 +107,7 @@ public class AdCardTest {
             names.add(event.name + " " + event.properties.get("ad_id"));
             assertEquals("ew_card", event.properties.get("ad_type"));
             assertEquals("ixtafen_app", event.properties.get("app_id"));
-            assertEquals("map", event.properties.get("area_id"));
+            assertEquals(2, event.properties.get("area_id"));
             assertEquals("garden", event.properties.get("scene_id"));
             assertEquals(3, event.properties.get("pos"));
         }
