@@ -45,13 +45,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import activities.ActivityStack;
 import app.analytics2.Analytics;
 import app.analytics2.EventLogSwitchCallback;
-import appinfo.AppLaunchInfo;
-import appstate.AppHolder;
+import appinfo.AppInfo;
+import sdk.AppHolder;
 import app.consent.ConsentListener;
 import app.consent.LoggingExceptionHandler;
 import callback.SdkListener;
-import detect.ClassChecker;
-import detect.SdkFlags;
+import classcheck.ClassChecker;
+import app.sdk.SdkFlags;
 import feedback.FeedbackHelper;
 import helper.CommonPrivacyDialog;
 import helper.PolicyCallbackAdapter;
@@ -146,7 +146,7 @@ public class IxtafenSdk {
         // 初始化事件
         if (!Analytics.checkEnabled.getAndSet(true) && localConfig.canInitEvent()) {
             // 初始化洋芋
-            if (SdkFlags.yfEnabled()) {
+            if (SdkFlags.isYfEnabled()) {
                 boolean debug = AppHolder.isDebug();
                 YFDataAgent.setLogSwitch(debug);
                 YFDataAgent.init(activity, new YfInitCallback());
@@ -164,14 +164,14 @@ public class IxtafenSdk {
                 }
             }
             // 初始化adjust
-            if (SdkFlags.adjustEnabled()) {
+            if (SdkFlags.isAdjustEnabled()) {
                 // The IMEI plugin needs both its class on the classpath and the config switch.
                 if (ClassChecker.exists("com.adjust.sdk.imei.AdjustImei") && localConfig.getPluginConfig().enableAdjustImei) {
                     // Plugins are enabled before AdjustTracker.init runs.
-                    AdjustTracker.enableImei();
+                    AdjustTracker.readImei();
                 }
                 if (SdkFlags.adjustExtensionEnabled()) {
-                    AdjustTracker.enableExtension();
+                    AdjustTracker.readOaid();
                 }
                 String adjustKey = localConfig.getAdjustKey();
                 if (adjustKey != null && !adjustKey.isEmpty()) {
@@ -187,19 +187,19 @@ public class IxtafenSdk {
         IxtafenAd.agreePrivacy(activity.getApplication());
 
         // 初次渠道
-        AppLaunchInfo appInfo = AppHolder.appInfo;
+        AppInfo appInfo = AppHolder.appInfo;
         // first_channel is sent once, on first launch, and only when YF is enabled.
         if (appInfo.isFirstLaunch) {
             String channel = appInfo.firstChannel;
-            if (channel != null && SdkFlags.yfEnabled()) {
-                Map<String, String> firstChannel = new HashMap<>();
+            if (channel != null && SdkFlags.isYfEnabled()) {
+                HashMap<String, Object> firstChannel = new HashMap<>();
                 firstChannel.put("first_channel", channel);
                 YfTracker.setUserSet(firstChannel);
                 IxtafenLog.i("【设置用户属性-once】key=first_channel,value=" + channel);
             }
         }
         // 最新渠道
-        Analytics.setUserProperty(AppHolder.getLatestChannel(), "latest_channel");
+        Analytics.setUserProperty(AppHolder.getChannel(), "latest_channel");
         // 是否调试包
         if (isDebug()) {
             Analytics.setUserProperty(true, "is_debug");
@@ -255,7 +255,7 @@ public class IxtafenSdk {
         // reverse order of handleResume.
         if (getSdkLocalConfig().canInitEvent()) {
 
-            if (SdkFlags.adjustEnabled()) {
+            if (SdkFlags.isAdjustEnabled()) {
                 Adjust.onPause();
             }
             if (SdkFlags.umengEnabled()) {
@@ -274,7 +274,7 @@ public class IxtafenSdk {
             if (SdkFlags.umengEnabled()) {
                 MobclickAgent.onResume(activity);
             }
-            if (SdkFlags.adjustEnabled()) {
+            if (SdkFlags.isAdjustEnabled()) {
                 Adjust.onResume();
             }
         }
@@ -309,13 +309,13 @@ public class IxtafenSdk {
         AppHolder.init(application);
         // 输出基本信息
         if (isDebug()) {
-            AppLaunchInfo appInfo = AppHolder.appInfo;
+            AppInfo appInfo = AppHolder.appInfo;
             IxtafenLog.logSdkInfo("【App启动信息】\n" +
                     "\t首次启动：" + appInfo.firstLaunchDate + "\n" +
                     "\t首个版本：" + appInfo.firstVersion + "\n" +
                     "\t当前版本：" + appInfo.currentVersion + "\n" +
                     "\t首次渠道：" + appInfo.firstChannel + "\n" +
-                    "\t当前渠道：" + AppHolder.getLatestChannel() + "\n" +
+                    "\t当前渠道：" + AppHolder.getChannel() + "\n" +
                     "\t安装天数：" + appInfo.installDays() + "\n" +
                     "\t活跃天数：" + PrefsCache.getInt("ixtafen_sdk_active_days", 0));
         }
@@ -358,8 +358,8 @@ public class IxtafenSdk {
         IxtafenStatus.init();
 
 
-        AppLaunchInfo appInfo = AppHolder.appInfo;
-        boolean isUpgrade = appInfo.savedVersion == appInfo.currentVersionCode;
+        AppInfo appInfo = AppHolder.appInfo;
+        boolean isUpgrade = appInfo.savedVersion == appInfo.versionCode;
 
         // 在线参数初始化
         if (!ConfigHelper.initialized.getAndSet(true)) {
@@ -369,7 +369,7 @@ public class IxtafenSdk {
             }
             if (SdkFlags.firebaseConfigEnabled()) {
                 boolean debug = AppHolder.isDebug();
-                ConfigHelper.FirebaseConfigListener configListener = ConfigHelper.firebaseConfigListener;
+                ConfigHelper.ConfigSource configListener = ConfigHelper.configSource;
                 IxtafenLog.logSdkInfo("【Firebase在线参数】初始化成功");
                 FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
                 FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
@@ -380,12 +380,12 @@ public class IxtafenSdk {
                         .addOnCompleteListener(new FirebaseConfigCompleteListener(remoteConfig, configListener))
                         .addOnFailureListener(new x_2(configListener, 3));
             }
-            if (SdkFlags.extraConfigEnabled()) {
+            if (SdkFlags.isHuaweiEnabled()) {
                 ExtraConfig.init(AppHolder.isDebug());
             }
             IxtafenABTest.init(application, isUpgrade);
             if (AppHolder.isDebug()) {
-                IxtafenConsole.registerService("config", new ConfigHelper.ConfigServiceImp());
+                IxtafenConsole.registerService("config", new ConfigHelper.OnlineConfigStatusService());
                 // Console plugins are looked up by class name and registered only if the class is
                 // present.
                 Class configPlugin = ToastUtils.loadClass("com.ixtafen.lib.ui.config.IIxtafenConfigActivity");
@@ -593,12 +593,12 @@ public class IxtafenSdk {
             PrivacyPolicyDialog.Builder builder = new PrivacyPolicyDialog.Builder(activity);
             // Area 1 is the China region and 2 is everything else. PolicyIsCNAccount follows the
             // same choice.
-            int publishArea = AppHolder.isChinaRegion() ? 1 : 2;
-            builder.args.putInt("PublishArea", publishArea);
-            builder.args.putBoolean("PolicyIsCNAccount", publishArea == 1);
-            builder.args.putInt("DisagreeState", 2);
-            builder.args.putInt("DisagreeAction", 2);
-            builder.listener = new PolicyCallbackAdapter(consentasd);
+            int publishArea = AppHolder.isDomestic() ? 1 : 2;
+            builder.getBundle().putInt("PublishArea", publishArea);
+            builder.getBundle().putBoolean("PolicyIsCNAccount", publishArea == 1);
+            builder.getBundle().putInt("DisagreeState", 2);
+            builder.getBundle().putInt("DisagreeAction", 2);
+            builder.setPolicyConfig(new PolicyCallbackAdapter(consentasd));
             builder.show();
         }
     }
