@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One instance for the app. Records and logs every event and user property it is given.
+ * One instance for the app. Records and logs every event and user property it is given; an event
+ * gets the default parameters set before it, as Firebase adds them (its own parameters win).
  */
 public final class FirebaseAnalytics {
 
@@ -38,6 +39,8 @@ public final class FirebaseAnalytics {
 
     public static final List<Event> events = new ArrayList<>();
     public static final Map<String, String> userProperties = new HashMap<>();
+    /** The default parameters of later events; null when none are set. */
+    public static Bundle defaultParameters;
 
     private FirebaseAnalytics() {
     }
@@ -50,10 +53,26 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Event event = new Event(name, params);
-        Log.i(TAG, "event " + event);
+        Event event;
         synchronized (FirebaseAnalytics.class) {
+            Bundle merged = params;
+            if (defaultParameters != null) {
+                merged = new Bundle(defaultParameters);
+                if (params != null) {
+                    merged.putAll(params);
+                }
+            }
+            event = new Event(name, merged);
             events.add(event);
+        }
+        Log.i(TAG, "event " + event);
+    }
+
+    /** A null bundle removes all default parameters. */
+    public void setDefaultEventParameters(Bundle parameters) {
+        Log.i(TAG, "default event parameters " + parameters);
+        synchronized (FirebaseAnalytics.class) {
+            defaultParameters = parameters == null ? null : new Bundle(parameters);
         }
     }
 
@@ -73,5 +92,6 @@ public final class FirebaseAnalytics {
     public static synchronized void reset() {
         events.clear();
         userProperties.clear();
+        defaultParameters = null;
     }
 }

@@ -49,6 +49,25 @@ public final class YFDataAgent {
     public static String accountId;
     public static String accountType;
 
+    private static final YFDataAgent agent = new YFDataAgent();
+
+    private YFDataAgent() {
+    }
+
+    /**
+     * The agent of the app id, once init has succeeded; null before.
+     */
+    public static synchronized YFDataAgent sharedInstance(String appId) {
+        return initialized ? agent : null;
+    }
+
+    /**
+     * The stand-in's own version, shown where the app lists its libraries.
+     */
+    public String getVersion() {
+        return "stand-in";
+    }
+
     public static synchronized void init(Context context, AcquInitCallBack callback) {
         Log.i(TAG, "init");
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -15,7 +15,7 @@ import com.ixtafen.config.interf.OnlineParamsProvider
 import com.ixtafen.config.notifier.AnalyticsChangeNotifier
 import com.ixtafen.config.util.AnalyticsVersionInfo
 import com.ixtafen.config.util.ConfigLibCheck
-import com.ixtafen.config.util.LibVersionInfo
+import com.ixtafen.event.util.LibVersionInfo
 import com.ixtafen.config.value.RemoteValue
 import com.ixtafen.pool.StatePool
 import java.io.IOException
@@ -58,7 +58,7 @@ object EwConfigSDK {
      * Every accessor below delegates to this source at call time, so switching it redirects all
      * later reads and writes.
      */
-    internal var mainRemoteSource_: RemoteSource = ConfigLibCheck.defaultRemoteSource
+    internal var mainRemoteSource_: RemoteSource = ConfigLibCheck.getDefaultRemoteSource()
         set(value) {
             ConfigLibCheck.checkRemoteSource(value)
             field = value
@@ -203,7 +203,7 @@ object EwConfigSDK {
         /**
          * True only when the active manager reports this enum's own source id.
          */
-        fun isSupport() = getProxy().getSource() == source
+        fun isSupport() = getProxy().source == source
 
         @DataManager.LoadState
         fun loadState(): Int = getProxy().loadState()

@@ -17,7 +17,7 @@ import com.ixtafen.event.notifier.AnalyticsChangeNotifier
 import com.ixtafen.event.util.AnalyticsMemoryHandler
 import com.ixtafen.event.util.LibVersionInfo
 import com.ixtafen.sdkx.EventEndPoint
-import com.ixtafen.sdkx.sdkX
+import com.ixtafen.sdkx.SdkX
 import java.io.InputStream
 import java.util.Properties
 
@@ -168,7 +168,7 @@ object EwEventSDK {
      * @param params 事件参数
      */
     @JvmStatic
-    fun logEvent(context: Context, event: String, params: Map<String, Any?>) {
+    fun logEvent(context: Context, event: String, params: Map<String, Any>) {
         analyticsProxy.logEvent(context, event, params)
     }
 
@@ -186,7 +186,7 @@ object EwEventSDK {
         // Exactly one path sends the event, either through sdkX or directly through Adjust, never
         // both.
         if (analyticsProxy.enableSdkX) {
-            sdkX.trackEvent(EventEndPoint.ADJUST, token, null)
+            SdkX.trackEvent(EventEndPoint.ADJUST, token, null)
         } else {
             Adjust.trackEvent(AdjustEvent(token))
         }
@@ -353,7 +353,7 @@ object EwEventSDK {
             }
         }
 
-        fun logEvent(context: Context, event: String, params: Map<String, Any?>) {
+        fun logEvent(context: Context, event: String, params: Map<String, Any>) {
             onlyThisPlatform {
                 EwEventSDK.logEvent(context, event, params)
             }

@@ -39,7 +39,7 @@ class StateValue<K, V>(val key: K, private var proxyHandler: ValueHandler<K, V>)
     internal var controllerSet: ValueControl<K,V>? = null
 
     val isDirty: Boolean get() = dirty
-    val value: V? get() = proxyHandler.value
+    val value: V? get() = proxyHandler.getValue()
 
     /**
      * A new value starts dirty; setDirty cannot undo this for STATE_REAL_TIME_DATA, since clearing

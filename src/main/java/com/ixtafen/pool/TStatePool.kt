@@ -14,12 +14,12 @@ open class TStatePool<K : Any, V> {
     private var map = ConcurrentHashMap<K, StateValue<K, V>>()
     private var valueHandlerCreators: HandlerCreators<K, V>? = null
 
-    fun registerValueHandlerCreator(creator: (K) -> ValueHandler<K, V>) {
+    fun registerValueHandlerCreator(creator: (K) -> ValueHandler<K, V>?) {
         val set = valueHandlerCreators?:HandlerCreators<K, V>().also { valueHandlerCreators = it }
         set.registerObserver(creator)
     }
 
-    fun unregisterValueHandlerCreator(creator: (K) -> ValueHandler<K, V>) {
+    fun unregisterValueHandlerCreator(creator: (K) -> ValueHandler<K, V>?) {
         valueHandlerCreators?.unregisterObserver(creator)
     }
 
@@ -28,7 +28,7 @@ open class TStatePool<K : Any, V> {
     }
 
     @Deprecated(message = "废弃", replaceWith = ReplaceWith("registerValueHandlerCreator(creator)"))
-    fun bindValueHandlerCreator(creator: (K) -> ValueHandler<K, V>) {
+    fun bindValueHandlerCreator(creator: (K) -> ValueHandler<K, V>?) {
         registerValueHandlerCreator(creator)
     }
 

@@ -18,13 +18,13 @@ internal class DataManagerDefault(@RemoteSource level: Int) : DataManager(level)
         ?: RemoteValueImp(EwConfigSDK.ValueSource.STATIC, def)
         // Reset is enabled only while the init listeners run, so they may override the value as
         // FORCE_APP; it is disabled again before logging and returning.
-        remoteValue.setResetAble(true)
-        remoteValue.setResetValueSource(EwConfigSDK.ValueSource.FORCE_APP)
+        remoteValue.resetAble = true
+        remoteValue.resetValueSource = EwConfigSDK.ValueSource.FORCE_APP
 
         EwConfigSDK.onParamChangeListener?.onParamInit(key, remoteValue)
         EwConfigSDK.onParamsListener?.onParamsInit(key, remoteValue)
 
-        remoteValue.setResetAble(false)
+        remoteValue.resetAble = false
 
         ConfigLog.i?.info("$key=${remoteValue.asString()}", when (remoteValue.source) {
             EwConfigSDK.ValueSource.STATIC -> "来源(Def):默认值"

@@ -8,7 +8,7 @@ import com.ixtafen.config.debugger.Debugger
 import com.ixtafen.config.interf.OnParamsLoadedListener
 import com.ixtafen.config.log.ConfigLog
 import com.ixtafen.config.notifier.AnalyticsChangeNotifier
-import com.ixtafen.config.util.LibVersionInfo
+import com.ixtafen.event.util.LibVersionInfo
 import com.ixtafen.config.value.RemoteValue
 import com.ixtafen.config.value.RemoteValueImp
 import com.ixtafen.pool.StateValue
@@ -218,7 +218,7 @@ class DataManagerImp(application: Application, source: EwConfigSDK.RemoteSource,
         }
     }
 
-    override fun updateValueHandler(stateValue: StateValue<String, Any?>, forceUpdate: Boolean) {
+    override fun updateValueHandler(stateValue: StateValue<String, Any>, forceUpdate: Boolean) {
         updateForceConfig(stateValue)
         // 检查修改情况并更新
         when (platform.canChangeValue(stateValue.key)) {

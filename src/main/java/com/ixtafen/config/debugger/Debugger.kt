@@ -79,7 +79,7 @@ object Debugger {
         }
     }
 
-    fun addParamValueToDebugger(stateValue: StateValue<String, Any?>) {
+    fun addParamValueToDebugger(stateValue: StateValue<String, Any>) {
         if (!ConfigLibCheck.supportDebugger) {
             return
         }
@@ -111,9 +111,8 @@ object Debugger {
         }
     }
 
-    fun getDebuggerEnable(): Boolean {
+    val debuggerEnable: Boolean
         // This returns false whenever the switch was never created, as well as when it is
         // unticked.
-        return ConfigLibCheck.supportDebugger && debugConfig?.value ?: false
-    }
+        get() = ConfigLibCheck.supportDebugger && debugConfig?.value ?: false
 }

@@ -25,8 +25,7 @@ class DebuggerConfigInfo2(
         setOnLongClick(EditLongClick(this))
     }
 
-    override val viewType: Int
-        get() = 1
+    override fun getViewType(): Int = 1
 
     /**
      * Equality is by key only, so a bare key String also matches, which allows lookup of an item

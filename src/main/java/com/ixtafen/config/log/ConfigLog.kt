@@ -19,9 +19,8 @@ object ConfigLog {
     /**
      * Returns this object only when the proxy exposes a non-null i, otherwise null.
      */
-    fun getI(): ConfigLog? {
-        return if (proxy?.i != null) ConfigLog else null
-    }
+    val i: ConfigLog?
+        get() = if (proxy?.i != null) ConfigLog else null
 
     fun info(msg: String, vararg outs: Any) {
         proxy?.info(msg, *outs)

@@ -17,11 +17,11 @@ internal class FirebaseInitCallback(
         platform.initParamsConfig()
         // Unlike the Yifan path, state 2 is set before the delayed notification, so readers may
         // see loaded state before listeners run.
-        platform.setLoadState(2)
+        platform.loadState = 2
         ConfigLog.info("firebase初始化成功!")
         AnalyticsMemoryHandler.postDelay {
             notifier.notifyListeners { onParamsLoaded() }
-            EwConfigSDK.getOnParamsListener()?.onParamsLoaded()
+            EwConfigSDK.onParamsListener?.onParamsLoaded()
         }
     }
 }

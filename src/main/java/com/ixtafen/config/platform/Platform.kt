@@ -57,7 +57,7 @@ abstract class Platform {
      */
     abstract fun update(stateValue: StateValue<String, Any>, integer: Int? = null) : Boolean
 
-    abstract fun get(key: String): InnerRemoteValue?
+    internal abstract operator fun get(key: String): InnerRemoteValue?
 
     abstract fun canChangeValue(key: String): Boolean?
 

@@ -130,7 +130,7 @@ abstract class PlatformWithConfig: Platform() {
     }
   }
   
-  abstract fun getImp(key: String): InnerRemoteValue?
+  internal abstract fun getImp(key: String): InnerRemoteValue?
   
   fun initParamsConfig() {
     // This gives the raw JSON that maps each key to its rules; "multi_abTest" holds

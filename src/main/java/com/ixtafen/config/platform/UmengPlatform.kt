@@ -39,7 +39,7 @@ class UmengPlatform : PlatformWithConfig() {
 
       // State 1 marks the load as pending until activation; state 2 is set only after
       // params_config has been re-read.
-      setLoadState(1)
+      loadState = 1
       setOnNewConfigfecthed(object : OnConfigStatusChangedListener {
         override fun onFetchComplete() {
           activeFetchConfig()
@@ -51,7 +51,7 @@ class UmengPlatform : PlatformWithConfig() {
           // Notification is posted with a delay, and the load state changes inside it, so readers
           // still see state 1 until listeners run.
           AnalyticsMemoryHandler.postDelay {
-            setLoadState(2)
+            loadState = 2
             ConfigLog.info("onParamsLoaded")
             listener.notifyListeners { onParamsLoaded() }
             EwConfigSDK.onParamsListener?.onParamsLoaded()

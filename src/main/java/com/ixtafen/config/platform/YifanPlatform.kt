@@ -16,7 +16,7 @@ import com.zenratra.sdk.cconfig.YFRemoteConfig
 import com.zenratra.sdk.cconfig.listener.ConfigStatusChangedListener
 
 internal class YifanPlatform: PlatformWithConfig() {
-    override fun getName(): String = "yifan"
+    override val name: String = "yifan"
 
     /**
      * Returns null when the SDK instance or key is missing, so callers can fall back to another
@@ -28,7 +28,7 @@ internal class YifanPlatform: PlatformWithConfig() {
         }
     }
 
-    override fun getSpTag(): String = "yifan_config_data"
+    override val spTag: String = "yifan_config_data"
 
     override fun initialize(
         application: Application,
@@ -46,7 +46,7 @@ internal class YifanPlatform: PlatformWithConfig() {
         Debugger.addYifanInfo()
         // State 1 marks loading started; it becomes 2 only after activation, inside the delayed
         // post.
-        setLoadState(1)
+        loadState = 1
         // Auto update is off, so fetched values only apply when onFetchComplete calls
         // activeFetchConfig; onActiveComplete then fires.
         mYiFanRemoteConfig.setOnNewConfigfecthed(object : ConfigStatusChangedListener {
@@ -60,10 +60,10 @@ internal class YifanPlatform: PlatformWithConfig() {
                 // Listeners are notified on the handler after a delay, so callbacks never run
                 // inside the SDK callback; load state turns 2 at that same moment.
                 AnalyticsMemoryHandler.postDelay {
-                    setLoadState(2)
+                    loadState = 2
                     ConfigLog.info("onParamsLoaded")
                     listener.notifyListeners { onParamsLoaded() }
-                    EwConfigSDK.getOnParamsListener()?.onParamsLoaded()
+                    EwConfigSDK.onParamsListener?.onParamsLoaded()
                 }
                 ConfigLog.info("initialize Yifan Remote Config Success!")
             }

@@ -2,7 +2,7 @@ package com.ixtafen.config.util
 
 import com.ixtafen.config.bean.Condition
 import com.ixtafen.config.bean.Entry
-import com.ixtafen.config.semver4j.Semver
+import com.vdurmont.semver4j.Semver
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.random.Random

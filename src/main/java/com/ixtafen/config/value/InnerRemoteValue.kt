@@ -51,7 +51,7 @@ internal abstract class InnerRemoteValue : RemoteValue() {
      * After a reset, the reported source is resetValueSource rather than the wrapped value's
      * source.
      */
-    final override fun getSource(): EwConfigSDK.ValueSource = proxyValue?.getSource() ?: getSourceImp()
+    final override val source: EwConfigSDK.ValueSource get() = proxyValue?.source ?: getSourceImp()
 
     /**
      * Returns the removed override, or null if none was set, so a caller can put it back.

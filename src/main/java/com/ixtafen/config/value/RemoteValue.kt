@@ -52,7 +52,7 @@ abstract class RemoteValue {
      *
      * @return Source of the value.
      */
-    abstract fun getSource(): EwConfigSDK.ValueSource
+    abstract val source: EwConfigSDK.ValueSource
 
     /**
      * Tells whether resetValue will take effect on this value.

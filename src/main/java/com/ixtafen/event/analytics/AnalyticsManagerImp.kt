@@ -88,17 +88,17 @@ class AnalyticsManagerImp(
     companion object {
         var onlyFirbaseEvent = false
             set(value) {
-                EwEventSDK.FIREBASE.setOnlyThisPlatform(value)
+                EwEventSDK.FIREBASE.onlyThisPlatform = value
                 field = value
             }
         var onlyYiFanEvent = false
             set(value) {
-                EwEventSDK.YIFAN.setOnlyThisPlatform(value)
+                EwEventSDK.YIFAN.onlyThisPlatform = value
                 field = value
             }
         var onlyUmengEvent = false
             set(value) {
-                EwEventSDK.UMENG.setOnlyThisPlatform(value)
+                EwEventSDK.UMENG.onlyThisPlatform = value
                 field = value
             }
     }

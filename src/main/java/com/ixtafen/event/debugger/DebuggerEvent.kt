@@ -193,7 +193,20 @@ internal object DebuggerEvent {
     }
 
     /**
+     * While all events are monitored, lists each user property set, with the time, in a group
+     * made on the first one.
+     */
+    fun trackProperty(context: Context, name: String, value: String) {
+        if (!support || logEvent?.value != true) return
+        val group = propertyGroup ?: Group("用户属性监控").also {
+            propertyGroup = it
+            debugGroup?.add(it)
+        }
+        group.add(SimpleInfo("$name=$value", format.format(Date())))
+    }
+
+    /**
      * This overload does nothing and returns Unit for any input.
      */
-    fun trackEvent(context: Context, eventMap: String, eventMap: Map<String, Any?>?) = Unit
+    fun trackEvent(context: Context, event: String, eventMap: Map<String, Any?>?) = Unit
 }

@@ -22,9 +22,8 @@ object EventLog {
      * Returns this object only when the proxy reports an instance, so callers can chain with ?.
      * and skip logging.
      */
-    fun getI(): EventLog? {
-        return if (proxy?.getI() != null) EventLog else null
-    }
+    val i: EventLog?
+        get() = if (proxy?.getI() != null) EventLog else null
 
     /**
      * Caches the label for each platform bitmask so it is built once per distinct mask.

@@ -21,7 +21,7 @@ object SpfHelper {
         // The SharedPreferences instance is cached in StatePool under the file name itself, so
         // later calls skip the lookup; returns null when no application is registered yet.
         return (StatePool[spfName] as? SharedPreferences) ?: run {
-            StatePool.getApplication()?.getSharedPreferences(spfName, Context.MODE_PRIVATE)?.apply {
+            StatePool.application?.getSharedPreferences(spfName, Context.MODE_PRIVATE)?.apply {
                 StatePool[spfName] = this
             }
         }
@@ -32,7 +32,7 @@ object SpfHelper {
         key: String,
         defaultValue: Any? = null,
         spfName: String = defaultSpfName
-    ): StateValue<String, Any?> = getValue(key, defaultValue, spfName, true)
+    ): StateValue<String, Any> = getValue(key, defaultValue, spfName, true)
 
     @JvmStatic
     fun bindSpfValue(key: String, spfValue: SpfValueHandler, spfName: String = defaultSpfName) {
@@ -44,7 +44,7 @@ object SpfHelper {
         defaultValue: Any?,
         spfName: String,
         invalidate: Boolean
-    ): StateValue<String, Any?> = StatePool.getValue(getKey(key, spfName), false).also {
+    ): StateValue<String, Any> = StatePool.getValue(getKey(key, spfName), false).also {
         // Attach a SharedPreferences handler when the value has none yet
         if (it.noState(1)) {
             // Passing no init callback means an absent key just loads nothing.

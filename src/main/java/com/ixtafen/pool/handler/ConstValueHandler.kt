@@ -32,7 +32,7 @@ class ConstValueHandler<K, V> private constructor(
     override fun getValue(): V? {
         if(!initialized) {
             // The loader runs once, even if it returns null; that null is then kept.
-            value = loadValue?.invoke(StatePool.getApplication())
+            value = loadValue?.invoke(StatePool.application)
             initialized = true
         }
         return value

@@ -5,12 +5,12 @@ import android.content.pm.PackageManager
 import com.ixtafen.pool.StatePool
 import com.ixtafen.pool.StateValue
 
-class MetaValueHandler : ValueHandler<String, Any?>() {
+class MetaValueHandler : ValueHandler<String, Any>() {
 
     override fun loadValue() {
         // State 2 means already loaded, so the package manager is asked only once per value.
         if (stateValue.hasState(2)) return
-        val context = StatePool.getApplication() ?: return
+        val context = StatePool.application ?: return
         val metaData = context.packageManager
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
         // Manifest values are read only as strings; a non-string entry yields null.
@@ -19,31 +19,31 @@ class MetaValueHandler : ValueHandler<String, Any?>() {
     }
 
     override fun asString(): String? {
-        return value as? String
+        return getValue() as? String
     }
 
     override fun asInt(): Int? {
-        return (value as? String)?.toIntOrNull()
+        return (getValue() as? String)?.toIntOrNull()
     }
 
     override fun asLong(): Long? {
-        return (value as? String)?.toLongOrNull()
+        return (getValue() as? String)?.toLongOrNull()
     }
 
     override fun asFloat(): Float? {
-        return (value as? String)?.toFloatOrNull()
+        return (getValue() as? String)?.toFloatOrNull()
     }
 
     override fun asDouble(): Double? {
-        return (value as? String)?.toDoubleOrNull()
+        return (getValue() as? String)?.toDoubleOrNull()
     }
 
     override fun asBoolean(): Boolean? {
         // Any text other than "true", case ignored, gives false rather than null.
-        return (value as? String)?.toBoolean()
+        return (getValue() as? String)?.toBoolean()
     }
 
-    override fun setStateValue(stateValue: StateValue<String, Any?>) {
+    override fun setStateValue(stateValue: StateValue<String, Any>) {
         super.setStateValue(stateValue)
         stateValue.addState(8)
     }

@@ -3,7 +3,7 @@ package com.ixtafen.pool.handler
 import com.ixtafen.pool.StatePool
 import com.ixtafen.pool.StateValue
 
-object SessionTimeHandler : ValueHandler<String, Any?>() {
+object SessionTimeHandler : ValueHandler<String, Any>() {
 
     private fun getTime(): Int {
         // Seconds since the last resume plus the stored total, e.g. 5000 ms after resume with 30
@@ -22,7 +22,7 @@ object SessionTimeHandler : ValueHandler<String, Any?>() {
         }
     }
 
-    override fun setStateValue(stateValue: StateValue<String, Any?>) {
+    override fun setStateValue(stateValue: StateValue<String, Any>) {
         super.setStateValue(stateValue)
         stateValue.addState(4)
     }

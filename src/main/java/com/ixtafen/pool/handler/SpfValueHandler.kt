@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 import com.ixtafen.pool.expand.SpfHelper
 
-class SpfValueHandler : ValueHandler<String, Any?> {
+class SpfValueHandler : ValueHandler<String, Any> {
 
     private val context: Context?
     private val spfName: String?

@@ -2,7 +2,7 @@ package com.ixtafen.pool.handler
 
 import com.ixtafen.pool.StateValue
 
-class SystemPropValueHandler : ValueHandler<String, Any?>() {
+class SystemPropValueHandler : ValueHandler<String, Any>() {
 
     override fun loadValue() {
         try {
@@ -22,32 +22,32 @@ class SystemPropValueHandler : ValueHandler<String, Any?>() {
     }
 
     override fun asString(): String? {
-        return value as? String
+        return getValue() as? String
     }
 
     override fun asInt(): Int? {
-        return (value as? String)?.toIntOrNull()
+        return (getValue() as? String)?.toIntOrNull()
     }
 
     override fun asLong(): Long? {
-        return (value as? String)?.toLongOrNull()
+        return (getValue() as? String)?.toLongOrNull()
     }
 
     override fun asFloat(): Float? {
-        return (value as? String)?.toFloatOrNull()
+        return (getValue() as? String)?.toFloatOrNull()
     }
 
     override fun asDouble(): Double? {
-        return (value as? String)?.toDoubleOrNull()
+        return (getValue() as? String)?.toDoubleOrNull()
     }
 
     override fun asBoolean(): Boolean? {
         // Only "true" in any case gives true.
-        return (value as? String)?.toBoolean()
+        return (getValue() as? String)?.toBoolean()
     }
 
 
-    override fun setStateValue(stateValue: StateValue<String, Any?>) {
+    override fun setStateValue(stateValue: StateValue<String, Any>) {
         super.setStateValue(stateValue)
         // State 8 marks the value as coming from this handler.
         stateValue.addState(8)

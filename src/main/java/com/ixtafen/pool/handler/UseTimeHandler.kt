@@ -4,7 +4,7 @@ import com.ixtafen.pool.StatePool
 import com.ixtafen.pool.StateValue
 import com.ixtafen.pool.expand.SpfHelper
 
-object UseTimeHandler : ValueHandler<String, Any?>() {
+object UseTimeHandler : ValueHandler<String, Any>() {
 
     // Stored seconds plus the seconds elapsed since the last resume
     private val time: Int
@@ -54,7 +54,7 @@ object UseTimeHandler : ValueHandler<String, Any?>() {
         spf?.apply()
     }
 
-    override fun setStateValue(stateValue: StateValue<String, Any?>) {
+    override fun setStateValue(stateValue: StateValue<String, Any>) {
         super.setStateValue(stateValue)
 
         stateValue.addState(4)

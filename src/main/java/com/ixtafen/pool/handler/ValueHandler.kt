@@ -24,7 +24,7 @@ open class ValueHandler<K, V> {
 
         stateValue._tempSourceLevel = level
         tempValue = value
-        stateValue.isDirty = true
+        stateValue.setDirty(true)
     }
 
     open fun getValue(): V? = _value
@@ -43,7 +43,7 @@ open class ValueHandler<K, V> {
             stateValue.sourceLevel = level
             _value = null
             onValueInvalidated()
-            stateValue.isDirty = false
+            stateValue.setDirty(false)
             return true
         } else if (stateValue.sourceLevel > 100 || level >= 200) {
             // An equal value commits only the level and returns false without notifying.
@@ -65,11 +65,11 @@ open class ValueHandler<K, V> {
                     controller,
                     oldValue
                 )
-                stateValue.isDirty = false
+                stateValue.setDirty(false)
                 return true
             } else {
                 stateValue.sourceLevel = level
-                stateValue.isDirty = false
+                stateValue.setDirty(false)
             }
             // Reached only when the value was unchanged.
             return false
@@ -95,7 +95,7 @@ open class ValueHandler<K, V> {
         // values below 200.
         stateValue.sourceLevel = 200
         stateValue._tempSourceLevel = 200
-        stateValue.isDirty = false
+        stateValue.setDirty(false)
 
         return true
     }

@@ -7,10 +7,10 @@ import android.os.SystemClock
 import android.provider.Settings
 
 import com.ixtafen.pool.StatePool
-import com.ixtafen.pool.expand.getBoolean
-import com.ixtafen.pool.expand.getInt
-import com.ixtafen.pool.expand.getLong
-import com.ixtafen.pool.expand.set
+import com.ixtafen.pool.expand.SpfHelper.getBoolean
+import com.ixtafen.pool.expand.SpfHelper.getInt
+import com.ixtafen.pool.expand.SpfHelper.getLong
+import com.ixtafen.pool.expand.SpfHelper.set
 
 import java.util.TimeZone
 

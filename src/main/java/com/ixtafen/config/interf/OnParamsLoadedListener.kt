@@ -1,0 +1,8 @@
+package com.ixtafen.config.interf
+
+/**
+ * Told once the main remote source has loaded its parameters.
+ */
+interface OnParamsLoadedListener {
+    fun onParamsLoaded()
+}
