@@ -79,6 +79,13 @@ public final class YFDataAgent {
         }
     }
 
+    /**
+     * The stand-in's own version, shown where the app lists its libraries.
+     */
+    public String getVersion() {
+        return "stand-in";
+    }
+
     public static synchronized void init(Context context, AcquInitCallBack callback) {
         Log.i(TAG, "init");
         new Handler(Looper.getMainLooper()).post(() -> {
