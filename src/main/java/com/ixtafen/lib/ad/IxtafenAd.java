@@ -35,7 +35,7 @@ import i3.AdSplashCallback;
 import app.ads2.AdAdapter;
 import app.ads2.NoopAdAdapter;
 
-import app.security.ConfigDecryptor;
+import app.security.MessageDecryptor;
 
 import app.policy.ui.NetworkErrorDialog;
 
@@ -47,13 +47,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import s3.AppHolder;
+import sdk.AppHolder;
 
-import u3.ClassChecker;
-import u3.SdkFlags;
+import classcheck.ClassChecker;
+import app.sdk.SdkFlags;
 
 import ixtafen.util.PrefsCache;
-import ixtafen.util.ReflectionUtils;
+import ixtafen.util.ToastUtils;
 
 import app.analytics2.Analytics;
 
@@ -109,7 +109,7 @@ public class IxtafenAd {
                         // or parsing fails, the error is logged and AdConfigLoader.config keeps
                         // whatever it held.
                         if (!json.startsWith("{")) {
-                            String decrypted = new ConfigDecryptor().decrypt(json);
+                            String decrypted = new MessageDecryptor().decrypt(json);
                             AdConfigLoader.config = new JSONObject(decrypted);
                         }
                     } catch (Exception e) {
@@ -132,7 +132,7 @@ public class IxtafenAd {
                             // The first key whose clazz is non-empty and loadable wins; empty or
                             // unloadable names are skipped, and if none qualifies the adapter is
                             // left unchanged.
-                            if (!candidate.isEmpty() && ReflectionUtils.loadClass(candidate) != null) {
+                            if (!candidate.isEmpty() && ToastUtils.loadClass(candidate) != null) {
                                 clazz = candidate;
                                 break;
                             }
@@ -223,10 +223,10 @@ public class IxtafenAd {
 
                     // Privacy agreement is checked first, so once privacy is agreed the tip is
                     // always state 2, even where privacy is required.
-                    if (AppHolder.isPrivacyAgreed()) {
+                    if (AppHolder.isAgreePrivacy()) {
                         status.setTip("没有初始化广告");
                         status.setState(2);
-                    } else if (AppHolder.isPrivacyRequired()) {
+                    } else if (AppHolder.isDomestic()) {
                         status.setTip("没有同意隐私协议");
                         status.setState(4);
                     } else {
@@ -305,7 +305,7 @@ public class IxtafenAd {
                     Bundle bundle = new Bundle();
                     bundle.putString("target_key", "ad_fill");
                     bundle.putString("ad_type", ad.getType());
-                    if (SdkFlags.isMaxMediation()) {
+                    if (SdkFlags.isMaxEnabled()) {
                         // Latency is read only under MAX mediation. An empty or missing value is
                         // skipped, and an unparsable one is logged; in both cases the event is
                         // sent without amount.
@@ -349,9 +349,9 @@ public class IxtafenAd {
 
             // Under MAX, revenue is accumulated on show and always labelled USD. It uses the same
             // three cache keys as the Unity branch in onAdRevenuePaid.
-            if (SdkFlags.isMaxMediation()) {
+            if (SdkFlags.isMaxEnabled()) {
                 Context context = AppHolder.context;
-                if (!SdkFlags.isTrackingBlocked() && AppHolder.localConfig.getPluginConfig().totalAdsRevenue) {
+                if (!SdkFlags.useSdkX() && AppHolder.localConfig.getPluginConfig().totalAdsRevenue) {
                     // There are three independent running totals, each flushed at its own
                     // threshold. Each report sends the whole accumulated sum and then resets that
                     // total to 0.
@@ -402,7 +402,7 @@ public class IxtafenAd {
                     }
                     PrefsCache.putFloat("ixtafen_sdk_revenue_cache_005", cache);
                 }
-            } else if (ClassChecker.hasClass("com.anythink.core.api.ATSDK")) {
+            } else if (ClassChecker.exists("com.anythink.core.api.ATSDK")) {
                 // 发送TopOn的LTV
                 String adjustLtvToken = AppHolder.localConfig.getLtvAdjustToken();
                 // Only rewarded video is sent, and only when an LTV token is configured. Platforms
@@ -456,9 +456,9 @@ public class IxtafenAd {
             // This requires the Adjust SDK to be present, tracking not blocked, Adjust enabled and
             // adjustAdRevenue on. The revenue source is always reported as applovin_max_sdk in
             // USD.
-            if (!SdkFlags.isTrackingBlocked() && ClassChecker.hasClass("com.adjust.sdk.Adjust")) {// 集成了adjust的SDK
+            if (!SdkFlags.useSdkX() && ClassChecker.exists("com.adjust.sdk.Adjust")) {// 集成了adjust的SDK
                 SdkLocalConfig localConfig = AppHolder.localConfig;
-                if (localConfig.getPluginConfig().adjustAdRevenue && !SdkFlags.isTrackingBlocked() && SdkFlags.isAdjustEnabled()) {
+                if (localConfig.getPluginConfig().adjustAdRevenue && !SdkFlags.useSdkX() && SdkFlags.isAdjustEnabled()) {
                     String networkName = ad.getData("networkName");
                     String placement = ad.getData("placement");
                     String adUnitIdentifier = ad.getData("adUnitId");
@@ -491,7 +491,7 @@ public class IxtafenAd {
 
 
             // 集成了Unity广告适配器时累计广告收入
-            if (ClassChecker.hasClass("com.google.ads.mediation.unity.UnityAdapter")) {
+            if (ClassChecker.exists("com.google.ads.mediation.unity.UnityAdapter")) {
                 Context context = AppHolder.context;
                 SdkLocalConfig localConfig = AppHolder.localConfig;
                 if (localConfig.getPluginConfig().totalAdsRevenue) {
@@ -541,9 +541,9 @@ public class IxtafenAd {
 
             // ad_impression is sent for every paid revenue event under MAX, without accumulation,
             // whenever adImpressionEvent is on and tracking is not blocked.
-            if (SdkFlags.isMaxMediation()) {// MAX渠道的ad_impression信号
+            if (SdkFlags.isMaxEnabled()) {// MAX渠道的ad_impression信号
                 Context context = AppHolder.context;
-                if (AppHolder.localConfig.getPluginConfig().adImpressionEvent && !SdkFlags.isTrackingBlocked()) {
+                if (AppHolder.localConfig.getPluginConfig().adImpressionEvent && !SdkFlags.useSdkX()) {
                     String networkName = ad.getData("networkName");
                     String formatLabel = ad.getData("format.label");
                     String adUnitIdentifier = ad.getData("adUnitId");
@@ -1050,8 +1050,8 @@ public class IxtafenAd {
         boolean success = adAdapter.showVideo(context, scene, listener);
         IxtafenLog.logAdInfo("【showVideo】" + adAdapter.getName() + ":" + success);
         // 展示失败时提示检查网络
-        if (!success && AppHolder.localConfig.isAutoCheckNetwork() && ClassChecker.hasClass("com.ixtafen.policy.EwPolicySDK")) {
-            new NetworkErrorDialog.Builder(context).show();
+        if (!success && AppHolder.localConfig.isAutoCheckNetwork() && ClassChecker.exists("com.ixtafen.policy.EwPolicySDK")) {
+            new NetworkErrorDialog.Factory(context).show();
         }
         return success;
     }
