@@ -39,3 +39,6 @@ internal fun toAd(ad: MaxAd): Ad {
         ad
     )
 }
+
+@JvmName("maxAdToAd")
+internal fun MaxAd.toAd(): Ad = toAd(this)

@@ -8,7 +8,7 @@ import java.util.Locale
  * Wraps the consent-flow listener. Each callback forwards to it first, then logs the ad type in
  * lower case.
  */
-class AdLogListener : WrapAdListener(ConsentFlow.adListener) {
+class AdLogListener : WrapAdListener(AdsManager.listenerHolder) {
     override fun onAdClicked(ad: Ad) {
         super.onAdClicked(ad)
         // Locale.ROOT keeps the lower-cased type the same whatever the device locale is, so log

@@ -8,6 +8,6 @@ class AdRevenueListener(wrapper: AdRevenueHost) : MaxAdRevenueListener {
     val owner = wrapper
     override fun onAdRevenuePaid(ad: MaxAd) {
         // Revenue is tagged as USD, and the MaxAd amount is passed unchanged.
-        owner.listener.onAdRevenue(ad.toAd().copy(adRevenue = AdRevenue(ad.revenue, "USD")))
+        owner.listener.onAdRevenue(ad.toAd().copy(revenue = AdRevenue(ad.revenue, "USD")))
     }
 }

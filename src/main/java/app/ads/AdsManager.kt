@@ -27,15 +27,18 @@ import kotlin.jvm.internal.Ref
  * type was disabled before init.
  */
 object AdsManager : AdsComponent {
-    var splashAd: SplashAd? = null
-    private var interstitialAd: InterstitialAd2? = null
-    private var hotInterstitialAd: HotInterstitialAd? = null
-    var splashFallbackAd: AppOpenAd2? = null
-    private var videoAd: RewardedAd2? = null
-    private var bannerAd: BannerAd2? = null
+    var splashAd: AppOpenManager? = null
+    @JvmField
+    internal var interstitialAd: MaxInterstitialAdapter? = null
+    private var hotInterstitialAd: ResumeAdObserver? = null
+    internal var splashFallbackAd: SplashAd? = null
+    @JvmField
+    internal var videoAd: MaxRewardedAdWrapper? = null
+    @JvmField
+    internal var bannerAd: BannerAd2? = null
     private var nativeAd: NativeAd2? = null
 
-    private val listenerHolder = DelegatingAdListener()
+    internal val listenerHolder = DelegatingAdListener()
 
     val disabledTypes = LinkedHashSet<AdType>()
 
@@ -52,11 +55,13 @@ object AdsManager : AdsComponent {
      */
     private var bannerHeight = (56 * Resources.getSystem().displayMetrics.density).toInt()
 
+    @JvmField
     @Volatile
-    private var bannerPending: Boolean = false
+    var bannerPending: Boolean = false
 
+    @JvmField
     @Volatile
-    private var bannerPosition: Int = Gravity.BOTTOM
+    var bannerPosition: Int = Gravity.BOTTOM
 
     private fun removeSplashObservers() {
         val splash = splashAd
@@ -89,7 +94,7 @@ object AdsManager : AdsComponent {
             // absorbs it. useFirebase then stays false.
             useFirebase = FirebaseAnalytics::class.java.name.isNotEmpty()
         }
-        var listener: WrapAdListener = DefaultWrapAdListener()
+        var listener: WrapAdListener = AdLogListener()
 
         // Lowercased and split on commas without trimming. "Taichi,ADJUST" gives ["taichi",
         // "adjust"], but "taichi, adjust" gives " adjust", which matches nothing below.
@@ -168,14 +173,14 @@ object AdsManager : AdsComponent {
         SdkX.getProperty("sdkX_videoId").takeIf(SdkX::isValidValue)
             ?.takeIf { !disabledTypes.contains(AdType.VIDEO) }
             ?.let {
-                videoAd = RewardedAd2(activity, it, listener)
+                videoAd = MaxRewardedAdWrapper(activity, it, listener)
             }
 
         // Interstitial
         SdkX.getProperty("sdkX_interstitialId").takeIf(SdkX::isValidValue)
             ?.takeIf { !disabledTypes.contains(AdType.INTERSTITIAL) }
             ?.let {
-                interstitialAd = InterstitialAd2(activity, it, listener)
+                interstitialAd = MaxInterstitialAdapter(activity, it, listener)
             }
 
         // Banner
@@ -192,16 +197,16 @@ object AdsManager : AdsComponent {
         // Splash and Hot
         if (!disabledTypes.contains(AdType.SPLASH)) {
             SdkX.getProperty("sdkX_splashId").takeIf(SdkX::isValidValue)?.let {
-                splashAd = SplashAd(activity, it, listener)
+                splashAd = AppOpenManager(activity, it, listener)
             }
             // The hot interstitial and the app-open fallback are created only when no splash id is
             // configured. The fallback starts loading at once so it can be ready at launch.
             if (splashAd == null) {
                 SdkX.getProperty("sdkX_hotInterstitialId").takeIf(SdkX::isValidValue)?.let {
-                    hotInterstitialAd = HotInterstitialAd(activity, it, listener)
+                    hotInterstitialAd = ResumeAdObserver(activity, it, listener)
                 }
                 SdkX.getProperty("sdkX_admob_splashId").takeIf(SdkX::isValidValue)?.let {
-                    AppOpenAd2(activity, it, listener).also {inner->
+                    SplashAd(activity, it, listener).also {inner->
                         inner.load()
                         splashFallbackAd = inner
                     }
@@ -256,20 +261,20 @@ object AdsManager : AdsComponent {
                 if (splash == null) {
                     splashFallbackAd?.isAvailable() ?: false
                 } else {
-                    splash.maxAppOpenAd.isReady
+                    splash.appOpenAd.isReady
                 }
             }
 
             AdType.INTERSTITIAL -> {
-                interstitialAd?.let { it.maxInterstitialAd.isReady } ?: false
+                interstitialAd?.let { it.interstitialAd.isReady } ?: false
             }
 
             AdType.VIDEO -> {
-                videoAd?.let { it.maxRewardedAd.isReady } ?: false
+                videoAd?.let { it.rewardedAd.isReady } ?: false
             }
 
             AdType.BANNER -> {
-                bannerAd?.let { it.isLoaded } ?: false
+                bannerAd?.let { it.loaded } ?: false
             }
 
             AdType.NATIVE -> {

@@ -56,7 +56,7 @@ class AppDelegateWrapper(val delegate: Application) : Application() {
                 // GET_META_DATA, so a Bundle is created first. An existing APP_STORE value is
                 // overwritten.
                 if (it.metaData == null) it.metaData = Bundle()
-                it.metaData.putString("APP_STORE", SdkXManager.getChannel())
+                it.metaData.putString("APP_STORE", SdkXManager.channel)
             }
         }
     }

@@ -10,12 +10,15 @@ import com.adjust.sdk.AdjustThirdPartySharing;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public final class AppLovinInitListener implements AppLovinSdk.SdkInitializationListener {
     public final boolean invokeExtra;
-    public final of.a_2 initExtra;
+    public final Function0<Unit> initExtra;
     public final Application application;
 
-    public AppLovinInitListener(boolean invokeExtra, InitExtraCallback initExtra, Application application) {
+    public AppLovinInitListener(boolean invokeExtra, Function0<Unit> initExtra, Application application) {
         this.invokeExtra = invokeExtra;
         this.initExtra = initExtra;
         this.application = application;
@@ -24,7 +27,7 @@ public final class AppLovinInitListener implements AppLovinSdk.SdkInitialization
     @Override
     public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
         boolean z = invokeExtra;
-        of.a_2 b = initExtra;
+        Function0<Unit> b = initExtra;
         Application c = application;
         // The extra callback runs before any consent handling, and only when invokeExtra is set.
         if (z) {
@@ -34,7 +37,7 @@ public final class AppLovinInitListener implements AppLovinSdk.SdkInitialization
         boolean isGDPR = configuration.getConsentFlowUserGeography()
                 == AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR;
 
-        boolean autoShowFlow = !SdkX.skipNextAutoShow;
+        boolean autoShowFlow = !SdkX.INSTANCE.getSkipNextAutoShow();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         String values = prefs.getString("IABTCF_PurposeConsents", "");
         String eea = "eea";
@@ -72,17 +75,17 @@ public final class AppLovinInitListener implements AppLovinSdk.SdkInitialization
 
         // consentReady is set before the pending action runs, so the action already sees consent
         // as ready. The action is then cleared so it runs once.
-        SdkXManager.consentReady = true;
-        pf.m_2 pendingAction = SdkXManager.pendingAction;
+        SdkXManager.INSTANCE.setConsentReady(true);
+        Function0<Unit> pendingAction = SdkXManager.INSTANCE.getPendingAction();
         if (pendingAction != null) {
-            ((of.a_2) pendingAction).invoke();
+            pendingAction.invoke();
         }
-        SdkXManager.pendingAction = null;
+        SdkXManager.INSTANCE.setPendingAction(null);
 
         Intent intent = new Intent("APPLOVIN_INITIALIZED");
         // Limiting the broadcast to this package keeps other apps from receiving it.
         intent.setPackage(c.getPackageName());
         c.sendBroadcast(intent);
-        SdkX.logInfo("AppLovinSdk inited");
+        SdkX.INSTANCE.logInfo("AppLovinSdk inited");
     }
 }

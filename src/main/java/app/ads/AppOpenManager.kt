@@ -11,7 +11,6 @@ import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
 import com.ixtafen.sdkx.WrapAdListener
-import androidx.media3.exoplayer.analytics.g0_2
 
 /**
  * Loads one app-open ad on creation and shows it each time the process comes back to the
@@ -30,7 +29,7 @@ class AppOpenManager(activity: Activity, adUnitId: String, listener: WrapAdListe
     init {
         val appOpenAd = MaxAppOpenAd(adUnitId, activity.applicationContext)
         appOpenAd.setRevenueListener(RevenueListener(this, 1))
-        appOpenAd.setRequestListener(g0_2(this, 7))
+        appOpenAd.setRequestListener { adListener.onAdRequest(adInfo.copy(adUnitId = it)) }
         appOpenAd.setListener(AppOpenListener(this, appOpenAd))
         appOpenAd.loadAd()
         // This observes the whole process, not one activity, so moving between activities shows
@@ -39,7 +38,7 @@ class AppOpenManager(activity: Activity, adUnitId: String, listener: WrapAdListe
         this.appOpenAd = appOpenAd
     }
 
-    override fun showAd(onResult: ((AdResult) -> Unit)?) {
+    override fun show(onResult: ((AdResult) -> Unit)?) {
         // With no ad ready the caller gets FAIL. A load is requested only when needsReload is
         // false, so repeated calls do not stack requests.
         if (!appOpenAd.isReady) {
@@ -64,7 +63,7 @@ class AppOpenManager(activity: Activity, adUnitId: String, listener: WrapAdListe
                     if (SdkX.skipNextAutoShow) {
                         SdkX.skipNextAutoShow = false
                     } else {
-                        showAd(null)
+                        show(null)
                     }
                 }
                 wasStopped = false

@@ -48,10 +48,11 @@ internal class BannerAd2(
      * Properties initialize in declaration order, so an eagerly created view gets gravity 0;
      * show() applies this value later.
      */
+    @JvmField
     internal var gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
 
     override fun show(onResult: ((AdResult) -> Unit)?) {
-        val activity = if (singleActivity) this.activity else SdkX.getCurrentActivity()
+        val activity = if (singleActivity) this.activity else SdkX.currentActivity
         // Captures gravity at call time for the UI-thread runnable.
         val gravityRef = Ref.IntRef()
         gravityRef.element = gravity
@@ -86,7 +87,7 @@ internal class BannerAd2(
         onResult?.invoke(AdResult.COMPLETE)
     }
 
-    internal fun loadAd() {
+    fun loadAd() {
         // Does nothing until a view exists.
         view?.let {
             val slot = amazonSlot
@@ -95,7 +96,7 @@ internal class BannerAd2(
             if (slot == null) {
                 it.loadAd()
             } else {
-                val adSize = slot.dtbSize
+                val adSize = slot.adSize
                 DTBAdRequest().apply {
                     setSizes(adSize)
                 }.loadAd(BannerAdCallback(this@BannerAd2))
@@ -103,10 +104,35 @@ internal class BannerAd2(
         }
     }
 
+    /**
+     * A single-activity banner is only hidden and reused; otherwise hiding destroys it.
+     */
+    internal val hideOnly get() = singleActivity
+    internal val adView get() = view
+
+    internal fun hideAdView() {
+        view?.visibility = View.GONE
+        view?.stopAutoRefresh()
+    }
+
+    internal fun destroyAdView() {
+        retryTask?.let {
+            handler.removeCallbacks(it)
+            retryTask = null
+        }
+        view?.let {
+            it.stopAutoRefresh()
+            (it.parent as? ViewGroup)?.removeView(it)
+            it.setListener(null)
+            it.setRevenueListener(null)
+        }
+        view = null
+    }
+
     companion object {
         internal fun createView(bannerAd: BannerAd2): MaxAdView {
             // Uses the current activity, not bannerAd.activity.
-            val activity = SdkX.getCurrentActivity()
+            val activity = SdkX.currentActivity
             // A newly created view starts unloaded.
             bannerAd.loaded = false
             val maxAdView = MaxAdView(bannerAd.ad.adUnitId, activity)

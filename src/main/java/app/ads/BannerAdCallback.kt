@@ -8,7 +8,7 @@ import com.amazon.device.ads.DTBAdResponse
  * Either outcome loads the MAX banner, passing the Amazon response or error as a local extra. A
  * null view means the banner was destroyed, and nothing loads.
  */
-class BannerAdCallback(private val adWrapper: BannerAd2) : DTBAdCallback {
+internal class BannerAdCallback(private val adWrapper: BannerAd2) : DTBAdCallback {
         override fun onFailure(adError: AdError) {
             val adView = adWrapper.viewRef.get()
             if (adView != null) {

@@ -22,7 +22,7 @@ class FirebaseRevenueListener(listener: WrapAdListener, private val analytics: F
             putDouble("value", ad.revenue!!.value)
             putString("currency", "USD")
         }
-        SdkConfig.logInfo("aro value:" + ad.revenue!!.value)
+        SdkX.logInfo("aro value:" + ad.revenue!!.value)
 
         analytics.logEvent("ad_impression", revenue1)
     }

@@ -27,7 +27,7 @@ class InitCallback(context: Context) : AcquInitCallBack {
         // the first successful init while the prefs last.
         if (SdkX.getPrefs(context).getBoolean("hasSetChannel", false).not()) {
             SdkX.getPrefs(context).edit { putBoolean("hasSetChannel", true) }
-            val channel = SdkXManager.getChannel()
+            val channel = SdkXManager.channel
             SdkXManager.setUserProperty(EventEndPoint.YF, "first_channel", channel)
             SdkXManager.setUserProperty(EventEndPoint.YF, "latest_channel", channel)
         }

@@ -16,7 +16,7 @@ class MaxRewardedAdWrapper(
      * Fixed ad info for request and failure events, which carry no MaxAd.
      */
     val adData: Ad = Ad(AdType.VIDEO, "applovinMax", adUnitId)
-    private val rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity).apply {
+    val rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity).apply {
         setRevenueListener(MaxRevenueForwarder(this@MaxRewardedAdWrapper))
         setRequestListener { listener2.onAdRequest(adData) }
         setListener(MaxRewardedListener(this@MaxRewardedAdWrapper, this))

@@ -19,7 +19,7 @@ class MaxRewardedListener(
     private var rewarded = false
 
     override fun onAdClicked(ad: MaxAd) {
-        owner.listener2.onAdClicked(ad.toAd2())
+        owner.listener2.onAdClicked(ad.toAd())
     }
 
     /**
@@ -32,13 +32,13 @@ class MaxRewardedListener(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        owner.listener2.onAdShown(ad.toAd2())
+        owner.listener2.onAdShown(ad.toAd())
     }
 
     override fun onAdHidden(ad: MaxAd) {
         // Starts loading the next ad as soon as this one closes.
         owner.handler.post(rewardedAd::loadAd)
-        owner.listener2.onAdClosed(ad.toAd2())
+        owner.listener2.onAdClosed(ad.toAd())
         // REWARD only if onUserRewarded fired before the hide. Clearing the callback makes it fire
         // at most once per show.
         owner.callback?.invoke(if (rewarded) AdResult.REWARD else AdResult.COMPLETE)
@@ -55,11 +55,11 @@ class MaxRewardedListener(
     override fun onAdLoaded(ad: MaxAd) {
         // A successful load resets the backoff to its starting exponent.
         retryCount = owner.initialRetryExponent
-        owner.listener2.onAdLoaded(ad.toAd2())
+        owner.listener2.onAdLoaded(ad.toAd())
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        owner.listener2.onAdRewarded(ad.toAd2())
+        owner.listener2.onAdRewarded(ad.toAd())
         rewarded = true
     }
 

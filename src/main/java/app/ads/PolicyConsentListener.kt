@@ -3,7 +3,7 @@ package app.ads
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
 import com.umeng.commonsdk.UMConfigure
-import n4.PolicyConfig
+import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
 
 /**
  * 隐私政策弹窗回调
@@ -11,7 +11,7 @@ import n4.PolicyConfig
 internal class PolicyConsentListener(
     private val activity: AppCompatActivity,
     private val onResult: (Boolean) -> Unit
-) : PolicyConfig {
+) : OnPrivatePolicyClickListener {
 
     override fun onAccept() {
         SdkX.getPrefs(activity).edit {

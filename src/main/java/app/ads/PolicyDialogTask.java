@@ -8,12 +8,11 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.policy.PolicyHelper;
 import com.ixtafen.policy.EwPolicySDK;
 import com.ixtafen.sdkx.R;
-import com.inmobi.media.g8_2;
-import policy.PolicyHtmlBuilder;
+import com.ixtafen.policy.builder.PolicyContentBuilder;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 public final class PolicyDialogTask implements Runnable {
@@ -32,12 +31,11 @@ public final class PolicyDialogTask implements Runnable {
         int i = taskId;
         switch (i) {
             case 0: {
-                // Case 0 requires payload to be a Context. Any other taskId casts payload to g8_2
-                // instead.
+                // Case 0 requires payload to be a Context.
                 Context context = (Context) payload;
                 boolean enabled = this.enabled;
                 FrameLayout view = new FrameLayout(context);
-                boolean isZhiboChannel = Objects.equals(SdkXManager.channelName, "zhibo");
+                boolean isZhiboChannel = Objects.equals(SdkXManager.INSTANCE.getChannelName(), "zhibo");
                 int styleId = R.style.SdkX_FullScreenDialog;
                 if (isZhiboChannel) {
                     // getIdentifier returns 0 when the style is absent, which leaves the bundled
@@ -60,57 +58,31 @@ public final class PolicyDialogTask implements Runnable {
                 }
 
                 WebView webView = new WebView(context);
-                EwPolicySDK policySdk = EwPolicySDK.a;
-
-                PolicyHtmlBuilder builder = new PolicyHtmlBuilder(context);
-                builder.mode = enabled ? 1 : 2;
-                String array[] = new String[]{"Google Play", SdkX.channel};
+                PolicyContentBuilder builder = EwPolicySDK.INSTANCE.createPolicyContent(context);
+                builder.setContentType(enabled ? 1 : 2);
                 // True when the channel name equals "Google Play" or SdkX.channel.
-                boolean isGooglePlay = h6.a_2.t(array).contains(SdkXManager.channelName);
-
+                boolean isGooglePlay = Arrays.asList("Google Play", SdkX.INSTANCE.getChannel()).contains(SdkXManager.INSTANCE.getChannelName());
+                EwPolicySDK.PolicyAccount defaultAccount = isGooglePlay ? EwPolicySDK.PolicyAccount.GP_IXTAFEN : EwPolicySDK.PolicyAccount.MAINLAND_CHINA;
                 String name;
-                int accountType;
-                String email;
-                boolean isPresent = true;
                 // A valid sdkX_account wins. Next comes a custom account and email that are both
-                // valid. Otherwise a default account type is used: 3 for Google Play channels, 1
-                // for others.
-                if (SdkX.isValidValue(SdkX.getProperty("sdkX_account"))) {
-                    builder.setAccount(PolicyHelper.parseAccountName(SdkX.getProperty("sdkX_account")));
-                } else if (SdkX.isValidValue(name = SdkX.getProperty("sdkX_custom_account")) && SdkX.isValidValue(SdkX.getProperty("sdkX_custom_email"))) {
-                    accountType = isGooglePlay ? 3 : 1;
-                    builder.setAccount(accountType);
-                    if (isGooglePlay) {
-                        email = SdkX.getProperty("sdkX_custom_email");
-                        builder.accountName = name;
-                        builder.email = email;
-                        // The two branches differ only in nonGooglePlay, which is always the
-                        // inverse of isGooglePlay.
-                        builder.nonGooglePlay = false;
-                    } else {
-                        email = SdkX.getProperty("sdkX_custom_email");
-                        builder.accountName = name;
-                        builder.email = email;
-                        builder.nonGooglePlay = true;
-                    }
+                // valid, with the template of the channel. Otherwise the channel's default account.
+                if (SdkX.INSTANCE.isValidValue(SdkX.INSTANCE.getProperty("sdkX_account"))) {
+                    builder.setPolicyAccount(EwPolicySDK.PolicyAccount.valueOf(SdkX.INSTANCE.getProperty("sdkX_account")));
+                } else if (SdkX.INSTANCE.isValidValue(name = SdkX.INSTANCE.getProperty("sdkX_custom_account")) && SdkX.INSTANCE.isValidValue(SdkX.INSTANCE.getProperty("sdkX_custom_email"))) {
+                    builder.setPolicyAccount(defaultAccount);
+                    builder.setCustomPolicyAccount(name, SdkX.INSTANCE.getProperty("sdkX_custom_email"), !isGooglePlay);
                 } else {
-                    isPresent = false;
+                    builder.setPolicyAccount(defaultAccount);
+                    SdkX.INSTANCE.logInfo("policy account not set, default value used");
                 }
-
-                if (!isPresent) {
-                    accountType = isGooglePlay ? 3 : 1;
-                    builder.setAccount(accountType);
-                    SdkX.logInfo("policy account not set, default value used");
-                }
-
-                webView.loadDataWithBaseURL(null, builder.build(), "text/html; charset=utf-8", "utf-8", null);
+                webView.loadDataWithBaseURL(null, builder.create(), "text/html; charset=utf-8", "utf-8", null);
 
                 FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(-1, -1);
                 view.addView(webView, webParams);
 
                 ImageButton button = new ImageButton(context);
                 button.setBackgroundResource(R.drawable.sdkx_close);
-                button.setOnClickListener(new com.applovin.impl.mediation.debugger.ui.testmode.d_2(dialog, 1));
+                button.setOnClickListener(v -> dialog.dismiss());
 
                 FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -2);
                 // 53 is Gravity.TOP | Gravity.RIGHT, which places the close button in the
@@ -123,9 +95,6 @@ public final class PolicyDialogTask implements Runnable {
                 dialog.show();
                 break;
             }
-            default:
-                g8_2.x((g8_2) payload, enabled);
-                break;
         }
     }
 }

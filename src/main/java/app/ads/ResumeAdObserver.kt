@@ -32,8 +32,8 @@ internal class ResumeAdObserver(
                 // Auto-show happens only after a stop. The skip flag suppresses exactly one show
                 // and is then reset.
                 if (wasStopped) {
-                    if (SdkConfig.skipNextAutoShow) {
-                        SdkConfig.skipNextAutoShow = false
+                    if (SdkX.skipNextAutoShow) {
+                        SdkX.skipNextAutoShow = false
                     } else {
                         show(null)
                     }
@@ -45,7 +45,7 @@ internal class ResumeAdObserver(
                 // reloadScheduled is never reset, so only the first stop queues a reload.
                 if (!reloadScheduled) {
                     reloadScheduled = true
-                    SdkConfig.executor.execute { interstitialAd.loadAd() }
+                    SdkX.pendingExecutor.execute { interstitialAd.loadAd() }
                 }
             }
 

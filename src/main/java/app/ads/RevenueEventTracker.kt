@@ -37,7 +37,7 @@ class RevenueEventTracker(
             // The comparison is strict. Example: threshold 0.5, stored 0.3 plus 0.3 gives 0.6,
             // which is logged and reset to 0; exactly 0.5 would carry over.
             if (accumulatedValue > threshold) {
-                SdkConfig.logInfo("taichi event:" + eventKey + " value:" + accumulatedValue)
+                SdkX.logInfo("taichi event:" + eventKey + " value:" + accumulatedValue)
                 val bundle = Bundle().apply {
                     putDouble("value", accumulatedValue.toDouble())
                     putString("currency", revenue.currencyCode)

@@ -15,12 +15,12 @@ class RevenueListener(
             // USD. Any other kind must own a SplashAd or the cast throws.
             0 -> {
                 owner as BannerAd2
-                owner.listener3.onAdShown(ad.toAd())
-                owner.listener3.onAdRevenue(ad.toAd().copy(revenue = AdRevenue(ad.revenue, "USD")))
+                owner.listener.onAdShown(ad.toAd())
+                owner.listener.onAdRevenue(ad.toAd().copy(revenue = AdRevenue(ad.revenue, "USD")))
             }
             else -> {
-                owner as SplashAd
-                owner.listener.onAdRevenue(ad.toAd().copy(revenue = AdRevenue(ad.revenue, "USD")))
+                owner as AppOpenManager
+                owner.adListener.onAdRevenue(ad.toAd().copy(revenue = AdRevenue(ad.revenue, "USD")))
             }
         }
     }

@@ -108,7 +108,7 @@ object SdkX {
         val prefs = getPrefs(app)
         // The Adjust id is stored only once its callback fires. Until then uniqueId stays empty.
         if (!prefs.contains("sdkx_uniqueId")) {
-            Adjust.getAdid {
+            Adjust.getAdid()?.takeUnless { it.isEmpty() }?.let {
                 uniqueId = it
                 prefs.edit { putString("sdkx_uniqueId", uniqueId) }
             }
@@ -118,7 +118,7 @@ object SdkX {
 
         val umKey = getProperty("sdkX_umengId")
         if (isValidValue(umKey)) {
-            UMConfigure.preInit(app, umKey, SdkXManager.getChannel())
+            UMConfigure.preInit(app, umKey, SdkXManager.channel)
         }
 
         // An unset property reads as "", which toBoolean turns into false, so the tracker is
@@ -128,12 +128,9 @@ object SdkX {
         }
 
         if (initDataAgent) {
-            val flags = PackageManager.GET_META_DATA
-            val appInfo = app.packageManager.getApplicationInfo(app.packageName, flags)
-            // The wrapper is used only when the manifest lacks APP_STORE, so a declared value
-            // wins.
-            val needsWrapping = appInfo.metaData == null || appInfo.metaData.getString("APP_STORE") == null
-            val wrapped = if (needsWrapping) { AppDelegateWrapper(app) } else { app }
+            // YF reads the channel from the APP_STORE meta-data, which the manifest declares (the
+            // PackageManager wrapper that would supply it is left out of the build).
+            val wrapped = app
             if (logEnabled || debugEnabled) {
                 YFDataAgent.setLogSwitch(true)
             }

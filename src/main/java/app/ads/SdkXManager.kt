@@ -10,7 +10,6 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import app.ui2.RateDialog
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.ixtafen.policy.EwPolicySDK
@@ -24,8 +23,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.umeng.analytics.MobclickAgent
 import com.ralvodex.sdk.purchase.VerifyHelper
-import ad.card.AdCardManager
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 object SdkXManager : SdkXComponent {
 	var channelName = "Google Play"
@@ -44,7 +43,7 @@ object SdkXManager : SdkXComponent {
 	@Volatile
 	var adCardEnabled = false
 	// 渠道未就绪时缓存的事件与用户属性
-	val pendingEvents: MutableList<PendingEvent> = CopyOnWriteArrayList()
+	val pendingEvents: MutableList<CacheEvent> = CopyOnWriteArrayList()
 
 	var policyShown = false
 	@Volatile
@@ -55,11 +54,9 @@ object SdkXManager : SdkXComponent {
 	var dialogAllowed = true
 	var firstAction: LaunchAction = LaunchAction.SHOW_POLICY
 
-	override fun getUniqueId(): String = SdkConfig.uniqueId
+	override val uniqueId: String get() = SdkX.uniqueId
 
-	override fun getChannel(): String {
-		return channelName
-	}
+	override val channel: String get() = channelName
 
 	override fun getOnlineParam(key: String): String {
 		// Returns an empty string until Firebase analytics has been created.
@@ -69,10 +66,10 @@ object SdkXManager : SdkXComponent {
 	override fun trackEvent(endPoint: EventEndPoint, key: String, any: Map<String, Any>?) {
 		when (endPoint) {
 			EventEndPoint.YF -> {
-				if (SdkConfig.initialized) {
+				if (SdkX.initialized) {
 					YFDataAgent.trackEvents(key, any)
 				} else {
-					pendingEvents.add(PendingEvent(endPoint, key, any))
+					pendingEvents.add(CacheEvent(endPoint, key, any))
 				}
 			}
 			EventEndPoint.UMENG -> {
@@ -85,7 +82,7 @@ object SdkXManager : SdkXComponent {
 							MobclickAgent.onEventObject(app, key, any)
 						}
 					} else {
-						pendingEvents.add(PendingEvent(endPoint, key, any))
+						pendingEvents.add(CacheEvent(endPoint, key, any))
 					}
 				}
 			}
@@ -93,7 +90,7 @@ object SdkXManager : SdkXComponent {
 				if (adjustReady) {
 					Adjust.trackEvent(AdjustEvent(key))
 				} else {
-					pendingEvents.add(PendingEvent(endPoint, key, any))
+					pendingEvents.add(CacheEvent(endPoint, key, any))
 				}
 			}
 			// Firebase events are dropped, not queued, while analytics is null.
@@ -111,7 +108,7 @@ object SdkXManager : SdkXComponent {
 		when (endPoint) {
 			EventEndPoint.FIREBASE -> firebaseAnalytics?.setUserProperty(key, value.toString())
 			EventEndPoint.YF -> {
-				if (SdkConfig.initialized) {
+				if (SdkX.initialized) {
 					// first_channel is set once, so later values never overwrite it.
 					if (key == "first_channel") {
 						YFDataAgent.trackUserSetOnce(mapOf(key to value))
@@ -119,7 +116,7 @@ object SdkXManager : SdkXComponent {
 						YFDataAgent.trackUserSet(mapOf(key to value))
 					}
 				} else {
-					pendingEvents.add(PendingEvent(false, endPoint, key, null, value))
+					pendingEvents.add(CacheEvent(false, endPoint, key, null, value))
 				}
 			}
 			else -> {}
@@ -128,7 +125,7 @@ object SdkXManager : SdkXComponent {
 
 	/**
 	 * The ready flag is set before replay so the replayed calls reach the SDK instead of being
-	 * queued again. YF has no flag here and relies on SdkConfig.initialized.
+	 * queued again. YF has no flag here and relies on SdkX.initialized.
 	 */
 	fun flushPendingEvents(endPoint: EventEndPoint) {
 		when (endPoint) {
@@ -154,7 +151,7 @@ object SdkXManager : SdkXComponent {
 	}
 
 	override fun checkNetworkAvailable(activity: Activity): Boolean {
-		val available = SdkConfig.isNetworkAvailable
+		val available = SdkX.executeImmediately
 		if (!available) {
 			activity.runOnUiThread(androidx.core.widget.b_2(activity, 11))
 		}
@@ -166,7 +163,7 @@ object SdkXManager : SdkXComponent {
 		actionList: List<LaunchAction>?,
 		callback: (firstAction: LaunchAction, forceContinue: Boolean) -> Unit
 	) {
-		SdkConfig.currentActivity = activity
+		SdkX.currentActivity = activity
 		val actions = actionList ?: listOf(LaunchAction.SHOW_POLICY)
 
 		val launchChainMap: Map<LaunchAction, (AppCompatActivity, (Boolean) -> Unit) -> Unit> = mapOf(
@@ -182,7 +179,7 @@ object SdkXManager : SdkXComponent {
 			firstAction = actions.first()
 		}
 
-		SdkConfig.runSafely {
+		SdkX.runSafely {
 			val resources = activity.resources
 			val id = resources.getIdentifier(
 				"google_app_id",
@@ -192,7 +189,7 @@ object SdkXManager : SdkXComponent {
 			// A zero id means the resource is absent. The empty string then fails validation, and
 			// Firebase stays null.
 			val googleAppId = if (id == 0) "" else resources.getString(id)
-			if (SdkConfig.isValidValue(googleAppId)) {
+			if (SdkX.isValidValue(googleAppId)) {
 				firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
 			}
 		}
@@ -210,17 +207,17 @@ object SdkXManager : SdkXComponent {
 
 	private fun showPolicy(target: AppCompatActivity, onContinue: (Boolean) -> Unit) {
 		if (policyAgreed) {
-			val accepted = SdkConfig.getPrefs(target).getBoolean("isAcceptPolicy2", false)
+			val accepted = SdkX.getPrefs(target).getBoolean("isAcceptPolicy2", false)
 			if (!consentReady && !accepted) {
 				// The continuation is stored instead of called, so the launch chain pauses until
 				// pendingAction is run.
-				pendingAction = PendingPolicyAction(target, onContinue)
+				pendingAction = PolicyAcceptAction(target, onContinue)
 			} else {
 				onContinue(true)
 			}
 		} else {
 			policyShown = true
-			if (EwPolicySDK.a(target) || SdkConfig.getPrefs(target).getBoolean("isAcceptPolicy", false)) {
+			if (EwPolicySDK.isAcceptedPrivatePolicy(target) || SdkX.getPrefs(target).getBoolean("isAcceptPolicy", false)) {
 				initAnalytics(target, true, true)
 				onContinue(true)
 			} else {
@@ -230,19 +227,19 @@ object SdkXManager : SdkXComponent {
 				// With asyncFirst true and first false, only remote config is fetched. Umeng setup
 				// waits for acceptance.
 				initAnalytics(target, true, false)
-				val builder = com.ixtafen.policy.dialog.e_2.a_2(target)
-				builder.e.putInt("PublishArea", 2)
-				builder.e.putBoolean("PolicyIsCNAccount", false)
-				builder.g = PolicyAcceptListener(target, onContinue)
-				val accountNotCustom = SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_account")) ||
-						(SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_custom_account")) &&
-								SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_custom_email")))
+				val builder = EwPolicySDK.createPrivatePolicyDialog(target)
+				builder.bundle.putInt("PublishArea", 2)
+				builder.bundle.putBoolean("PolicyIsCNAccount", false)
+				builder.policyConfig = PolicyConsentListener(target, onContinue)
+				val accountNotCustom = SdkX.isValidValue(SdkX.getProperty("sdkX_account")) ||
+						(SdkX.isValidValue(SdkX.getProperty("sdkX_custom_account")) &&
+								SdkX.isValidValue(SdkX.getProperty("sdkX_custom_email")))
 				// The account filter applies only on Google Play or the configured channel, and
 				// only when account properties are present.
-				if (channelName in setOf("Google Play", SdkConfig.channel) && accountNotCustom) {
-					builder.h = AccountFilter
+				if (channelName in setOf("Google Play", SdkX.channel) && accountNotCustom) {
+					builder.urlSpanFilter = UrlSpanMapper
 				}
-				builder.i()
+				builder.show()
 			}
 		}
 	}
@@ -269,27 +266,27 @@ object SdkXManager : SdkXComponent {
 		} else {
 			// When no policy step ran, analytics is fully initialized here instead.
 			if (policyShown) {
-				if (consentReady) ConsentFlow.show(activity)
+				if (consentReady) AdsManager.init(activity)
 			} else {
 				initAnalytics(activity, true, true)
 			}
 			if (!consentReady) {
 				// This replaces any continuation already stored by the policy step.
 				pendingAction = {
-					ConsentFlow.show(activity)
+					AdsManager.init(activity)
 				}
 			} else if (dialogAllowed) {
-				ContextCompat.getMainExecutor(activity).execute(MainThreadTask(0))
+				ContextCompat.getMainExecutor(activity).execute(DelayedTask(0))
 			}
 			if (yfEnabled) {
-				if (SdkConfig.isDebug || SdkConfig.logEnabled) {
+				if (SdkX.debugEnabled || SdkX.logEnabled) {
 					YFDataAgent.setLogSwitch(true)
 				}
-				YFDataAgent.init(activity, YfInitListener(activity))
+				YFDataAgent.init(activity, InitCallback(activity))
 				flushPendingEvents(EventEndPoint.YF)
 			}
 			// This is only scheduled while the preference is unset, 500 ms after the chain ends.
-			if (!SdkConfig.getPrefs(activity).getBoolean("hasTrackAutoEvents2", false)) {
+			if (!SdkX.getPrefs(activity).getBoolean("hasTrackAutoEvents2", false)) {
 				Handler(Looper.getMainLooper()).postDelayed(androidx.appcompat.app.a_2(activity, 1), 500)
 			}
 			callback(firstAction, true)
@@ -312,55 +309,38 @@ object SdkXManager : SdkXComponent {
 			}
 		}
 		if (!asyncFirst || first) {
-			val id = SdkConfig.getProperty("sdkX_umengId")
-			if (SdkConfig.isValidValue(id)) {
-				com.google.android.play.core.assetpacks.g_2.f(false, UmengInitTask(activity), 31)
+			val id = SdkX.getProperty("sdkX_umengId")
+			if (SdkX.isValidValue(id)) {
+				thread(block = UmengInitTask(activity))
 			}
 			// This runs even when the Umeng id is invalid, so umengReady becomes true here either
 			// way.
 			flushPendingEvents(EventEndPoint.UMENG)
 			if (consentReady) {
-				ConsentFlow.show(activity)
+				AdsManager.init(activity)
 			}
 		}
 	}
 
 	override fun showTerms(activity: Activity) {
-		if (policyAgreed && SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_terms_url"))) {
-			val serIntent = Intent(Intent.ACTION_VIEW, Uri.parse(SdkConfig.getProperty("sdkX_terms_url")))
+		if (policyAgreed && SdkX.isValidValue(SdkX.getProperty("sdkX_terms_url"))) {
+			val serIntent = Intent(Intent.ACTION_VIEW, Uri.parse(SdkX.getProperty("sdkX_terms_url")))
 			// The intent is started only when some activity resolves it, so a missing browser does
 			// not throw.
 			val policyPage = if (serIntent.resolveActivity(activity.packageManager) == null) null else serIntent
 			if (policyPage != null) activity.startActivity(policyPage)
 		} else {
-			SdkConfig.postInit(activity, false)
+			SdkX.postInit(activity, false)
 		}
 	}
 
 	override fun showPrivatePolicy(activity: Activity) {
 		if (policyAgreed) {
-			val serIntent = Intent(Intent.ACTION_VIEW, Uri.parse(SdkConfig.getProperty("sdkX_policy_url")))
+			val serIntent = Intent(Intent.ACTION_VIEW, Uri.parse(SdkX.getProperty("sdkX_policy_url")))
 			val policyPage = if (serIntent.resolveActivity(activity.packageManager) == null) null else serIntent
 			if (policyPage != null) activity.startActivity(policyPage)
 		} else {
-			SdkConfig.postInit(activity, true)
-		}
-	}
-
-	override fun showRateDialog(activity: Activity, direct: Boolean) {
-		// The rate dialog requires an AppCompatActivity, and both app id and secret must be valid.
-		val activity2 = activity as? AppCompatActivity
-		if (activity2 == null) {
-			SdkConfig.logError("activity is not AppCompatActivity")
-			return
-		}
-		val ixtafenAppId = SdkConfig.getProperty("sdkX_ixtafen_app_id")
-		val userKeyUrl = SdkConfig.getProperty("sdkX_ixtafen_app_secret")
-		if (SdkConfig.isValidValue(ixtafenAppId) && SdkConfig.isValidValue(userKeyUrl)) {
-			trackEvent(EventEndPoint.YF, "popup_window", mapOf("popup_id" to "rate"))
-			activity2.runOnUiThread(com.applovin.impl.sdk.u(activity2, ixtafenAppId, userKeyUrl, direct, 1))
-		} else {
-			SdkConfig.logError("miss ixtafen_app_id or ixtafen_app_secret")
+			SdkX.postInit(activity, true)
 		}
 	}
 
@@ -379,51 +359,22 @@ object SdkXManager : SdkXComponent {
 			orderId, purchaseToken, purchaseTime, null)
 	}
 
-	override fun showAdCard(eventParams: Map<String, Any>) {
-		if (adCardEnabled) {
-			SdkConfig.CurrentActivity.runOnUiThread(androidx.appcompat.widget.v(eventParams, 10))
-		}
-	}
-
-	override fun hasAdCard(): Boolean {
-		if (!adCardEnabled) return false
-		val activity = SdkConfig.CurrentActivity
-		// The first call before the config is ready starts loading and returns false. Later calls
-		// report availability.
-		return if (AdCardManager.configReady) {
-			AdCardManager.config?.isAvailable(activity) ?: false
-		} else {
-			AdCardManager.init(activity)
-			false
-		}
-	}
-
 	override fun showFeedback() {
-		val activity = SdkConfig.CurrentActivity as? AppCompatActivity
+		val activity = SdkX.currentActivity as? AppCompatActivity
 		if (activity == null) {
-			SdkConfig.logError("currentActivity is not AppCompatActivity")
+			SdkX.logError("currentActivity is not AppCompatActivity")
 			return
 		}
-		val ixtafenAppId = SdkConfig.getProperty("sdkX_ixtafen_app_id")
-		val userKeyUrl = SdkConfig.getProperty("sdkX_ixtafen_app_secret")
-		if (SdkConfig.isValidValue(ixtafenAppId) && SdkConfig.isValidValue(userKeyUrl)) {
+		val ixtafenAppId = SdkX.getProperty("sdkX_ixtafen_app_id")
+		val userKeyUrl = SdkX.getProperty("sdkX_ixtafen_app_secret")
+		if (SdkX.isValidValue(ixtafenAppId) && SdkX.isValidValue(userKeyUrl)) {
 			val versionName = activity.packageManager.getPackageInfo(
 				activity.packageName,
 				0
 			).versionName
 			activity.runOnUiThread(androidx.media3.exoplayer.source.r_2(activity, versionName, ixtafenAppId, userKeyUrl, 3))
 		} else {
-			SdkConfig.logError("miss ixtafen_app_id or ixtafen_app_secret")
-		}
-	}
-
-	// 评分弹窗中点击评分时上报
-	class RateEventListener : RateDialog.OnRateListener {
-		override fun onRate(rating: Int) {
-			SdkXManager.trackEvent(EventEndPoint.YF, "button_click", mapOf(
-				"button_id" to "rate",
-				"flags" to "$rating",
-			))
+			SdkX.logError("miss ixtafen_app_id or ixtafen_app_secret")
 		}
 	}
 }

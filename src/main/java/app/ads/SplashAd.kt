@@ -73,13 +73,13 @@ internal class SplashAd(
         }
     }
 
-    private fun isAvailable(): Boolean {
+    internal fun isAvailable(): Boolean {
         // Four hours, 14,400,000 ms; an older ad counts as unavailable.
         val maxAgeMillis = 4 * 60 * 60 * 1000L
         return appOpenAd != null && (Date().time - loadedAt) < maxAgeMillis
     }
 
-    private fun load() {
+    internal fun load() {
         // Skips when a load is in flight or a fresh ad is held, so requests never stack.
         if (loading || isAvailable()) return
         loading = true

@@ -8,6 +8,8 @@ import ixtafen.util.PrefsCache;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Ref;
+
 public final class StartupTask implements Runnable {
     public final int taskId;
 
@@ -18,6 +20,39 @@ public final class StartupTask implements Runnable {
     @Override
     public final void run() {
         switch (taskId) {
+            case 0: {
+                // Video and interstitial loads are handed to SdkX's pending executor, while the
+                // banner loads on the calling thread. Each is skipped while its ad object is null.
+                MaxRewardedAdWrapper videoAd = AdsManager.videoAd;
+                if (videoAd != null) {
+                    SdkX.INSTANCE.getPendingExecutor().execute(new androidx.appcompat.widget.v(videoAd, 9));
+                }
+                MaxInterstitialAdapter interstitialAd = AdsManager.interstitialAd;
+                if (interstitialAd != null) {
+                    SdkX.INSTANCE.getPendingExecutor().execute(new androidx.core.app.a_2(interstitialAd, 10));
+                }
+                BannerAd2 bannerAd = AdsManager.bannerAd;
+                if (bannerAd != null) {
+                    bannerAd.loadAd();
+                }
+                // The pending flag is cleared even when no banner exists, so a queued layout
+                // request is dropped rather than kept for later.
+                if (AdsManager.bannerPending) {
+                    AdsManager.bannerPending = false;
+                    BannerAd2 banner = AdsManager.bannerAd;
+                    if (banner != null) {
+                        // 0x11 adds center gravity to the configured position
+                        int gravity = AdsManager.bannerPosition | 0x11;
+                        Ref.BooleanRef changed = new Ref.BooleanRef();
+                        // Records whether the gravity actually changed before it is overwritten,
+                        // so the result handler gets both the flag and the banner.
+                        changed.element = gravity != banner.gravity;
+                        banner.gravity = gravity;
+                        banner.show(new AdResultHandler(changed, banner));
+                    }
+                }
+                break;
+            }
             case 1: {
                 // Loads the collector class before the cached info is read
                 HashMap stringMap = Analytics.userProperties;

@@ -10,6 +10,6 @@ class UmengInitTask(context: Context) : () -> Unit {
         // An empty or "dummy" push secret is passed as null.
         val pushSecret = SdkX.getProperty("sdkX_umengPushSecret").run { if (SdkX.isValidValue(this)) this else null }
         val key = SdkX.getProperty("sdkX_umengId")
-        UMConfigure.init(context, key, SdkXManager.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, pushSecret)
+        UMConfigure.init(context, key, SdkXManager.channel, UMConfigure.DEVICE_TYPE_PHONE, pushSecret)
     }
 }

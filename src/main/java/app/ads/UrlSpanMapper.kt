@@ -6,8 +6,8 @@ import com.ixtafen.ads.UtilsShow2Item
 /**
  * Pairs a URLSpan with its url. Any other input throws ClassCastException.
  */
-object UrlSpanMapper : (Any?) -> Any? {
-    override fun invoke(span: Any?): Any? {
+object UrlSpanMapper : (URLSpan) -> URLSpan {
+    override fun invoke(span: URLSpan): URLSpan {
         return UtilsShow2Item(
             span as URLSpan,
             (span as URLSpan).url,

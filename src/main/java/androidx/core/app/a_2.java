@@ -2,6 +2,8 @@ package androidx.core.app;
 
 import android.app.Dialog;
 
+import app.ads.MaxInterstitialAdapter;
+
 /**
  * Runs one deferred call chosen by kind on target.
  */
@@ -17,6 +19,10 @@ public final class a_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 10:
+                // The interstitial is preloaded.
+                ((MaxInterstitialAdapter) this.target).getInterstitialAd().loadAd();
+                return;
             case 12:
                 // The in-app feedback was sent: its dialog closes.
                 ((Dialog) this.target).dismiss();

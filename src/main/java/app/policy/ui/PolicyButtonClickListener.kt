@@ -18,7 +18,7 @@ import com.ixtafen.policy.dialog.fragment.DialogEnum
 import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
 import com.ixtafen.policy.state.PolicySpState
 import com.ixtafen.policy.util.PolicyStateObj
-import com.ixtafen.sdkx.SdkX
+import com.ixtafen.sdkx.sdkX
 import kotlin.jvm.internal.Ref
 
 /**
@@ -118,7 +118,7 @@ internal class PolicyButtonClickListener(
                 // A remote value that matches no action, or matches OnLineCtrl itself, falls back
                 // to ShowDialog. The default value is 2.
                 if (action == EwPolicySDK.ExitAction.OnLineCtrl) {
-                    val dialogAction = SdkX.getOnlineParam("ew_policy_disagree_action")
+                    val dialogAction = sdkX.getOnlineParam("ew_policy_disagree_action")
                         .toIntOrNull() ?: 2
                     action = EwPolicySDK.ExitAction.values().find {
                         it.value == dialogAction && it != EwPolicySDK.ExitAction.OnLineCtrl

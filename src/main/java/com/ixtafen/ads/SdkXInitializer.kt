@@ -12,17 +12,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.Initializer
-import app.ads.AdConverter
 import app.ads.AdjustLifecycleCallbacks
 import app.ads.AdsManager
 import app.ads.AppLovinInitListener
-import app.ads.DeferredInitTask
+import app.ads.VerifyInitAction
 import app.ads.HotLaunchTracker
 import app.ads.NetworkStateCallback
-import app.ads.SdkConfig
+import app.ads.SdkX
+import app.ads.networkNameMap
 import app.ads.SdkXManager
 import app.ads.UmengLifecycleCallbacks
-import app.location.LocationHelper
+import com.ixtafen.android.telemetry.PredictionLocation
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
@@ -52,7 +52,7 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
         injectSdkXComponent(SdkXManager)
         val application = context.applicationContext as Application
         SdkXManager.app = application
-        var flag = SdkConfig.skipNextAutoShow
+        var flag = SdkX.skipNextAutoShow
         val array = listOf(
             "sdkX_videoId",
             "sdkX_interstitialId",
@@ -110,7 +110,7 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
         // Every key ends up in properties, with "" when no resource exists, so the !! below cannot
         // throw.
         array.forEach { item ->
-            SdkConfig.properties[item] = resources.getIdentifier(
+            SdkX.properties[item] = resources.getIdentifier(
                 item,
                 "string",
                 packageName
@@ -125,14 +125,14 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
         }
         // When no value is configured, the presence of a Unity, Cocos2d-x or Egret class switches
         // single-activity mode on.
-        if (!SdkConfig.isValidValue(SdkConfig.properties["sdkX_single_activity"]!!)) {
+        if (!SdkX.isValidValue(SdkX.properties["sdkX_single_activity"]!!)) {
             var singleActivity = false
             for (className in arrayOf(
                 "com.unity3d.player.UnityPlayer",
                 "org.cocos2dx.lib.Cocos2dxActivity",
                 "org.egret.egretnativeandroid.EgretNativeAndroid",
             )) {
-                SdkConfig.runSafely {
+                SdkX.runSafely {
                     Class.forName(className)
                     // Reached only if forName did not throw; the first class found ends the loop.
                     singleActivity = true
@@ -141,13 +141,13 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
                     break
                 }
             }
-            SdkConfig.properties["sdkX_single_activity"] = singleActivity.toString()
+            SdkX.properties["sdkX_single_activity"] = singleActivity.toString()
         }
         ProcessLifecycleOwner.get().lifecycle.addObserver(HotLaunchTracker())
         (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).apply {
             // Seeds executeImmediately from current connectivity; no active network counts as
             // disconnected.
-            SdkConfig.executeImmediately = activeNetworkInfo?.isConnected ?: false
+            SdkX.executeImmediately = activeNetworkInfo?.isConnected ?: false
             registerNetworkCallback(
                 NetworkRequest.Builder().build(),
                 NetworkStateCallback()
@@ -159,29 +159,29 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
             .metaData?.let {
                 if (it.containsKey("APP_STORE")) {
                     // toString lets a numeric meta-data value work as the channel name.
-                    SdkXManager.channel = it["APP_STORE"].toString()
-                    SdkConfig.channelName = SdkXManager.channel
+                    SdkXManager.channelName = it["APP_STORE"].toString()
+                    SdkX.channel = SdkXManager.channelName
                 }
             }
         // Only "true", in any case, enables this; "" and other values give false.
-        SdkXManager.policyAgreed = SdkConfig.getProperty("sdkX_max_cmp").toBoolean()
-        SdkXManager.umengEnabled = SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_umengId"))
+        SdkXManager.policyAgreed = SdkX.getProperty("sdkX_max_cmp").toBoolean()
+        SdkXManager.umengEnabled = SdkX.isValidValue(SdkX.getProperty("sdkX_umengId"))
         val settings = AppLovinSdkSettings(application)
         settings.setExceptionHandlerEnabled(false)
-        if (!SdkConfig.debugEnabled) {
+        if (!SdkX.debugEnabled) {
             settings.setCreativeDebuggerEnabled(false)
         }
-        val networkNameMap = AdConverter.networkNameMap
+        val networkNameMap = networkNameMap
         // Null when sdkX_initAdUnitIds is invalid, leaving AppLovin's initialization ids unset.
         // Entries are split by ";", with ids split by "," as video, interstitial, banner and an
         // optional splash.
-        val initIds = SdkConfig.getProperty("sdkX_initAdUnitIds").takeIf {
-            SdkConfig.isValidValue(it)
+        val initIds = SdkX.getProperty("sdkX_initAdUnitIds").takeIf {
+            SdkX.isValidValue(it)
         }?.run {
             // RAM form, e.g. "ram3000:a,b,c;ram8000:d,e,f". Every entry needs the "ram" prefix,
             // and the first threshold above device RAM wins, so order thresholds ascending.
             if (startsWith("ram")) {
-                val splashId = SdkConfig.getProperty("sdkX_splashId")
+                val splashId = SdkX.getProperty("sdkX_splashId")
                 val activityService = application.getSystemService(Context.ACTIVITY_SERVICE)
                         as ActivityManager
                 val info = ActivityManager.MemoryInfo()
@@ -198,15 +198,15 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
                         }.toMutableList()
                         // Chosen ids overwrite the stored ones, so later readers of these
                         // properties see the selection.
-                        SdkConfig.setProperty("sdkX_videoId", ids[0])
-                        SdkConfig.setProperty("sdkX_interstitialId", ids[1])
-                        SdkConfig.setProperty("sdkX_bannerId", ids[2])
+                        SdkX.setProperty("sdkX_videoId", ids[0])
+                        SdkX.setProperty("sdkX_interstitialId", ids[1])
+                        SdkX.setProperty("sdkX_bannerId", ids[2])
                         // A fourth id replaces the splash id; otherwise an existing valid splash
                         // id is appended.
                         if (ids.size > 3) {
-                            SdkConfig.setProperty("sdkX_splashId", ids[3])
+                            SdkX.setProperty("sdkX_splashId", ids[3])
                         } else {
-                            if (SdkConfig.isValidValue(splashId)) {
+                            if (SdkX.isValidValue(splashId)) {
                                 ids.add(splashId)
                             }
                         }
@@ -214,21 +214,21 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
                     }
                 }
             } else {
-                val splashId = SdkConfig.getProperty("sdkX_splashId")
-                val version = LocationHelper.getPredictionLocationCountryCode(application).lowercase()
+                val splashId = SdkX.getProperty("sdkX_splashId")
+                val version = PredictionLocation.getPredictionLocationCountryCode(application).lowercase()
                 for (data in split(";")) {
                     val pair = data.split(":")
                     // Country form, e.g. "us,ca:a,b,c": an entry matches when its lowercased key
                     // contains the predicted country code.
                     if (pair[0].lowercase().contains(version)) {
                         val ids = pair[1].split(",").map { it.trim() }.toMutableList()
-                        SdkConfig.setProperty("sdkX_videoId", ids[0])
-                        SdkConfig.setProperty("sdkX_interstitialId", ids[1])
-                        SdkConfig.setProperty("sdkX_bannerId", ids[2])
+                        SdkX.setProperty("sdkX_videoId", ids[0])
+                        SdkX.setProperty("sdkX_interstitialId", ids[1])
+                        SdkX.setProperty("sdkX_bannerId", ids[2])
                         if (ids.size > 3) {
-                            SdkConfig.setProperty("sdkX_splashId", ids[3])
+                            SdkX.setProperty("sdkX_splashId", ids[3])
                         } else {
-                            if (SdkConfig.isValidValue(splashId)) {
+                            if (SdkX.isValidValue(splashId)) {
                                 ids.add(splashId)
                             }
                         }
@@ -239,12 +239,12 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
 
             // No entry matched, so the ids come from the individual properties instead.
             return@run mutableListOf(
-                SdkConfig.getProperty("sdkX_videoId"),
-                SdkConfig.getProperty("sdkX_interstitialId"),
-                SdkConfig.getProperty("sdkX_bannerId")
+                SdkX.getProperty("sdkX_videoId"),
+                SdkX.getProperty("sdkX_interstitialId"),
+                SdkX.getProperty("sdkX_bannerId")
             ).also {
-                val splashId = SdkConfig.getProperty("sdkX_splashId")
-                if (SdkConfig.isValidValue(splashId)) {
+                val splashId = SdkX.getProperty("sdkX_splashId")
+                if (SdkX.isValidValue(splashId)) {
                     it.add(splashId)
                 }
             }
@@ -259,22 +259,22 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
         if (SdkXManager.policyAgreed) {
             // The privacy URL is set unconditionally here, but the terms URL only when valid.
             settings.termsAndPrivacyPolicyFlowSettings.isEnabled = true
-            settings.termsAndPrivacyPolicyFlowSettings.privacyPolicyUri = Uri.parse(SdkConfig.getProperty("sdkX_policy_url"))
-            SdkConfig.getProperty("sdkX_terms_url").takeIf {
-                SdkConfig.isValidValue(it)
+            settings.termsAndPrivacyPolicyFlowSettings.privacyPolicyUri = Uri.parse(SdkX.getProperty("sdkX_policy_url"))
+            SdkX.getProperty("sdkX_terms_url").takeIf {
+                SdkX.isValidValue(it)
             }?.let {
                 settings.termsAndPrivacyPolicyFlowSettings.termsOfServiceUri = Uri.parse(it)
             }
-            if (SdkConfig.debugEnabled) {
+            if (SdkX.debugEnabled) {
                 // Debug builds force the GDPR consent flow so it can be seen outside GDPR regions.
                 settings.termsAndPrivacyPolicyFlowSettings.debugUserGeography = AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR
             }
         }
 
         // The policy must be shown when the flow is enabled and the user has not yet accepted it.
-        val showPolicy = SdkXManager.policyAgreed && SdkConfig.getPrefs(application).getBoolean("isAcceptPolicy2", false).not()
-        SdkXManager.showPolicy = showPolicy
-        val deferredInit = DeferredInitTask(application)
+        val showPolicy = SdkXManager.policyAgreed && SdkX.getPrefs(application).getBoolean("isAcceptPolicy2", false).not()
+        SdkXManager.yfEnabled = showPolicy
+        val deferredInit = VerifyInitAction(application)
         AppLovinSdk.getInstance(settings, application).apply {
             // The mediation provider must be set before initializeSdk.
             mediationProvider = AppLovinMediationProvider.MAX
@@ -284,21 +284,21 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
         }
         // Runs after AppLovin initialization starts; the flag is false while the policy is
         // pending.
-        SdkConfig.init(application, showPolicy.not())
-        if (SdkConfig.logEnabled || SdkConfig.debugEnabled) {
+        SdkX.init(application, showPolicy.not())
+        if (SdkX.logEnabled || SdkX.debugEnabled) {
             GIAPConfig.setDebugAble(true)
         }
-        if (SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_adjustId"))) {
+        if (SdkX.isValidValue(SdkX.getProperty("sdkX_adjustId"))) {
             AdjustConfig(
                 application,
-                SdkConfig.getProperty("sdkX_adjustId"),
-                if (SdkConfig.debugEnabled) AdjustConfig.ENVIRONMENT_SANDBOX else AdjustConfig.ENVIRONMENT_PRODUCTION
+                SdkX.getProperty("sdkX_adjustId"),
+                if (SdkX.debugEnabled) AdjustConfig.ENVIRONMENT_SANDBOX else AdjustConfig.ENVIRONMENT_PRODUCTION
             ).apply {
-                if (SdkConfig.debugEnabled || SdkConfig.logEnabled) {
+                if (SdkX.debugEnabled || SdkX.logEnabled) {
                     setLogLevel(LogLevel.VERBOSE)
                 }
-                SdkConfig.getProperty("sdkX_adjustTracker").takeIf {
-                    SdkConfig.isValidValue(it)
+                SdkX.getProperty("sdkX_adjustTracker").takeIf {
+                    SdkX.isValidValue(it)
                 }?.let {
                     setDefaultTracker(it)
                 }
@@ -333,34 +333,37 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
                         } ?: ""
                     }) reported")
                 }
-                var facebookId: String? = SdkConfig.getProperty("sdkX_facebookId").takeIf {
-                    SdkConfig.isValidValue(it)
+                var facebookId: String? = SdkX.getProperty("sdkX_facebookId").takeIf {
+                    SdkX.isValidValue(it)
                 }
                 if (facebookId != null) {
-                    setFbAppId(facebookId)
+                    // Adjust 4 has no setFbAppId: it is called only where the SDK offers it
+                    SdkX.runSafely {
+                        AdjustConfig::class.java.getDeclaredMethod("setFbAppId", String::class.java).invoke(this, facebookId)
+                    }
                 }
                 // Called last, once tracker, listener and Facebook id are configured.
-                Adjust.initSdk(this)
+                Adjust.onCreate(this)
             }
         }
 
         val ctx = application.applicationContext as Application
 
         // Lifecycle callbacks are registered only for services with a valid id.
-        if (SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_adjustId"))) ctx.registerActivityLifecycleCallbacks(
+        if (SdkX.isValidValue(SdkX.getProperty("sdkX_adjustId"))) ctx.registerActivityLifecycleCallbacks(
             AdjustLifecycleCallbacks()
         )
 
-        if (SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_umengId"))) ctx.registerActivityLifecycleCallbacks(
+        if (SdkX.isValidValue(SdkX.getProperty("sdkX_umengId"))) ctx.registerActivityLifecycleCallbacks(
             UmengLifecycleCallbacks()
         )
 
         if ((application as Any as? AppCompatActivity)?.lifecycle?.currentState == Lifecycle.State.RESUMED) {
-            if (SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_adjustId"))) {
+            if (SdkX.isValidValue(SdkX.getProperty("sdkX_adjustId"))) {
                 Adjust.onResume()
             }
 
-            if (SdkConfig.isValidValue(SdkConfig.getProperty("sdkX_umengId"))) {
+            if (SdkX.isValidValue(SdkX.getProperty("sdkX_umengId"))) {
                 MobclickAgent.onResume(application)
             }
         }

@@ -17,10 +17,10 @@ fun injectSdkXComponent(component: SdkXComponent) {
 }
 
 // Falls back to a no-op implementation when nothing was injected
-val Ads by lazy {
+val ads by lazy {
     adsComponent ?: object : AdsComponent {}
 }
 
-val SdkX by lazy {
+val sdkX by lazy {
     sdkXComponent ?: object : SdkXComponent {}
 }

@@ -1204,6 +1204,9 @@ public class IxtafenAd {
 
     // 一些可配置或暂时用不到的参数
     public static final class Config {
-
+        /**
+         * 广告加载超时(秒)
+         */
+        public int loadAdTimeOut = 15;
     }
 }

@@ -30,7 +30,7 @@ import com.ixtafen.policy.dialog.fragment.StateDialogFragment
 import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
 import com.ixtafen.policy.state.PolicySpState
 import com.ixtafen.policy.util.SafeURLSpan
-import com.ixtafen.sdkx.SdkX
+import com.ixtafen.sdkx.sdkX
 
 import java.lang.reflect.Field
 import java.util.regex.Pattern
@@ -332,7 +332,7 @@ class PrivacyPolicyDialog : Dialog, Handler.Callback {
                 if (disagreeState == DisagreeState.OnLineCtrl) {
                     // The remote default 2 is used when the parameter is absent; a value matching
                     // no state, or OnLineCtrl, gives Horizontal.
-                    val intValue: Int = SdkX.getOnlineParam("ew_policy_disagree_state")
+                    val intValue: Int = sdkX.getOnlineParam("ew_policy_disagree_state")
                         .toIntOrNull() ?: 2
                     disagreeState = DisagreeState.values().firstOrNull { item ->
                         item.value == intValue && item != DisagreeState.OnLineCtrl

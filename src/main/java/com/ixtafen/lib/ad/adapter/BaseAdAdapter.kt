@@ -8,8 +8,6 @@ import android.os.Message
 import android.view.ViewGroup
 import com.ixtafen.lib.ad.IxtafenAd
 import com.ixtafen.lib.ad.OnAdInitListener
-import com.ixtafen.lib.ad.OnAdListener
-import com.ixtafen.lib.ad.OnAdLoadCallback
 import com.ixtafen.lib.ad.anno.AdType
 import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.lib.ad.info.SceneInfo
@@ -20,10 +18,12 @@ import com.ixtafen.lib.log.IxtafenLog
 import com.ixtafen.lib.message.IxtafenMessage
 import com.ixtafen.lib.message.MessageData
 import com.ixtafen.lib.message.MessageParam
+import i3.AdCallback as OnAdLoadCallback
+import i3.AdListener2 as OnAdListener
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
-abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
+abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
 
     companion object {
         private const val MSG_WHAT_LOAD_AD_TIME_OUT = 1001
@@ -38,6 +38,36 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
     private val mHandler = Handler(Looper.getMainLooper(), LoadTimeoutHandler())
     private var isOnCreate = AtomicBoolean(false)
 
+
+    override fun getName(): String = getSdkName()
+
+    override fun addAdListener(listener: OnAdListener<AdInfo>) = addListener(listener)
+
+    override fun removeAdListener(listener: OnAdListener<AdInfo>) = removeListener(listener)
+
+    override fun loadAd(context: Context, adType: String, callback: OnAdLoadCallback?) =
+        loadAdInner(context, adType, callback)
+
+    override fun showBanner(context: Context, sceneInfo: SceneInfo, container: ViewGroup?) =
+        showBannerInner(context, container, sceneInfo)
+
+    override fun showNative(context: Context, sceneInfo: SceneInfo, container: ViewGroup?) =
+        showNative(context, container, sceneInfo)
+
+    override fun showSplash(
+        context: Context,
+        container: ViewGroup?,
+        sceneInfo: SceneInfo,
+        listener: OnAdListener<AdInfo>
+    ) = container != null && showSplashInner(context, container, sceneInfo, listener)
+
+    override fun showInterstitial(context: Context, sceneInfo: SceneInfo, listener: OnAdListener<AdInfo>) =
+        showInterstitialInner(context, sceneInfo, listener)
+
+    override fun showVideo(context: Context, sceneInfo: SceneInfo, listener: OnAdListener<AdInfo>) =
+        showVideoInner(context, sceneInfo, listener)
+
+    override fun hideBanner(context: Context, sceneInfo: SceneInfo) = hideBannerInner(context, sceneInfo)
 
     fun adInitListener(): InnerOnAdInitListener {
         return mInnerAdInitListener
@@ -75,7 +105,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
     }
 
     fun getBannerViewGroup(): ViewGroup? {
-        return ActivityManager.getNowActivity()?.run {
+        return ActivityManager.nowActivity?.run {
             val tempLifeKey = getTempLifeKey("banner", ActivityManager.getTag(this))
             TempLifeContainer[tempLifeKey]?.viewGroup
         }
@@ -122,7 +152,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
     }
 
     override fun hideBannerInner(context: Context, sceneInfo: SceneInfo) {
-        ActivityManager.getNowActivity()?.run {
+        ActivityManager.nowActivity?.run {
             val tempLifeKey = getTempLifeKey("banner", ActivityManager.getTag(this))
             TempLifeContainer[tempLifeKey]?.apply {
                 hideBanner(context, viewGroup)
@@ -186,6 +216,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
     }
 
     override fun onCreate(activity: Activity) {
+        ActivityManager.onCreate(activity)
         isOnCreate.set(true)
         reLoadAllAd()
     }
@@ -195,6 +226,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
      * from the activity tag.
      */
     override fun onDestroy(activity: Activity) {
+        ActivityManager.onDestroy(activity)
         val tag = ActivityManager.getTag(activity)
         val tempLifeKey = getTempLifeKey("banner", tag)
         val splashTempLifeKey = getTempLifeKey("splash", tag)
@@ -212,7 +244,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
         viewGroup: ViewGroup?,
         sceneInfo: SceneInfo
     ): Boolean {
-        ActivityManager.getNowActivity()?.run {
+        ActivityManager.nowActivity?.run {
             if (hasBannerInner(context)) {
                 val tempLifeKey = getTempLifeKey("banner", ActivityManager.getTag(this))
                 TempLifeContainer.create(tempLifeKey, sceneInfo, null).apply {
@@ -283,7 +315,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
         listener: OnAdListener<AdInfo>
     ): Boolean {
 
-        ActivityManager.getNowActivity()?.run {
+        ActivityManager.nowActivity?.run {
             if (hasSplashInner(context)) {
                 // The splash container is stored under the "banner" key. Splash failure and close
                 // callbacks destroy the "splash" key, so they do not remove this entry. onDestroy
@@ -358,7 +390,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
                     DelayedManager.retry(adType) {
                         // The retry loads against the home activity. Without one, the retry is
                         // skipped.
-                        ActivityManager.getHomeActivity()?.run {
+                        ActivityManager.homeActivity?.run {
                             loadAdInner(
                                 this,
                                 adType,
@@ -434,7 +466,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
             // A splash container is keyed by type plus activity tag. Other types use the plain
             // type key.
             if (adInfo.type == "splash") {
-                ActivityManager.getNowActivity()?.run {
+                ActivityManager.nowActivity?.run {
                     ActivityManager.getTag(this)?.let { tag ->
                         val splashTempLifeKey = getTempLifeKey(
                             adInfo.type,
@@ -467,7 +499,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
             allAdListener(adInfo) { it.onAdShowFail(adInfo, msg) }
 
             if (adInfo.type == "splash") {
-                ActivityManager.getNowActivity()?.run {
+                ActivityManager.nowActivity?.run {
                     ActivityManager.getTag(this)?.let { tag ->
                         val splashTempLifeKey = getTempLifeKey(
                             adInfo.type,
@@ -500,7 +532,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo>, IOpenAdAdapter {
             allAdListener(adInfo) { it.onAdClose(adInfo, isRewarded) }
 
             if (adInfo.type == "splash") {
-                ActivityManager.getNowActivity()?.run {
+                ActivityManager.nowActivity?.run {
                     ActivityManager.getTag(this)?.let { tag ->
                         val splashTempLifeKey = getTempLifeKey(
                             adInfo.type,

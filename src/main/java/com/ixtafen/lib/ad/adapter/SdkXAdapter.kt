@@ -8,7 +8,6 @@ import com.applovin.mediation.MaxAd
 import com.ixtafen.lib.ad.config.AdConfig
 import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.lib.ad.info.SceneInfo
-import com.ixtafen.lib.core.IxtafenCore
 import com.ixtafen.lib.core.manager.SdkManager
 import com.ixtafen.lib.log.IxtafenLog
 import com.ixtafen.sdkx.Ad
@@ -17,6 +16,7 @@ import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
 import com.ixtafen.sdkx.NativeAdParams
 import com.ixtafen.sdkx.ads
+import sdk.AppHolder
 
 class SdkXAdapter : BaseAdAdapter() {
     private var isFirstStart = true
@@ -28,8 +28,8 @@ class SdkXAdapter : BaseAdAdapter() {
     }
 
     private fun log(msg: String) {
-        if (IxtafenCore.isDebug()) {
-            IxtafenLog.logLibInfo(sdkName, msg)
+        if (AppHolder.isDebug()) {
+            IxtafenLog.logLibInfo(getSdkName(), msg)
         }
     }
 
@@ -51,6 +51,7 @@ class SdkXAdapter : BaseAdAdapter() {
     }
 
     override fun onCreate(activity: Activity) {
+        super.onCreate(activity)
     }
 
     override fun onResume(activity: Activity) {
@@ -62,7 +63,7 @@ class SdkXAdapter : BaseAdAdapter() {
     }
 
     override fun onDestroy(activity: Activity) {
-
+        super.onDestroy(activity)
     }
 
     override fun setConfigJson(json: String?) {
@@ -159,7 +160,7 @@ class SdkXAdapter : BaseAdAdapter() {
     }
 
     override fun getBannerHeight(context: Context): Int {
-        return ads.bannerHeight
+        return ads.getBannerHeight()
     }
 
     override fun hideBanner(context: Context, viewGroup: ViewGroup?) {

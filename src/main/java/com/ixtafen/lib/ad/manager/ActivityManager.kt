@@ -35,8 +35,9 @@ internal object ActivityManager {
     val handler: Handler
         get() = mHandler
 
-    fun Activity.getTag(): String {
-        return this.hashCode().toString()
+    @JvmStatic
+    fun getTag(activity: Activity): String {
+        return activity.hashCode().toString()
     }
 
     @JvmStatic

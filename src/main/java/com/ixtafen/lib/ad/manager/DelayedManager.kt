@@ -3,7 +3,7 @@ package com.ixtafen.lib.ad.manager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Handler
-import com.ixtafen.lib.core.IxtafenCore
+import sdk.AppHolder
 import com.ixtafen.lib.log.IxtafenLog
 import kotlin.jvm.JvmStatic
 
@@ -65,7 +65,7 @@ internal object DelayedManager {
     }
 
     private fun checkNetwork(): Boolean {
-        val cm = IxtafenCore.context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        val cm = AppHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         val netInfo = cm.activeNetworkInfo
         return !(netInfo == null || !netInfo.isAvailable)
     }

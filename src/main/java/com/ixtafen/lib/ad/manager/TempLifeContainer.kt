@@ -2,7 +2,7 @@ package com.ixtafen.lib.ad.manager
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.ixtafen.lib.ad.OnAdListener
+import i3.AdListener2 as OnAdListener
 import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.lib.ad.info.SceneInfo
 
@@ -19,10 +19,10 @@ class TempLifeContainer private constructor(
         private val map = mutableMapOf<String, TempLifeContainer>()
 
         @JvmStatic
-        fun get(key: String): TempLifeContainer? {
+        operator fun get(key: String): TempLifeContainer? {
             return if (key == "banner" || key == "splash") {
                 // Banner and splash containers are keyed per activity when a tag is available
-                val k = ActivityManager.getNowActivity()?.let {
+                val k = ActivityManager.nowActivity?.let {
                     ActivityManager.getTag(it)
                 }
                 // Falls back to the bare key when there is no current activity or it has no tag,
