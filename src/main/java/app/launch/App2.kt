@@ -3,12 +3,12 @@ package app.launch
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import app.ads3.ActivityManager2
 import app.analytics2.Analytics
+import com.ixtafen.lib.ad.manager.ActivityManager
 import com.ixtafen.lib.log.IxtafenLog
 import com.ixtafen.lib.sdk.IxtafenSdk
 
-class App2 : Application() {
+open class App2 : Application() {
     override fun onCreate() {
         super.onCreate()
         ActivityLifecycleTracker().also { tracker ->
@@ -55,8 +55,8 @@ class App2 : Application() {
             // skipNextBackground suppresses exactly one stop from counting as background. It is
             // cleared after every stop, used or not.
             if (!skipNextBackground) {
-                // Counts as background only when ActivityManager2.activityCount is zero or below.
-                if (ActivityManager2.activityCount <= 0) {
+                // Counts as background only when no activity is in the foreground.
+                if (!ActivityManager.checkForeground()) {
                     wasStopped = true
                 }
             }

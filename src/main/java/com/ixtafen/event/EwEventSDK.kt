@@ -17,7 +17,7 @@ import com.ixtafen.event.notifier.AnalyticsChangeNotifier
 import com.ixtafen.event.util.AnalyticsMemoryHandler
 import com.ixtafen.event.util.LibVersionInfo
 import com.ixtafen.sdkx.EventEndPoint
-import com.ixtafen.sdkx.SdkX
+import com.ixtafen.sdkx.sdkX
 import java.io.InputStream
 import java.util.Properties
 
@@ -186,7 +186,7 @@ object EwEventSDK {
         // Exactly one path sends the event, either through sdkX or directly through Adjust, never
         // both.
         if (analyticsProxy.enableSdkX) {
-            SdkX.trackEvent(EventEndPoint.ADJUST, token, null)
+            sdkX.trackEvent(EventEndPoint.ADJUST, token, null)
         } else {
             Adjust.trackEvent(AdjustEvent(token))
         }

@@ -7,7 +7,7 @@ import com.ixtafen.config.notifier.AnalyticsChangeNotifier
 import com.ixtafen.config.value.InnerRemoteValue
 import com.ixtafen.config.value.RemoteValueImp
 import com.ixtafen.pool.StateValue
-import com.ixtafen.sdkx.SdkX
+import com.ixtafen.sdkx.sdkX
 
 internal class SdkXPlatform : PlatformWithConfig() {
   
@@ -18,7 +18,7 @@ internal class SdkXPlatform : PlatformWithConfig() {
   override fun getImp(key: String): InnerRemoteValue {
     // Values are synchronous, so the state is set straight to 2 and listeners are notified at
     // once.
-    return RemoteValueImp(EwConfigSDK.ValueSource.REMOTE, SdkX.getOnlineParam(key))
+    return RemoteValueImp(EwConfigSDK.ValueSource.REMOTE, sdkX.getOnlineParam(key))
   }
 
   override fun initialize(application: Application, listener: AnalyticsChangeNotifier<OnParamsLoadedListener>) {
@@ -32,7 +32,7 @@ internal class SdkXPlatform : PlatformWithConfig() {
   }
   
   override fun update(stateValue: StateValue<String, Any>, priority: Int?): Boolean {
-    val value = SdkX.getOnlineParam(stateValue.key)
+    val value = sdkX.getOnlineParam(stateValue.key)
     // Blank values return false and leave the state value unchanged.
     return if (value.isBlank()) {
       false

@@ -3,7 +3,7 @@ package com.ixtafen.config.util
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.exception.EwAnalyticsException
 import com.ixtafen.debugger.DebuggerDataManager
-import com.ixtafen.sdkx.SdkX
+import com.ixtafen.sdkx.sdkX
 import com.zenratra.sdk.cconfig.YFRemoteConfig
 import com.zenratra.sdk.cconfig.listener.ConfigStatusChangedListener
 import com.umeng.cconfig.RemoteConfigSettings
@@ -39,7 +39,7 @@ object ConfigLibCheck {
 
     val supportSdkX: Boolean = try {
         // Touching sdkX fails with a linkage error when that library is not on the classpath.
-        Objects.requireNonNull(SdkX)
+        Objects.requireNonNull(sdkX)
         true
     }catch (e: Throwable){
         //未集成sdkX库

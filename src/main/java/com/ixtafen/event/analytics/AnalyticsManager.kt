@@ -15,7 +15,7 @@ import com.ixtafen.event.notifier.AnalyticsChangeNotifier
 import com.ixtafen.pool.StatePool
 import com.ixtafen.pool.expand.SpfHelper
 import com.ixtafen.sdkx.EventEndPoint
-import com.ixtafen.sdkx.SdkX
+import com.ixtafen.sdkx.sdkX
 import com.zenratra.sdk.dataacqu.YFDataAgent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.umeng.analytics.MobclickAgent
@@ -111,7 +111,7 @@ open class AnalyticsManager(private val listeners: AnalyticsChangeNotifier<OnEve
             // Routing checks supportSdkX rather than enableSdkX, so properties go through sdkX
             // whenever the library exists, even if event routing through sdkX is off.
             if (supportSdkX) {
-                SdkX.setUserProperty(EventEndPoint.FIREBASE, propertyName, propertyValue)
+                sdkX.setUserProperty(EventEndPoint.FIREBASE, propertyName, propertyValue)
             } else {
                 FirebaseAnalytics.getInstance(context).setUserProperty(propertyName, s)
             }
@@ -119,7 +119,7 @@ open class AnalyticsManager(private val listeners: AnalyticsChangeNotifier<OnEve
         }
         if (yiFanActive) {
             if (supportSdkX) {
-                SdkX.setUserProperty(EventEndPoint.YF, propertyName, propertyValue)
+                sdkX.setUserProperty(EventEndPoint.YF, propertyName, propertyValue)
             } else {
                 YFDataAgent.trackUserSet(mapOf(propertyName to propertyValue))
             }
@@ -261,7 +261,7 @@ open class AnalyticsManager(private val listeners: AnalyticsChangeNotifier<OnEve
         } catch (_: Throwable) {
         }
         try {
-            SdkX.javaClass
+            sdkX.javaClass
             supportSdkX = true
         } catch (_: Throwable) {
         }
@@ -274,7 +274,7 @@ open class AnalyticsManager(private val listeners: AnalyticsChangeNotifier<OnEve
     private fun logFirebaseEvent(context: Context, event: String, params: Map<String, Any>?): Int {
         if (!firebaseActive) return 0
         if (enableSdkX) {
-            SdkX.trackEvent(EventEndPoint.FIREBASE, event, params)
+            sdkX.trackEvent(EventEndPoint.FIREBASE, event, params)
         } else {
             FirebaseAnalytics.getInstance(context).logEvent(event, params?.let { mapToBundle(it) })
         }
@@ -284,7 +284,7 @@ open class AnalyticsManager(private val listeners: AnalyticsChangeNotifier<OnEve
     private fun logUmengEvent(context: Context, event: String, params: Map<String, Any>?): Int {
         if (!enableUmeng) return 0
         if (enableSdkX) {
-            SdkX.trackEvent(EventEndPoint.UMENG, event, params)
+            sdkX.trackEvent(EventEndPoint.UMENG, event, params)
         } else if (params == null) {
             MobclickAgent.onEvent(context, event)
         } else {
@@ -296,7 +296,7 @@ open class AnalyticsManager(private val listeners: AnalyticsChangeNotifier<OnEve
     private fun logYiFanEvent(eventName: String, params: Map<String, Any>?): Int {
         if (!yiFanActive) return 0
         if (enableSdkX) {
-            SdkX.trackEvent(EventEndPoint.YF, eventName, params)
+            sdkX.trackEvent(EventEndPoint.YF, eventName, params)
         } else {
             YFDataAgent.trackEvents(eventName, params)
         }

@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import activities.ActivityStack;
+import com.ixtafen.lib.ad.manager.ActivityManager;
 import app.analytics2.Analytics;
 import app.analytics2.EventLogSwitchCallback;
 import appinfo.AppInfo;
@@ -115,7 +115,7 @@ public class IxtafenSdk {
             if (message.getName().equals("onInitSuccess")) {
                 String sdk = message.getString(MessageParam.Sdk.SDK);
                 if (MessageParam.Sdk.Values.AD.equals(sdk)) {
-                    Activity activity = ActivityStack.getHomeActivity();
+                    Activity activity = ActivityManager.getHomeActivity();
                     if (activity != null) {
                         IxtafenSdk.agreePrivacy(activity);
                     }

@@ -27,6 +27,7 @@ public class SdkLocalConfig {
     private static final String ADMIN_KEY = "ixtafen_sdk_admin_config";
 
     private boolean initialized;
+    private boolean jsonConfig;
     private boolean debug = BuildConfig.DEBUG;
     private boolean canInitEvent = true;
     @Nullable
@@ -53,8 +54,9 @@ public class SdkLocalConfig {
     /**
      * Runs once. The channel comes from the APP_STORE meta-data, the app id from ixtafen_app_id
      * and the Adjust key from Adjust_AppToken; the Umeng key and push secret, the LTV token and the
-     * Facebook app id from the sdkX_* string resources of the same name. The console state saved
-     * by saveToAdmin (PrefsCache.instance must be set) then replaces the defaults.
+     * Facebook app id from the sdkX_* string resources of the same name. With the JSON config
+     * enabled, the console state saved by saveToAdmin (PrefsCache.instance must be set) then
+     * replaces the defaults.
      */
     public void initConfig(Context context) {
         if (initialized) {
@@ -82,7 +84,7 @@ public class SdkLocalConfig {
         ltvAdjustToken = getStringResource(context, "sdkX_adLtvKey");
         fbAppId = getStringResource(context, "sdkX_facebookId");
 
-        String admin = PrefsCache.getString(ADMIN_KEY, null);
+        String admin = jsonConfig ? PrefsCache.getString(ADMIN_KEY, null) : null;
         if (admin != null) {
             try {
                 JSONObject json = new JSONObject(admin);
@@ -109,6 +111,13 @@ public class SdkLocalConfig {
     private static String getStringResource(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? null : context.getString(id);
+    }
+
+    /**
+     * Lets initConfig apply the JSON of the console state that saveToAdmin keeps.
+     */
+    public void enableJsonConfig() {
+        jsonConfig = true;
     }
 
     /**

@@ -10,15 +10,15 @@ import com.ixtafen.lib.sdk.IxtafenSdk
 import com.safedk.android.internal.DexBridge
 import com.safedk.android.utils.Logger
 import com.cyvanix.framework.base.BaseApplication
-import f1.a_2
-import j1.e_2
-import n2.g_2
-import w0.k_2
+import com.ixtafen.lib.ad.adapter.SdkXAdapter
+import com.ixtafen.tj.findsister.TJApplication
+import ixtafen.util.PrefsCache
+import sdk.AppHolder
 
 /**
  * Application entry point; wires the ad and SDK configuration before any activity runs.
  */
-class UnionApplication: g_2() {
+class UnionApplication: TJApplication() {
 
     public override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
@@ -36,17 +36,17 @@ class UnionApplication: g_2() {
         BaseApplication.setIsAutoHandlerException(false)
         BaseApplication.init(this)
         //设置广告适配器
-        IxtafenAd.setAdAdapter(k_2())
+        IxtafenAd.setAdAdapter(SdkXAdapter())
         //设置当前渠道
-        a_2.a.setChannel("gbxiaomi")
-        a_2.a.enableJsonConfig()
+        AppHolder.localConfig.setChannel("gbxiaomi")
+        AppHolder.localConfig.enableJsonConfig()
         //关闭log
-        a_2.a.logCatConfig.let {
-            it.e = false
+        AppHolder.localConfig.logCatConfig.let {
+            it.logConfigEnable = false
             IxtafenLog.setConfigLog(false)
-            it.f = false
+            it.libLogEnabled = false
             IxtafenLog.setLibLog(false)
-            it.d = false
+            it.eventLogEnabled = false
             IxtafenLog.setEventLog(false)
         }
         //设置广告控制器
@@ -59,7 +59,7 @@ class UnionApplication: g_2() {
         override fun onGetLevelNum(): Int {
             // The level count comes from the "completeLevel" value and is 0 when nothing is stored
             // yet.
-            return e_2.e("completeLevel", 0)
+            return PrefsCache.getInt("completeLevel", 0)
         }
 
         override fun onGetDefConfig(): CtrlConfig {
