@@ -1,4 +1,4 @@
-// Stand-in for the maker's servers (feedback and purchase verification; other endpoints join it): one HTTP server
+// Stand-in for the maker's servers (feedback, purchase verification, the login backend; other endpoints join it): one HTTP server
 // on the loopback address, a free port. Starting it sets the system property "ixtafen.server" to its base URL, which the code
 // reads where it builds each URL, so the app's requests come here; without the property the code's own URLs stand.
 package server;
@@ -17,7 +17,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The endpoints of each server part register here by path ({@link #handle}): FeedbackEndpoints, VerifyEndpoints.
+ * The endpoints of each server part register here by path ({@link #handle}): FeedbackEndpoints, VerifyEndpoints,
+ * LoginEndpoints.
  * A new part adds its class and one line to the constructor.
  */
 public final class LocalServer {
@@ -26,12 +27,14 @@ public final class LocalServer {
     public final HttpServer http;
     public final FeedbackEndpoints feedback = new FeedbackEndpoints();
     public final VerifyEndpoints verify = new VerifyEndpoints();
+    public final LoginEndpoints login = new LoginEndpoints();
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         feedback.register(this);
         verify.register(this);
+        login.register(this);
         http.setExecutor(executor);
     }
 
@@ -67,6 +70,7 @@ public final class LocalServer {
 
     private static void answer(HttpExchange exchange, Handler handler) throws IOException {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders().getFirst("Content-Type"),
                 exchange.getRequestHeaders().getFirst("Authorization"), readAll(exchange.getRequestBody()));
         Response response;
@@ -97,17 +101,19 @@ public final class LocalServer {
         Response handle(Request request) throws IOException;
     }
 
-    /** One request: method, path, the two headers the endpoints read, and the body. */
+    /** One request: method, path, query (raw, null without one), the two headers the endpoints read, and the body. */
     public static final class Request {
         public final String method;
         public final String path;
+        public final String query;
         public final String contentType;
         public final String authorization;
         public final byte[] body;
 
-        Request(String method, String path, String contentType, String authorization, byte[] body) {
+        Request(String method, String path, String query, String contentType, String authorization, byte[] body) {
             this.method = method;
             this.path = path;
+            this.query = query;
             this.contentType = contentType;
             this.authorization = authorization;
             this.body = body;
@@ -115,6 +121,21 @@ public final class LocalServer {
 
         public String text() {
             return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** A query parameter, decoded; null when absent. */
+        public String param(String name) {
+            if (query == null) {
+                return null;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                if (java.net.URLDecoder.decode(key, StandardCharsets.UTF_8).equals(name)) {
+                    return eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                }
+            }
+            return null;
         }
     }
 

@@ -3,11 +3,10 @@ package app.startup
 import androidx.appcompat.app.AppCompatActivity
 import com.ew.unity.android.UnityMessage
 import com.ixtafen.lib.log.IxtafenLog
+import com.google.android.play.core.assetpacks.AssetPackManager
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.google.android.play.core.assetpacks.AssetPackState
-import com.google.android.play.core.assetpacks.c_2
-import com.google.android.play.core.assetpacks.d_2
-import com.google.android.play.core.assetpacks.e_2
-import com.google.android.play.core.assetpacks.s1_2
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
 import ixtafen.util.TaskExecutor
 import java.io.File
 import java.util.ArrayList
@@ -20,18 +19,16 @@ class AssetPackDownloader(
         /**
          * AssetPackPollThread fetches these one at a time in this order.
          */
-        val PACK_NAMES: ArrayList<String> = h6.a_2.v(
+        val PACK_NAMES: ArrayList<String> = arrayListOf(
             "AssetPack010", "AssetPack011", "AssetPack020",
             "AssetPack021", "AssetPack030", "AssetPack031", "AssetPack040", "AssetPack041", "AssetPack05",
             "AssetPack06", "AssetPack07"
         )
     }
 
-    val manager by lazy {
-        // Locks on the d_2 class so only one thread at a time creates the manager.
-        synchronized(d_2::class.java) {
-            s1_2.e(activity).a.a() as c_2
-        }
+    val manager: AssetPackManager by lazy {
+        // getInstance is synchronized, so only one thread at a time creates the manager.
+        AssetPackManagerFactory.getInstance(activity)
     }
     /**
      * Ends with a separator, so file names can be appended directly.
@@ -57,12 +54,11 @@ class AssetPackDownloader(
      */
     var pending = true
 
-    inner class AssetPackStateListener : e_2 {
-        override fun onStateUpdate(stateUpdate: Any?) {
-            stateUpdate as AssetPackState
-            val downloaded = stateUpdate.d()
-            val total = stateUpdate.i()
-            val status = stateUpdate.h()
+    inner class AssetPackStateListener : AssetPackStateUpdateListener {
+        override fun onStateUpdate(stateUpdate: AssetPackState) {
+            val downloaded = stateUpdate.bytesDownloaded()
+            val total = stateUpdate.totalBytesToDownload()
+            val status = stateUpdate.status()
             // Status codes other than 4, 5 and 6 are ignored.
             when (status) {
                 4 /*AssetPackStatus.COMPLETED*/ -> {

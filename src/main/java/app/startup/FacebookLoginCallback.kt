@@ -1,22 +1,25 @@
 package app.startup
 
-import com.google.firebase.auth.FacebookAuthCredential
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
+import com.google.firebase.auth.FacebookAuthProvider
 import com.cyvanix.framework.utils.LogUtil
 import com.cyvanix.framework.utils.RxJavaUtil
 
-class FacebookLoginCallback(val loginHelper: LoginHelper) : j5.j_2<com.facebook.login.p_2> {
-    override fun a(result: com.facebook.login.p_2) {
-        val accessToken = result.a
+class FacebookLoginCallback(val loginHelper: LoginHelper) : FacebookCallback<LoginResult> {
+    override fun onSuccess(result: LoginResult) {
+        val accessToken = result.accessToken
         val activity = loginHelper.activity
         val auth = loginHelper.auth
         val callback = FacebookAuthCallback(loginHelper)
-        // When xf.n_2.V accepts the token with "GG", the backend token exchange is used; otherwise
-        // sign-in uses a Facebook credential directly.
-        if (xf.n_2.V(accessToken.g, "GG", false)) {
+        // A token starting with "GG" goes through the backend token exchange; otherwise sign-in
+        // uses a Facebook credential directly.
+        if (accessToken.token.startsWith("GG")) {
             RxJavaUtil.runOnIOToUI(FacebookTokenTask(activity, accessToken, auth, callback))
         } else {
-            val credential = FacebookAuthCredential(accessToken.g)
-            auth.a(credential).addOnCompleteListener(activity, SignInCompleteListener(callback, 0))
+            val credential = FacebookAuthProvider.getCredential(accessToken.token)
+            auth.signInWithCredential(credential).addOnCompleteListener(activity, SignInCompleteListener(callback, 0))
         }
     }
 
@@ -26,7 +29,7 @@ class FacebookLoginCallback(val loginHelper: LoginHelper) : j5.j_2<com.facebook.
         loginHelper.callback?.onFail()
     }
 
-    override fun b(error: j5.m_2) {
+    override fun onError(error: FacebookException) {
         LogUtil.e("facebook:onError")
         LogUtil.exception(error)
         loginHelper.callback?.onFail()
@@ -36,7 +39,7 @@ class FacebookLoginCallback(val loginHelper: LoginHelper) : j5.j_2<com.facebook.
         override fun invoke(p1: Boolean) {
             // The boolean is ignored, so onSuccess is called whenever a listener is set.
             loginHelper.callback?.also {
-                val user = loginHelper.auth.f
+                val user = loginHelper.auth.currentUser
                 it.onSuccess()
             }
         }

@@ -25,14 +25,16 @@ class FacebookTokenTask(
          * Runs on the IO thread; the raw response text is passed to onUIThread.
          */
         override fun onIOThreadBack(): Any? {
-            return OKHttpUtil.doPost("https://backend.example/api/users/facebook-instant-game?user_id=${token.k}&access_token=${token.g}", "")
+            // -Dixtafen.server points the request at a replacement of the login backend.
+            val server = System.getProperty("ixtafen.server") ?: "https://backend.example"
+            return OKHttpUtil.doPost("$server/api/users/facebook-instant-game?user_id=${token.userId}&access_token=${token.token}", "")
         }
 
         override fun onUIThread(result: Any?) {
             val responseStr = result as String?
             if (!responseStr.isNullOrEmpty()) {
                 try {
-                    val response: GaminLoginResponse? = GsonHolder.get()
+                    val response: GaminLoginResponse? = GsonHolder.getGson()
                         .fromJson<GaminLoginResponse>(responseStr, object : TypeToken<GaminLoginResponse>() {}.type)
                     // A null parse result also reports failure through callback(false).
                     response?.let {
@@ -40,7 +42,7 @@ class FacebookTokenTask(
                         // Throws on an empty token; the catch below turns that into
                         // callback(false).
                         Preconditions.checkNotEmpty(customToken)
-                        val task = auth.e.zzC(auth.a, customToken, auth.i, e9.q_2(auth))
+                        val task = auth.signInWithCustomToken(customToken)
                         // The completion and failure listeners both report to the same callback.
                         task.addOnCompleteListener(activity, FacebookInstantGameCompleteCallback(callback))
                             .addOnFailureListener(androidx.core.view.inputmethod.a_2(callback, 6))

@@ -2,10 +2,8 @@ package app.startup
 
 import androidx.appcompat.app.AppCompatActivity
 import com.ixtafen.sdkx.LaunchAction
-import com.ixtafen.tj.findsister.MainActivity
-import com.ixtafen.tj.findsister.PrivacyPermissionAction
 
-class LaunchFlowCallback(activity: MainActivity, onProceed: PrivacyPermissionAction) : (LaunchAction, Boolean) -> Unit {
+class LaunchFlowCallback(activity: AppCompatActivity, onProceed: () -> Unit) : (LaunchAction, Boolean) -> Unit {
         val activity: AppCompatActivity = activity
         val onProceed: () -> Unit = onProceed
 

@@ -3,6 +3,7 @@ package app.startup
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
+import com.facebook.CallbackManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.auth.FirebaseAuth
@@ -29,7 +30,7 @@ class LoginHelper(val activity: AppCompatActivity) {
             }
             .let { signInGoogle -> GoogleSignIn.getClient(activity, signInGoogle) }
     }
-    val callbackManagerLazy = lazy { com.facebook.internal.d_2() }
+    val callbackManagerLazy = lazy { CallbackManager.Factory.create() }
     var signInLauncher: ActivityResultLauncher<Intent>? = null
 
     var callback: LoginListener? = null

@@ -5,7 +5,7 @@ class LoginSuccessCallback(val loginHelper: LoginHelper) : (Boolean) -> Unit {
             // Either outcome is dropped when no listener is registered.
             if (p1) {
                 loginHelper.callback?.also {
-                    val user = loginHelper.auth.f
+                    val user = loginHelper.auth.currentUser
                     it.onSuccess()
                 }
             } else {

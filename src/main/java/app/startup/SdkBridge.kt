@@ -1,8 +1,7 @@
 package app.startup
 
-import com.ixtafen.sdkx.sdkX
-import com.ixtafen.tj.findsister.MainActivity
-import com.ixtafen.tj.findsister.PrivacyPermissionAction
+import androidx.appcompat.app.AppCompatActivity
+import com.ixtafen.sdkx.SdkX
 import ixtafen.util.TaskExecutor
 
 object SdkBridge {
@@ -17,9 +16,9 @@ object SdkBridge {
         TaskExecutor.execute(UnityMessageRunnable(what, code, content))
     }
 
-    fun launchFlow(activity: MainActivity, onProceed: PrivacyPermissionAction) {
+    fun launchFlow(activity: AppCompatActivity, onProceed: () -> Unit) {
         val callback = LaunchFlowCallback(activity, onProceed)
         // The second parameter keeps its default value.
-        sdkX.launchFlow(activity) { action, proceed -> callback(action, proceed) }
+        SdkX.launchFlow(activity) { action, proceed -> callback(action, proceed) }
     }
 }

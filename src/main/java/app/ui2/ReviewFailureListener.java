@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import app.flow.CrashlyticsLogger;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Attached to the launched review flow. Only an unsuccessful task reaches the failure handler, and
@@ -18,7 +18,7 @@ public final class ReviewFailureListener implements OnCompleteListener {
         this.activity = activity;
     }
 
-    @Override // com.google.android.gms.tasks.OnCompleteListener
+    @Override // com.google.android.play.core.tasks.OnCompleteListener
     public final void onComplete(Task task) {
         Activity activity = this.activity;
         if (!task.isSuccessful()) {

@@ -6,15 +6,13 @@ import androidx.media3.common.w;
 
 import app.flow.CrashlyticsLogger;
 
-import com.ixtafen.notification.TopicManager;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Completion listener chosen by type. Type 0 expects a ReviewManager target and an Activity extra.
- * Any other type expects a TopicManager target and a String extra.
  */
 public final class TaskCompleteDispatcher implements OnCompleteListener {
     public final int type;
@@ -27,7 +25,7 @@ public final class TaskCompleteDispatcher implements OnCompleteListener {
         this.extra = obj2;
     }
 
-    @Override // com.google.android.gms.tasks.OnCompleteListener
+    @Override // com.google.android.play.core.tasks.OnCompleteListener
     public final void onComplete(Task task) {
         switch (this.type) {
             case 0:
@@ -42,9 +40,6 @@ public final class TaskCompleteDispatcher implements OnCompleteListener {
                     return;
                 }
                 CrashlyticsLogger.handleReviewFailure(activity);
-                return;
-            default:
-                TopicManager.markTopicSubscribed((TopicManager) this.target, (String) this.extra, task);
                 return;
         }
     }

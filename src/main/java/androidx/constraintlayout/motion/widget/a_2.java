@@ -3,8 +3,15 @@ package androidx.constraintlayout.motion.widget;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.google.firebase.auth.FirebaseUser;
 import com.ixtafen.feedback.view.FeedbackAnimView;
+import com.ixtafen.findout.google.info.MsgUserInfo;
 import com.ixtafen.lib.sdk.R;
+
+import app.startup.LoginHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several deferred actions, selected by {@code kind}, on the two captured values.
@@ -34,6 +41,29 @@ public final class a_2 implements Runnable {
             animView.stopLoading();
             Toast.makeText(toastContext, R.string.feedback_submit_failed, 0).show();
             return;
+        case 10:
+            LoginHelper loginHelper = (LoginHelper)this.first;
+            @SuppressWarnings("unchecked")
+            Function1<MsgUserInfo, Unit> function = (Function1<MsgUserInfo, Unit>)this.second;
+            Intrinsics.checkNotNullParameter(loginHelper, "this$0");
+            Intrinsics.checkNotNullParameter(function, "$function");
+            FirebaseUser user = loginHelper.getAuth().getCurrentUser();
+            // The callback is always invoked exactly once, with null when no user is signed in.
+            if (user != null) {
+                MsgUserInfo info = new MsgUserInfo();
+                info.setUID(user.getUid());
+                info.setUserName(user.getDisplayName());
+                String uid = user.getUid();
+                Intrinsics.checkNotNullExpressionValue(uid, "user.uid");
+                // A uid starting with "x-fbi" is labelled facebook. Every other uid is labelled
+                // google.
+                info.setPlatformName(uid.startsWith("x-fbi") ? "facebook" : "google");
+                function.invoke(info);
+                return;
+            } else {
+                function.invoke((MsgUserInfo)null);
+                return;
+            }
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.ixtafen.feedback.Feedback
+import feedback.FeedbackHelper
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import java.util.Locale
@@ -88,9 +88,9 @@ class IxtafenRateDialog private constructor(
                     // The custom Feedback overload is used only when both id and secret are
                     // non-empty. Otherwise the default overload is used.
                     if (ixtafenAppId.isNotEmpty() && ixtafenAppSecret.isNotEmpty()) {
-                        Feedback.show(activity, getVerName(), ixtafenAppId, ixtafenAppSecret)
+                        FeedbackHelper.show(activity, getVerName(), ixtafenAppId, ixtafenAppSecret)
                     } else {
-                        Feedback.show(activity, getVerName())
+                        FeedbackHelper.show(activity, getVerName())
                     }
                     dismiss()
                 }
