@@ -7,8 +7,8 @@ import app.flow.CrashlyticsLogger;
 import com.google.android.play.core.tasks.OnFailureListener;
 
 /**
- * One object stands in for many single-method callback interfaces. Each method casts c to the type
- * its callback needs, so a kind paired with the wrong target throws ClassCastException.
+ * A callback whose method casts c to the type it needs, so a target of the wrong type throws
+ * ClassCastException. The project's kind 6 answers the failure of a launched review flow.
  */
 public final class w implements OnFailureListener {
     // selects which of the callbacks this instance carries out

@@ -3,9 +3,8 @@ package androidx.core.view.inputmethod
 import com.google.android.gms.tasks.OnFailureListener
 
 /**
- * target holds the object each callback works on. Most methods cast it to one fixed type, so a
- * target of the wrong type only fails with ClassCastException when that callback fires. kind
- * matters only in methods that branch on it.
+ * target holds the object the callback works on, so a target of the wrong type only fails with
+ * ClassCastException when the callback fires. onFailure ignores kind (the project passes 6).
  */
 class a_2(
     @JvmField val target: Any?,
