@@ -1,8 +1,7 @@
 package app.startup
 
+import androidx.appcompat.app.AppCompatActivity
 import com.ixtafen.sdkx.sdkX
-import com.ixtafen.tj.findsister.MainActivity
-import com.ixtafen.tj.findsister.PrivacyPermissionAction
 import ixtafen.util.TaskExecutor
 
 object SdkBridge {
@@ -17,7 +16,7 @@ object SdkBridge {
         TaskExecutor.execute(UnityMessageRunnable(what, code, content))
     }
 
-    fun launchFlow(activity: MainActivity, onProceed: PrivacyPermissionAction) {
+    fun launchFlow(activity: AppCompatActivity, onProceed: () -> Unit) {
         val callback = LaunchFlowCallback(activity, onProceed)
         // The second parameter keeps its default value.
         sdkX.launchFlow(activity) { action, proceed -> callback(action, proceed) }
