@@ -19,13 +19,10 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ixtafen.ads.SdkXInitializer;
 import com.ixtafen.lib.ad.IxtafenAd;
-import com.ixtafen.lib.ad.adapter.SdkXAdapter;
-import com.ixtafen.lib.ad.controller.AdControllerA;
 import com.ixtafen.lib.ad.info.SceneInfo;
 import com.ixtafen.sdkx.LaunchAction;
-import com.ixtafen.sdkx.SdkxKt;
+import com.zenratra.sdk.dataacqu.YFDataAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.analytics2.SdkXRecorder;
 import ixtafen.util.PrefsCache;
 import sdk.AppHolder;
 
@@ -65,45 +61,20 @@ public class AdsFlowTest {
         return FirebaseAnalytics.events.stream().filter(e -> e.name.equals(name)).count();
     }
 
-    private static long counting(SdkXRecorder sdkX, String targetKey, String adType) {
-        long n = 0;
-        for (int i = 0; i < sdkX.calls.size(); i++) {
-            if (sdkX.calls.get(i).equals("YF ad_counting") && targetKey.equals(sdkX.params.get(i).get("target_key"))
-                    && adType.equals(sdkX.params.get(i).get("ad_type"))) {
-                n++;
-            }
-        }
-        return n;
+    private static long counting(String targetKey, String adType) {
+        return YFDataAgent.events.stream().filter(e -> e.name.equals("ad_counting")
+                && targetKey.equals(e.properties.get("target_key")) && adType.equals(e.properties.get("ad_type"))).count();
     }
 
     @Test
     public void launchFlowThenEachAdFormat() {
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        SdkXRecorder sdkX = SdkXRecorder.inject();
-        SdkxKt.getSdkX();
+        // start-up as the app does it: the SdkX initializer (a content provider) injects the components, then the
+        // Application sets the SdkX adapter and its interstitial controller and starts the SDK
         AppLovinSdk.reset();
         FirebaseAnalytics.reset();
+        YFDataAgent.reset();
         AppLovinSdk.revenue = 0.03;
-
-        // start-up: components injected, AppLovin initialised (consent), the facade on the SdkX adapter
-        new SdkXInitializer().create(RuntimeEnvironment.getApplication());
-        IxtafenAd.setAdAdapter(new SdkXAdapter());
-        IxtafenAd.setAdController(new AdControllerA() {
-            @Override
-            public int onGetLevelNum() {
-                return 1;
-            }
-
-            @Override
-            public CtrlConfig onGetDefConfig() {
-                CtrlConfig config = new CtrlConfig();
-                config.insCtrl.firstCdTime = 30;
-                config.insCtrl.cdTime = 60;
-                config.insCtrl.offset = 1;
-                return config;
-            }
-        });
-        IxtafenAd.init(RuntimeEnvironment.getApplication());
+        PrefsCache.putInt("completeLevel", 1);
         idle(100);
         assertTrue(SdkXManager.INSTANCE.getConsentReady());
         assertTrue("no ad before the launch flow", AppLovinSdk.requests.isEmpty());
@@ -193,9 +164,9 @@ public class AdsFlowTest {
                 .findFirst().get().params.getDouble("value"), 1e-6);
 
         // ad_counting: the first request and the first fill of each type only
-        assertEquals(1, counting(sdkX, "ad_request", "video"));
-        assertEquals(1, counting(sdkX, "ad_fill", "video"));
-        assertEquals(1, counting(sdkX, "ad_fill", "interstitial"));
+        assertEquals(1, counting("ad_request", "video"));
+        assertEquals(1, counting("ad_fill", "video"));
+        assertEquals(1, counting("ad_fill", "interstitial"));
         assertFalse(PrefsCache.getBoolean("ixtafen_sdk_event_onAdLoad_video", true));
     }
 }

@@ -63,7 +63,7 @@ import onlineconfig.FirebaseConfigCompleteListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui2.RateDialog;
+import com.ixtafen.dialog.rate.IxtafenRateDialog;
 import app.ads.StartupTask;
 import app.analytics4.AdjustTracker;
 import app.analytics4.YfInitCallback;
@@ -612,13 +612,11 @@ public class IxtafenSdk {
 
         String ixtafenAppId = AppHolder.getAppId();
         // 评星控件展示
-        RateDialog rateDialog = new RateDialog(activity);
-        rateDialog.minRating = 3;
-        rateDialog.autoDismiss = true;
-        rateDialog.appId = ixtafenAppId;
-        rateDialog.extraText = "";
-        rateDialog.showFeedback = true;
-        rateDialog.onRateListener = new RateDialog.OnRateListener() {
+        IxtafenRateDialog rateDialog = new IxtafenRateDialog.Builder()
+                .setCustomProgress(3)
+                .enableJump(true)
+                .build(activity, ixtafenAppId, activity.getString(R.string.sdkX_ixtafen_app_secret), !isDebug());
+        rateDialog.setListener(new IxtafenRateDialog.OnRateDialogListener() {
             @Override
             public void onRate(int rating) {
                 // The rating is sent as a string under "flags", for example "4".
@@ -627,7 +625,7 @@ public class IxtafenSdk {
                 params2.put("flags", String.valueOf(rating));
                 Analytics.trackEvent("button_click", params2);
             }
-        };
+        });
         rateDialog.show();
     }
 

@@ -87,6 +87,8 @@ public class BillingTest {
     @Before
     public void setUp() {
         AppHolder.init(RuntimeEnvironment.getApplication());
+        // the verify SDK's order database lives for the process: only the test of it sends orders there
+        AppHolder.localConfig.getPluginConfig().verifyEnabled = false;
         sdkX = SdkXRecorder.inject();
         BillingClient.reset();
         BillingManager.productConfigs.clear();

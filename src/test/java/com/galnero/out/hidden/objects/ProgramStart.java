@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +36,6 @@ public class ProgramStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("app: started " + app.getClass().getName());
-        // the manifest's content providers start with the process, as on a device
-        for (ProviderInfo provider : app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-                    provider.authority);
-        }
         LocalServer server = LocalServer.start();
         server.feedback.registerApp(app.getString(com.ixtafen.lib.sdk.R.string.sdkX_ixtafen_app_id),
                 app.getString(com.ixtafen.lib.sdk.R.string.sdkX_ixtafen_app_secret));
