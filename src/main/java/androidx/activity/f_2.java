@@ -1,13 +1,19 @@
 package androidx.activity;
 
+import app.console.CheckStatusComparator;
 import app.feedback.FeedbackController;
 import app.feedback.FeedbackState;
 
 import com.ixtafen.feedback.internal.FeedbackApi;
 import com.ixtafen.feedback.internal.FeedbackReason;
+import com.ixtafen.lib.console.IxtafenConsole;
+import com.ixtafen.lib.console.imp.CheckImp;
+import com.ixtafen.lib.console.info.CheckStatus;
+import com.ixtafen.lib.ui.console.plugins.CheckListActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Runs one deferred call chosen by kind on target.
@@ -51,6 +57,22 @@ public final class f_2 implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
+            }
+            case 12: {
+                // The whole check list, each source's entries in the console's order (failed first,
+                // then unchecked), handed to the screen on the main thread.
+                CheckListActivity activity = (CheckListActivity) this.target;
+                ArrayList<CheckStatus> statusList = new ArrayList<>();
+                for (CheckImp checkImp : IxtafenConsole.getAllCheckList()) {
+                    ArrayList<CheckStatus> list = new ArrayList<>(checkImp.onGetStatus());
+                    Collections.sort(list, new CheckStatusComparator());
+                    statusList.addAll(list);
+                }
+                activity.runOnUiThread(() -> {
+                    activity.items.addAll(statusList);
+                    activity.adapter.notifyDataSetChanged();
+                });
                 return;
             }
         }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 
-import app.core.AppHolder;
-import app.sdk.ClassChecker;
 import app.sdk.SdkFlags;
+import classcheck.ClassChecker;
+import sdk.AppHolder;
 
 import com.ixtafen.lib.ui.console.IIxtafenConsoleActivity;
 

@@ -1,22 +1,21 @@
 package app.console2;
 
-import af.a0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.ixtafen.lib.ui.console.plugins.BaseInfoActivity;
-
-import of.l_2;
 
 /**
  * Adds the received value to the activity under "max_video_key"; a non-String value throws on the
  * cast.
  */
-public final class MaxVideoKeyCallback implements l_2 {
+public final class MaxVideoKeyCallback implements Function1<Object, Unit> {
     public final BaseInfoActivity activity;
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(Object value) {
         activity.addItem("max_video_key", (String) value);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     public MaxVideoKeyCallback(BaseInfoActivity activity) {

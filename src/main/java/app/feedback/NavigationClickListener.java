@@ -1,5 +1,7 @@
 package app.feedback;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.ixtafen.feedback.internal.FeedbackFinishPage;
@@ -7,11 +9,13 @@ import com.ixtafen.feedback.internal.FeedbackInfo;
 import com.ixtafen.feedback.internal.FeedbackReason;
 import com.ixtafen.feedback.internal.FeedbackStartPage;
 import com.ixtafen.lib.sdk.R;
+import com.safedk.android.utils.Logger;
 
 import feedback.InAppFeedbackDialog;
 
 /**
- * Mode 0 routes a chosen reason (target) for a FeedbackController (argument).
+ * Mode 0 routes a chosen reason (target) for a FeedbackController (argument). Any other mode opens
+ * a plugin item's activity (target) using a Context (argument).
  */
 public final class NavigationClickListener implements View.OnClickListener {
     public final int mode;
@@ -53,6 +57,22 @@ public final class NavigationClickListener implements View.OnClickListener {
                     controller.showMainPage(reason, exclusive, exclusive);
                 }
                 break;
+            default:
+                plugin.PluginItemLayout layout = (plugin.PluginItemLayout) target;
+                Context ctx2 = (Context) argument;
+                int targetId2 = plugin.PluginItemLayout.LAYOUT_ID;
+                safeStartActivity(ctx2, new Intent(ctx2, layout.targetActivity));
+                break;
         }
+    }
+
+    // 记录调用后启动 Activity，Intent 为空时不启动
+    public static void safeStartActivity(Context context, Intent intent) {
+        // The log line is written even when intent is null.
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
     }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public final class LoadResult {
     /**
-     * Untyped list that starts empty rather than null.
+     * The required parameter names; starts empty rather than null.
      */
-    public ArrayList items = new ArrayList();
+    public ArrayList<String> items = new ArrayList<>();
     public String label;
     public boolean enabled;
 }

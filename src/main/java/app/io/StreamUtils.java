@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public final class StreamUtils {
-    public static final ArrayList items;
+    public static final ArrayList<LoadResult> items;
 
     static {
         new ArrayList<>();

@@ -2,6 +2,10 @@ package app.nativead;
 
 import android.view.View;
 
+import app.console.TestModeDialog;
+
+import com.ixtafen.lib.ui.console.IIxtafenConsoleActivity;
+
 /**
  * One click listener class shared by several views. The mode value picks the action and fixes what
  * type target must be. Each case casts target, so a mismatched pair throws ClassCastException on
@@ -22,6 +26,10 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ((NativeAdDialog) target).dismiss();
+                break;
+            case 1:
+                IIxtafenConsoleActivity activity = (IIxtafenConsoleActivity) target;
+                new TestModeDialog(activity).show();
                 break;
         }
     }

@@ -10,9 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
-import xf.n_2;
-import xf.s_2;
-
 /**
  * Shows the Firebase Remote Config value for the typed key, with a label for its source, as a
  * toast.
@@ -28,10 +25,9 @@ public final class RemoteConfigLookupListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // The typed text passes through s_2.z0, and n_2.Q decides whether the key is rejected
-        // before any lookup.
-        String key = s_2.z0(editText.getText().toString()).toString();
-        if (!n_2.Q(key)) {
+        // The typed text is trimmed, and a blank key is rejected before any lookup.
+        String key = editText.getText().toString().trim();
+        if (!key.isEmpty()) {
             FirebaseRemoteConfigValue value = FirebaseRemoteConfig.getInstance().getValue(key);
             int source = value.getSource();
             // Firebase value sources: 0 static, 1 default, 2 remote
@@ -41,7 +37,7 @@ public final class RemoteConfigLookupListener implements DialogInterface.OnClick
             // The toast text is the source label, " --> ", then the value as a string. Duration 0
             // is Toast.LENGTH_SHORT.
             Toast.makeText(context,
-                    android.support.v4.media.a_2.i(sourceLabel, " --> ").append(value.asString()).toString(), 0).show();
+                    new StringBuilder(sourceLabel).append(" --> ").append(value.asString()).toString(), 0).show();
         } else {
             // A rejected key only shows a toast and never reaches FirebaseRemoteConfig.
             Toast.makeText(context, "\u65e0\u6548key", 0).show();

@@ -1,6 +1,7 @@
 package androidx.core.widget;
 
 import com.ixtafen.feedback.internal.CustomSubmitController;
+import com.ixtafen.lib.ui.console.plugins.SdkVersionActivity;
 
 /**
  * Runs one deferred call chosen by kind on target.
@@ -21,6 +22,33 @@ public final class b_2 implements Runnable {
                 // The subtype buttons of the tapped scene are in place: their list slides in.
                 ((CustomSubmitController) this.target).switchSceneLayout(false);
                 return;
+            case 14: {
+                // The rows of the SDK-version screen: each library the version probe (ContextTask)
+                // looks up, grouped, then one refresh on the main thread.
+                SdkVersionActivity activity = (SdkVersionActivity) this.target;
+                activity.addHeader("Ixtafen");
+                for (String name : new String[]{"IxtafenSdk", "IxtafenCore", "IxtafenLog", "IxtafenEvent",
+                        "IxtafenConfig", "IxtafenUnionConfig", "IxtafenAd", "IxtafenAdCard", "IxtafenConsole",
+                        "IxtafenRate", "IxtafenBilling", "IxtafenBilling-Google", "IxtafenBilling-Huawei"}) {
+                    activity.addSdkVersion(name);
+                }
+                activity.addHeader("广告");
+                for (String name : new String[]{"Applovin", "Bytedance", "Chartboost", "Facebook", "Fyber",
+                        "GoogleAdManager", "Google", "Inmobi", "Ironsource", "Mintegral", "Smooto", "Tapjoy",
+                        "UnityAds", "Vungle", "TopOn"}) {
+                    activity.addSdkVersion(name);
+                }
+                activity.addHeader("统计");
+                for (String name : new String[]{"Adjust", "Umeng-Analytics", "Firebase-Analytics", "YF-Analytics"}) {
+                    activity.addSdkVersion(name);
+                }
+                activity.addHeader("在线配置");
+                for (String name : new String[]{"Umeng-Config", "Firebase-Config"}) {
+                    activity.addSdkVersion(name);
+                }
+                activity.runOnUiThread(activity.adapter::notifyDataSetChanged);
+                return;
+            }
         }
     }
 }

@@ -13,18 +13,7 @@ import com.ixtafen.lib.ui.config.EditDialog;
 import com.ixtafen.lib.ui.config.IABTestActivity;
 import com.ixtafen.lib.ui.console.IIxtafenConsoleActivity;
 import com.ixtafen.lib.ui.console.plugins.CheckListActivity;
-import com.ixtafen.tj.findsister.PrivacyPolicyActivity;
-import com.facebook.login.DeviceAuthDialog;
-import com.elvovia.ad.internal.layouter.h_2;
-import com.google.android.material.textfield.j_2;
 import com.safedk.android.utils.Logger;
-import com.vungle.ads.NativeAd;
-
-import io.bidmachine.media3.ui.PlayerControlView;
-
-import net.pubnative.lite.sdk.views.cta.HyBidCTAView;
-
-import app.util.Intrinsics;
 
 /**
  * One listener class serves several kinds of view; kind picks the branch, and target must be of
@@ -83,53 +72,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1:
 
                 IIxtafenConsoleActivity ixtafenConsoleActivity = (IIxtafenConsoleActivity) this.target;
-                int value = IIxtafenConsoleActivity.defaultValue;
+                int value = IIxtafenConsoleActivity.DEFAULT_VALUE;
                 // Routed through startActivityWithLog so the launch is logged.
                 startActivityWithLog(ixtafenConsoleActivity, new Intent(ixtafenConsoleActivity, CheckListActivity.class));
                 return;
 
-            case 2:
-
-                PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) this.target;
-                value = PrivacyPolicyActivity.defaultValue;
-                privacyPolicyActivity.finish();
-                return;
-
-            case 3:
-
-                DeviceAuthDialog deviceAuthDialog = (DeviceAuthDialog) this.target;
-                value = DeviceAuthDialog.n;
-                // Throws if the target is null.
-                Intrinsics.checkNotNullParameter(deviceAuthDialog, "this$0");
-                deviceAuthDialog.d();
-                return;
-
-            case 4:
-
-                ((h_2) this.target).a(v);
-                return;
-
-            case 5:
-
-                ((j_2) this.target).u();
-                return;
-
-            case 6:
-
-                NativeAd.d((NativeAd) this.target, v);
-                return;
-
-            case 7:
-
-                PlayerControlView.h_2.b((PlayerControlView.h_2) this.target, v);
-                return;
-
-
-            // Every kind not listed above, including negative values, lands here.
-            default:
-
-                HyBidCTAView.b((HyBidCTAView) this.target, v);
-                return;
         }
     }
 

@@ -24,6 +24,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ConfigHelper {
     public static final LogEntryList logEntries;
     public static final HashMap cache;
+    /**
+     * A description of each config key that the app gives, shown by the config screen next to the
+     * key (setConfigDesc).
+     */
+    public static final HashMap<String, String> descriptions;
     public static final AtomicBoolean initialized;
     @Nullable
     public static final ConfigHelper.ConfigSourceImpl configSource;
@@ -140,6 +145,10 @@ public final class ConfigHelper {
         return result;
     }
 
+    public static void setConfigDesc(@NonNull String key, @NonNull String desc) {
+        descriptions.put(key, desc);
+    }
+
     /**
      * Debug builds only. Keeps one entry per key in first-seen order: a repeated key updates its
      * value in place instead of adding a duplicate.
@@ -232,6 +241,7 @@ public final class ConfigHelper {
     static {
         logEntries = new LogEntryList();
         cache = new HashMap();
+        descriptions = new HashMap<>();
         initialized = new AtomicBoolean(false);
         configSource = new ConfigSourceImpl();
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.profileinstaller.ContextTask;
 
 import com.ixtafen.lib.console.imp.CheckImp;
 import com.ixtafen.lib.console.imp.LauncherCallback;
@@ -21,6 +22,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import ixtafen.util.TaskExecutor;
 
 /**
  * Registry of the debug console. The SDK layers register their services, plugin screens,
@@ -42,10 +45,12 @@ public final class IxtafenConsole {
 
     /**
      * Watches the app's activities so that the launcher callbacks run each time the console
-     * screen is created.
+     * screen is created, and starts the probe of the bundled SDKs' versions that the SDK-version
+     * screen compares with the stored ones.
      */
     public static void init(Application application) {
         application.registerActivityLifecycleCallbacks(new ConsoleLauncher());
+        TaskExecutor.execute(new ContextTask(application, 2));
     }
 
     /**

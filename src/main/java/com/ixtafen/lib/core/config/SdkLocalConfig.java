@@ -44,6 +44,12 @@ public class SdkLocalConfig {
     @Nullable
     private String fbAppId;
     /**
+     * The game's name, set by the app; the console's key screen keeps its checkbox states in the
+     * preferences file "ixtafen-<gameName>".
+     */
+    @Nullable
+    public String gameName;
+    /**
      * The automatic lookup (Firebase, Umeng, Qixun, then Huawei) unless another mode is set.
      */
     private String configMode = "foreach";

@@ -91,7 +91,7 @@ public class IIxtafenBillingActivity extends AppCompatActivity {
 
         });
 
-        BillingProductRegistry.instance.query(type, callBack);
+        BillingProductRegistry.manager.queryOrder(type, callBack);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class IIxtafenBillingActivity extends AppCompatActivity {
                         }
                         getOuter().consuming = false;
                     };
-                    BillingProductRegistry.instance.consume(token, callBack);
+                    BillingProductRegistry.manager.consume(token, callBack);
                 });
             }
 

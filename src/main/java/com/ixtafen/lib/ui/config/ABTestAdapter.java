@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists A/B tests; each row holds its own nested list of that test's parameters.
  */
-public final class ABTestAdapter extends BaseListAdapter {
+public final class ABTestAdapter extends BaseListAdapter<RecyclerView.ViewHolder, ABValueInfo> {
 
     public ABTestAdapter(ArrayList<ABValueInfo> data) {
         super(data);
@@ -78,6 +78,7 @@ public final class ABTestAdapter extends BaseListAdapter {
          * data.
          */
         public final ArrayList<ABParameterInfo> parameters = new ArrayList<>();
+        public final ABTestAdapter adapter = ABTestAdapter.this;
 
         public TextView nameText;
         public TextView validText;

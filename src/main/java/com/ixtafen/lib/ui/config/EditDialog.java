@@ -43,6 +43,9 @@ public final class EditDialog extends Dialog {
     }
 
     public interface DialogListener {
-
+        /**
+         * The value typed, when the confirm button is pressed.
+         */
+        void onConfirm(String value);
     }
 }

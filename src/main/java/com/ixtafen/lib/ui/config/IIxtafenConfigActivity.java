@@ -19,7 +19,7 @@ import com.galnero.out.hidden.objects.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import init.InitTask;
+import configlog.LogEntryList;
 
 public class IIxtafenConfigActivity extends AppCompatActivity {
     public static final int DEFAULT_POS = 0;
@@ -31,8 +31,8 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        InitTask initTask = ConfigHelper.logEntries;
-        ArrayList<InitTask.InitEntry> entries;
+        LogEntryList initTask = ConfigHelper.logEntries;
+        ArrayList<LogEntryList.Entry> entries;
         // Copies the entries while holding initTask's monitor, so the adapter works on a snapshot
         // that later additions do not change.
         synchronized (initTask) {
@@ -49,9 +49,9 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
          * activity. -1 means no row is expanded.
          */
         public static int selectedPosition = -1;
-        public final List<InitTask.InitEntry> items;
+        public final List<LogEntryList.Entry> items;
 
-        public ConfigAdapter(ArrayList<InitTask.InitEntry> configs) {
+        public ConfigAdapter(ArrayList<LogEntryList.Entry> configs) {
             this.items = configs;
         }
 
@@ -63,7 +63,7 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ConfigViewHolder viewHolder = (ConfigViewHolder) holder;
-            InitTask.InitEntry info = items.get(position);
+            LogEntryList.Entry info = items.get(position);
             viewHolder.keyText.setText(info.key);
             // Known keys get a fixed label. Any other key falls back to ConfigHelper.descriptions,
             // and a missing entry leaves the text empty.

@@ -14,17 +14,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.abtest.ui.ClickDispatcher;
-import app.action.ActivityActionListener;
 import app.console.ActionClickListener;
 import app.console.CheckStatusComparator;
 import app.console.DebugSwitchCallback;
 import app.console.LogSwitchCallback;
-import app.console.view.CheckItemLayout;
-import app.console.view.MsgProvider;
-import app.console.view.PluginItemLayout;
-import app.holder.AppHolder;
-import app.util.ClassChecker;
-import app.util.SdkFlags;
+import app.sdk.SdkFlags;
+import classcheck.ClassChecker;
+import plugin.PluginItemLayout;
+import sdk.AppHolder;
+import widget.CheckItemLayout;
+import widget.MsgProvider;
 import reflect.cache.ReflectiveLookup;
 
 import com.ixtafen.lib.console.IxtafenConsole;
@@ -63,7 +62,7 @@ import java.util.Objects;
  */
 public class IIxtafenConsoleActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE;
-    public final SdkLocalConfig config = AppHolder.config;
+    public final SdkLocalConfig config = AppHolder.localConfig;
     public LinearLayoutCompat serviceLayout;
     public TextView tipView;
     public LinearLayoutCompat switchLayout;
@@ -288,7 +287,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             } else {
                 // This pattern repeats for most tags: state 1 if the library is detected,
                 // otherwise state 2 if its plugin-config flag is on, otherwise state 3.
-                if (config.getPluginConfig().a) {
+                if (config.getPluginConfig().umengEnabled) {
                     stateTagUmeng.setState(2);
                     stateTagUmeng.setMsg("已开启友盟分析，但未接入友盟分析库");
                 } else {
@@ -310,7 +309,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             if (SdkFlags.isFirebaseReady()) {
                 stateTagFirebase.setState(1);
             } else {
-                if (config.getPluginConfig().c) {
+                if (config.getPluginConfig().firebaseEnabled) {
                     stateTagFirebase.setState(2);
                     stateTagFirebase.setMsg("已开启Firebase分析，但未接入Firebase分析库");
                 } else {
@@ -341,7 +340,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             // In domestic mode, the message is the same whether or not the Crashlytics class is on
             // the classpath. Only the state differs.
             if (AppHolder.isDomestic()) {
-                boolean has = ClassChecker.hasClass("com.google.firebase.crashlytics.FirebaseCrashlytics");
+                boolean has = ClassChecker.exists("com.google.firebase.crashlytics.FirebaseCrashlytics");
                 if (has) {
                     stateTagFirebaseCrashlytics.setMsg("国内应用不需要接入Firebase崩溃统计");
                     stateTagFirebaseCrashlytics.setState(2);
@@ -350,12 +349,12 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                     stateTagFirebaseCrashlytics.setState(3);
                 }
             } else {
-                if (ClassChecker.hasClass("com.google.firebase.crashlytics.FirebaseCrashlytics")) {
+                if (ClassChecker.exists("com.google.firebase.crashlytics.FirebaseCrashlytics")) {
                     stateTagFirebaseCrashlytics.setState(1);
                 } else {
                     // Outside domestic mode, a missing Crashlytics class gives state 2 unless
-                    // AppHolder.getBrand() is exactly "huawei", which gives state 3.
-                    if (!Objects.equals(AppHolder.getBrand(), "huawei")) {
+                    // AppHolder.getChannel() is exactly "huawei", which gives state 3.
+                    if (!Objects.equals(AppHolder.getChannel(), "huawei")) {
                         stateTagFirebaseCrashlytics.setMsg("海外应用必须接入Firebase崩溃统计");
                         stateTagFirebaseCrashlytics.setState(2);
                     } else {
@@ -370,7 +369,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             if (SdkFlags.isAdjustReady()) {
                 stateTagAdjust.setState(1);
             } else {
-                if (config.getPluginConfig().b) {
+                if (config.getPluginConfig().adjustEnabled) {
                     stateTagAdjust.setMsg("已开启Adjust，但未接入Adjust库");
                     stateTagAdjust.setState(2);
                 } else {
@@ -384,8 +383,8 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                 // Even with the ID flag set, in-China builds need one of the two MSA SDK entry
                 // classes to reach state 1.
                 if (config.isInChina()) {
-                    if ((ClassChecker.hasClass("com.bun.miitmdid.core.MainMdidSdk")
-                            || ClassChecker.hasClass("com.bun.miitmdid.core.MdidSdk"))) {
+                    if ((ClassChecker.exists("com.bun.miitmdid.core.MainMdidSdk")
+                            || ClassChecker.exists("com.bun.miitmdid.core.MdidSdk"))) {
                         stateTagAdjustOaid.setState(1);
                     } else {
                         stateTagAdjustOaid.setState(2);
@@ -434,7 +433,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                     stateTagYFanEvent.setMsg("未打开自动埋点功能，请注意检查");
                 }
             } else {
-                if (config.getPluginConfig().d) {
+                if (config.getPluginConfig().yfEventEnabled) {
                     stateTagYFanEvent.setState(2);
                     stateTagYFanEvent.setMsg("已开启该功能，但未引入YFanEvent库");
                 } else {
@@ -448,7 +447,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             if (SdkFlags.isBillingReady()) {
                 stateTagBilling.setState(1);
             } else {
-                if (config.getPluginConfig().f) {
+                if (config.getPluginConfig().billingEnabled) {
                     stateTagBilling.setState(2);
                     stateTagBilling.setMsg("已开启该功能，但未引入Billing库");
                 } else {
@@ -462,14 +461,14 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             if (AppHolder.isDomestic()) {
                 // The same detection gives opposite results by region: state 1 when domestic and
                 // state 2 otherwise.
-                if (SdkFlags.isUmengReady() && ClassChecker.hasClass("com.umeng.umcrash.UMCrashUtils")) {
+                if (SdkFlags.isUmengReady() && ClassChecker.exists("com.umeng.umcrash.UMCrashUtils")) {
                     stateTagUmengApm.setState(1);
                 } else {
                     stateTagUmengApm.setState(2);
                     stateTagUmengApm.setMsg("国内必须接入APM");
                 }
             } else {
-                if (SdkFlags.isUmengReady() && ClassChecker.hasClass("com.umeng.umcrash.UMCrashUtils")) {
+                if (SdkFlags.isUmengReady() && ClassChecker.exists("com.umeng.umcrash.UMCrashUtils")) {
                     stateTagUmengApm.setState(2);
                     stateTagUmengApm.setMsg("海外禁止接入友盟APM");
                 } else {
@@ -481,12 +480,12 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             stateTagYFanVerify.setOnClickListener(new TipClickListener(stateTagYFanVerify));
             // Decision order: class presence first, then region, then plugin flag e, then
             // auto-event. A missing class with flag e on gives state 2 regardless of region.
-            if (ClassChecker.hasClass("com.ralvodex.sdk.purchase.VerifyHelper")) {
+            if (ClassChecker.exists("com.ralvodex.sdk.purchase.VerifyHelper")) {
                 if (config.isInChina()) {
                     stateTagYFanVerify.setState(2);
                     stateTagYFanVerify.setMsg("国内无需引入YFanVerify库");
                 } else {
-                    if (AppHolder.config.getPluginConfig().e) {
+                    if (AppHolder.localConfig.getPluginConfig().verifyEnabled) {
                         if (config.isAutoEvent()) {
                             stateTagYFanVerify.setState(1);
                         } else {
@@ -499,7 +498,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                if (config.getPluginConfig().e) {
+                if (config.getPluginConfig().verifyEnabled) {
                     stateTagYFanVerify.setState(2);
                     stateTagYFanVerify.setMsg("已开启该功能，但未引入YFanVerify库");
                 } else if (config.isInChina()) {
@@ -515,8 +514,8 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             stateTagTaichi.setOnClickListener(new TipClickListener(stateTagTaichi));
             // With flag g on, state 1 needs the sdkx flag off and Firebase ready. With flag g off,
             // non-domestic builds without sdkx get state 2.
-            if (AppHolder.config.getPluginConfig().g) {
-                if (!SdkFlags.isSdkXReady()) {
+            if (AppHolder.localConfig.getPluginConfig().totalAdsRevenue) {
+                if (!SdkFlags.useSdkX()) {
                     if (SdkFlags.isFirebaseReady()) {
                         stateTagTaichi.setState(1);
                     } else {
@@ -536,7 +535,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                 if (AppHolder.isDomestic()) {
                     stateTagTaichi.setState(3);
                 } else {
-                    if (!SdkFlags.isSdkXReady()) {
+                    if (!SdkFlags.useSdkX()) {
                         stateTagTaichi.setState(2);
                         stateTagTaichi.setMsg("未接入SdkX，必须开启太极埋点");
                     } else {
@@ -550,8 +549,8 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             stateTagLtv.setOnClickListener(new TipClickListener(stateTagLtv));
             // Flag i and sdkx are treated as mutually exclusive. Having both gives state 2. Having
             // neither gives state 2 only outside domestic mode.
-            if (AppHolder.config.getPluginConfig().i) {
-                if (!SdkFlags.isSdkXReady()) {
+            if (AppHolder.localConfig.getPluginConfig().ltvEnabled) {
+                if (!SdkFlags.useSdkX()) {
                     stateTagLtv.setState(1);
                     stateTagLtv.setMsg("未接入sdkx，可以开启收益埋点");
                 } else {
@@ -559,7 +558,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                     stateTagLtv.setMsg("已接入sdkx，不能开启收益埋点");
                 }
             } else {
-                if (SdkFlags.isSdkXReady()) {
+                if (SdkFlags.useSdkX()) {
                     stateTagLtv.setState(3);
                     stateTagLtv.setMsg("已接入sdkx，不需要开启收益埋点");
                 } else {
@@ -670,10 +669,10 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
 
 
         View ivMore = findViewById(R.id.ivMore);
-        ivMore.setOnClickListener(new ActivityActionListener(this, 1));
+        ivMore.setOnClickListener(new app.nativead.ActionClickListener(this, 1));
         // && binds tighter than ||, so the icon is visible when Unity is ready or the UnityAdapter
         // class is found, and hidden otherwise.
-        if (SdkFlags.isUnityReady() || ClassChecker.hasClass("com.google.ads.mediation.unity.UnityAdapter") && ClassChecker.hasClass("com.google.ads.mediation.unity.UnityAdapter")) {
+        if (SdkFlags.isMaxEnabled() || ClassChecker.exists("com.google.ads.mediation.unity.UnityAdapter") && ClassChecker.exists("com.google.ads.mediation.unity.UnityAdapter")) {
             ivMore.setVisibility(View.VISIBLE);
         } else {
             ivMore.setVisibility(View.GONE);

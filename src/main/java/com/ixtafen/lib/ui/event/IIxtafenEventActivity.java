@@ -73,7 +73,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
         // Without an app id the shared cache is not cleared, so the map below is built from
         // whatever StreamUtils.cache already holds.
         if(appId != null && !appId.isEmpty()) {
-            StreamUtils.cache.clear();
+            StreamUtils.items.clear();
             try {
                 // The rules come from assets/<appId>.json. A missing asset throws IOException
                 // before any rule is added, leaving the cache empty.
@@ -119,7 +119,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
                                 }
                                 // Added per label, so if a JSONException hits midway, the labels
                                 // read before it stay in the cache.
-                                StreamUtils.cache.add(result);
+                                StreamUtils.items.add(result);
                             }
                         }
                     }
@@ -132,7 +132,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
         // Built only after parsing, so a failed parse still yields a map of whatever reached the
         // cache.
         HashMap<String, LoadResult> map = new HashMap<>();
-        for (LoadResult result : StreamUtils.cache) {
+        for (LoadResult result : StreamUtils.items) {
             map.put(result.label, result);
         }
         eventRuleMap = map;

@@ -20,7 +20,7 @@ import com.galnero.out.hidden.objects.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppHolder;
+import sdk.AppHolder;
 import ixtafen.util.PrefsCache;
 import ixtafen.util.TaskExecutor;
 
@@ -106,7 +106,7 @@ public class BaseInfoActivity extends AppCompatActivity {
 
         // Must be assigned before the task starts, because addItem dereferences prefs. The
         // preference file name depends on the configured gameName.
-        prefs = PrefsCache.getInstance(this, "ixtafen-"+AppHolder.config.gameName);
+        prefs = PrefsCache.getInstance(this, "ixtafen-"+AppHolder.localConfig.gameName);
 
         // Row order follows the order of these addItem calls. A missing meta-data key becomes an
         // empty, unmasked row.
@@ -196,7 +196,7 @@ public class BaseInfoActivity extends AppCompatActivity {
                     String titleKey = item.title+"_checked";
                     boolean checked = item.checked;
                     cache.cacheValue(titleKey, checked);
-                    TaskExecutor.executeSingle(()-> cache.settingEditor.putBoolean(titleKey, checked).apply());
+                    TaskExecutor.executeSingle(()-> cache.prefs.edit().putBoolean(titleKey, checked).apply());
                     adapter.notifyItemChanged(position);
                 });
             }

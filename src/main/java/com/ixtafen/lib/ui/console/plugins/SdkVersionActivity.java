@@ -41,8 +41,8 @@ public class SdkVersionActivity extends AppCompatActivity {
         SdkVersionItem item = new SdkVersionItem();
         item.type = 0;
         item.title = name;
-        PrefsCache cache = ReflectiveLookup.prefs;
-        String localSdk = String.valueOf(cache != null ? cache.getString(name, null) : null);
+        PrefsCache cache = ReflectiveLookup.configSource;
+        String localSdk = String.valueOf(cache != null ? cache.readString(name, null) : null);
         String latestSdk = String.valueOf(ReflectiveLookup.lookupCache.get(name));
         item.version = localSdk+" -> "+latestSdk;
         // Highlighted whenever the two strings differ, including when only one side is missing.

@@ -1,0 +1,138 @@
+package com.ixtafen.lib.ui;
+
+import static com.ixtafen.lib.ui.PluginScreensTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnero.out.hidden.objects.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixtafen.lib.config.ConfigHelper;
+import com.ixtafen.lib.config.IxtafenABTest;
+import com.ixtafen.lib.ui.config.EditDialog;
+import com.ixtafen.lib.ui.config.IABTestActivity;
+import com.ixtafen.lib.ui.config.IIxtafenConfigActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import ixtafen.util.PrefsCache;
+import ixtafen.util.TaskExecutor;
+import sdk.AppHolder;
+
+/** The online-config log and the A/B test screens, with values from Firebase Remote Config's defaults. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigScreensTest {
+
+    @Before
+    public void setUp() {
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppHolder.setDebug(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHolder.setDebug(false);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
+        // the A/B history goes to the first test's context, which outlives this test
+        drainSingle();
+        AppHolder.context.getSharedPreferences("ab-test", 0).edit().clear().commit();
+        PrefsCache.instances.remove("ab-test");
+        IxtafenABTest.activeInfos = null;
+    }
+
+    private static void drainSingle() throws Exception {
+        TaskExecutor.executeSingle(() -> { });
+        TaskExecutor.SingleExecutorHolder.singleExecutor.submit(() -> { }).get();
+    }
+
+    @Test
+    public void theConfigLogListsEachKeyReadWithItsValue() {
+        Map<String, Object> defaults = new HashMap<>();
+        defaults.put("native_switch", "1");
+        defaults.put("coins", "20");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
+        ConfigHelper.setConfigDesc("coins", "每日金币");
+        ConfigHelper.getConfigString("native_switch", "0");
+        ConfigHelper.getConfigInt("coins", 5);
+        ConfigHelper.getConfigString("native_switch", "0");
+        IIxtafenConfigActivity.ConfigAdapter.selectedPosition = -1;
+
+        IIxtafenConfigActivity screen = Robolectric.buildActivity(IIxtafenConfigActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+
+        // each key once, with its label; the value shows when the row is tapped
+        String rows = rows(list);
+        assertTrue(rows, rows.contains("native_switch|原生列表广告开关\n"));
+        assertTrue(rows, rows.contains("coins|每日金币\n"));
+        int coins = 0;
+        while (!ConfigHelper.logEntries.entries.get(coins).key.equals("coins")) coins++;
+        list.getChildAt(coins).performClick();
+        assertTrue(rows(list), rows(list).contains("coins|每日金币|20\n"));
+    }
+
+    /** A new start of the A/B layer: its memory is gone, its preferences are not. */
+    private static void startAbTests() {
+        IxtafenABTest.initialized.set(false);
+        IxtafenABTest.configLoaded = false;
+        IxtafenABTest.config.abList.clear();
+        IxtafenABTest.testHistory = null;
+        IxtafenABTest.parameterHistory = null;
+        IxtafenABTest.activeInfos = null;
+        PrefsCache.instances.remove("ab-test");
+        IxtafenABTest.init(AppHolder.context, true);
+        long end = System.currentTimeMillis() + 5000;
+        while (!IxtafenABTest.isInit() && System.currentTimeMillis() < end) Thread.yield();
+        assertTrue(IxtafenABTest.isInit());
+    }
+
+    @Test
+    public void abTestsShowTheirPlansAndAnEditedParameterIsApplied() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("ABTest",
+                "{\"maxABSize\":5,\"abList\":[{\"name\":\"coin_test\",\"desc\":\"金币数\",\"data\":["
+                        + "{\"weight\":0,\"parameter\":{\"coins_ab\":\"10\"}},{\"weight\":1,\"parameter\":{\"coins_ab\":\"30\"}}]}]}"));
+        startAbTests();
+        assertEquals("30", ConfigHelper.getAbTestOrConfigValue("coins_ab", null));
+
+        IABTestActivity screen = Robolectric.buildActivity(IABTestActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals("coin_test|B|有效|金币数|coins_ab|30\n", rows(list));
+
+        // tapping the parameter opens the edit dialog with its value
+        RecyclerView parameters = list.getChildAt(0).findViewById(R.id.recyclerView);
+        parameters.getChildAt(0).performClick();
+        EditDialog dialog = screen.editDialog;
+        assertTrue(dialog.isShowing());
+        EditText input = dialog.findViewById(R.id.etData);
+        assertEquals("30", input.getText().toString());
+        input.setText("50");
+        dialog.findViewById(R.id.btConfirm).performClick();
+
+        assertFalse(dialog.isShowing());
+        // the row's change animation ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("coin_test|B|有效|金币数|coins_ab|50\n", rows(list));
+        assertEquals("50", ConfigHelper.getAbTestOrConfigValue("coins_ab", null));
+        // it holds after a restart
+        drainSingle();
+        startAbTests();
+        assertEquals("50", ConfigHelper.getAbTestOrConfigValue("coins_ab", null));
+    }
+}
