@@ -180,6 +180,9 @@ public class AdCardTest {
         }
         cached.setLastModified(System.currentTimeMillis() - HOURS_128 + 60_000);
         assertEquals("cached_garden", loadedFirstCard());
+        // the first load's own tasks end before the cache ages
+        waitFor(() -> AdCardManager.configReady);
+        idle(100);
         assertFalse(server.adCard.requests.contains("/ad-card/ixtafen_ad_card_config.json"));
 
         cached.setLastModified(System.currentTimeMillis() - HOURS_128 - 60_000);

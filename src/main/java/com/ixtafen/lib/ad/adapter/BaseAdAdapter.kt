@@ -216,7 +216,6 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
     }
 
     override fun onCreate(activity: Activity) {
-        ActivityManager.onCreate(activity)
         isOnCreate.set(true)
         reLoadAllAd()
     }
@@ -226,7 +225,6 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
      * from the activity tag.
      */
     override fun onDestroy(activity: Activity) {
-        ActivityManager.onDestroy(activity)
         val tag = ActivityManager.getTag(activity)
         val tempLifeKey = getTempLifeKey("banner", tag)
         val splashTempLifeKey = getTempLifeKey("splash", tag)
