@@ -47,7 +47,7 @@ class QuestionTextRenderer {
 
         var multiSpanStart = -1
         var multiSpanEnd = -1
-        if (question.isMultiChoice) {
+        if (question.multiChoice) {
             multiSpanStart = builder.length
             val str = v.context.getString(R.string.questionnaire_multi_choice)
             builder.append(str)

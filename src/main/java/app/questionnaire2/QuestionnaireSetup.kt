@@ -2,7 +2,7 @@ package app.questionnaire2
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import holder.AppHolder
+import sdk.AppHolder
 import com.ixtafen.questionnaire.Questionnaire
 import com.ixtafen.questionnaire.SurveySubmitAction
 import com.ixtafen.questionnaire.choice.EditTextChoice
@@ -40,7 +40,7 @@ object QuestionnaireSetup {
 
         // Questions become pages in the order they are added. Titles are passed as resource ids,
         // while choices are passed as strings already resolved. This first one has three fixed
-        // choices and isHasOther false.
+        // choices and takes one answer (multiChoice false).
         builder.addQuestion(
             SingleColumnQuestion(
                 choices = arrayOf(
@@ -48,8 +48,8 @@ object QuestionnaireSetup {
                     TextChoice(getStringById(R.string.auto_questionnaire_3)),
                     TextChoice(getStringById(R.string.auto_questionnaire_4))
                 ),
-                title = R.string.auto_questionnaire_1,
-                isHasOther = false,
+                titleResId = R.string.auto_questionnaire_1,
+                multiChoice = false,
                 1
             )
         )
@@ -62,12 +62,12 @@ object QuestionnaireSetup {
                     TextChoice(getStringById(R.string.auto_questionnaire_9)),
                     TextChoice(getStringById(R.string.auto_questionnaire_10))
                 ),
-                title = R.string.auto_questionnaire_5,
-                isHasOther = false,
+                titleResId = R.string.auto_questionnaire_5,
+                multiChoice = false,
                 1
             )
         )
-        // This question has ten listed choices and isHasOther true, as do the next two questions.
+        // This question has ten listed choices and takes several answers, as do the next three.
         builder.addQuestion(
             SingleColumnQuestion(
                 choices = arrayOf(
@@ -82,8 +82,8 @@ object QuestionnaireSetup {
                     TextChoice(getStringById(R.string.auto_questionnaire_20)),
                     TextChoice(getStringById(R.string.auto_questionnaire_21))
                 ),
-                title = R.string.auto_questionnaire_11,
-                isHasOther = true,
+                titleResId = R.string.auto_questionnaire_11,
+                multiChoice = true,
                 1
             )
         )
@@ -101,8 +101,8 @@ object QuestionnaireSetup {
                     TextChoice(getStringById(R.string.auto_questionnaire_31)),
                     TextChoice(getStringById(R.string.auto_questionnaire_32))
                 ),
-                title = R.string.auto_questionnaire_22,
-                isHasOther = true,
+                titleResId = R.string.auto_questionnaire_22,
+                multiChoice = true,
                 1
             )
         )
@@ -118,8 +118,8 @@ object QuestionnaireSetup {
                     TextChoice(getStringById(R.string.auto_questionnaire_40)),
                     EditTextChoice(getStringById(R.string.auto_questionnaire_41))
                 ),
-                title = R.string.auto_questionnaire_33,
-                isHasOther = true,
+                titleResId = R.string.auto_questionnaire_33,
+                multiChoice = true,
                 1
             )
         )
@@ -137,8 +137,8 @@ object QuestionnaireSetup {
                     TextChoice(getStringById(R.string.auto_questionnaire_51)),
                     TextChoice(getStringById(R.string.auto_questionnaire_52))
                 ),
-                title = R.string.auto_questionnaire_42,
-                isHasOther = true,
+                titleResId = R.string.auto_questionnaire_42,
+                multiChoice = true,
                 1
             )
         )
@@ -151,13 +151,13 @@ object QuestionnaireSetup {
                     TextChoice(getStringById(R.string.auto_questionnaire_57))
 
                 ),
-                title = R.string.auto_questionnaire_53,
-                isHasOther = false,
+                titleResId = R.string.auto_questionnaire_53,
+                multiChoice = false,
                 1
             )
         )
-        // This is the last page: three plain choices plus an EditTextChoice, with isHasOther
-        // false.
+        // This is the last page: three plain choices plus an EditTextChoice, one answer
+        // only.
         builder.addQuestion(
             SingleColumnQuestion(
                 choices = arrayOf(
@@ -166,8 +166,8 @@ object QuestionnaireSetup {
                     TextChoice(getStringById(R.string.auto_questionnaire_61)),
                     EditTextChoice(getStringById(R.string.auto_questionnaire_62))
                 ),
-                title = R.string.auto_questionnaire_58,
-                isHasOther = false,
+                titleResId = R.string.auto_questionnaire_58,
+                multiChoice = false,
                 1
             )
         )
@@ -179,7 +179,7 @@ object QuestionnaireSetup {
         // Copying builder.questions index by index keeps the add order, so page i is the i-th
         // addQuestion call: pages 0 to 7 for the eight questions above.
         dialog.questionnaire = Questionnaire(builder.title, Array<Question>(builder.questions.size) { builder.questions[it] })
-        dialog.selectPage(0)
+        dialog.showQuestion(0)
         val supportFragmentManager: FragmentManager = builder.activity.supportFragmentManager
         dialog.show(supportFragmentManager)
     }

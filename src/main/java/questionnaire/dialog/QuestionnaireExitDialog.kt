@@ -6,17 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.policy.ui.BackKeyListener
 import com.ixtafen.questionnaire.Questionnaire
+import com.ixtafen.questionnaire.dialog.DFBaseDialog
+import com.ixtafen.questionnaire.dialog.StateDialogFragment
 import com.galnero.out.hidden.objects.R
-import dialog.BaseDialog
-import dialog.DialogHost.DialogTag
 
 /**
  * Confirms leaving the questionnaire; state carries what is needed to reopen the dialog that
  * launched it.
  */
-class QuestionnaireExitDialog(private val context: FragmentActivity) : BaseDialog(context, 0), View.OnClickListener {
+class QuestionnaireExitDialog(private val context: FragmentActivity) : DFBaseDialog(context), View.OnClickListener {
     val state = Bundle()
     var onExitCallback: (() -> Unit)? = null
     init {
@@ -26,21 +25,21 @@ class QuestionnaireExitDialog(private val context: FragmentActivity) : BaseDialo
         // Fixed 300dp width in pixels, e.g. density 2.0 gives 600px.
         setContentView(view, ViewGroup.LayoutParams((300 * context.resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
         setCanceledOnTouchOutside(false)
-        setOnKeyListener(BackKeyListener())
+        setOnKeyListener { _, _, _ -> true }
     }
 
-    override fun saveState(): Bundle? {
+    override fun onSaveDialogInstanceState(): Bundle? {
         return state
     }
 
-    override fun restoreState(state: Bundle?) {
+    override fun onRestoreDialogInstanceState(state: Bundle?): Boolean {
         // Merges into the existing bundle, so keys already put by the opener survive unless
         // overwritten.
         if (null != state) this.state.putAll(state)
+        return true
     }
-    override fun getTag(): DialogTag {
-        return QuestionnairePagerDialog.tag
-    }
+    override val instance: StateDialogFragment.Instance
+        get() = QuestionnairePagerDialog.tag
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.exit -> {
@@ -48,7 +47,7 @@ class QuestionnaireExitDialog(private val context: FragmentActivity) : BaseDialo
                 // Cleared after the call so the cancel callback fires at most once.
                 Questionnaire.onCancel = null
                 onExitCallback?.invoke()
-                host?.onClose()?:dismiss()
+                dialogFragment?.dismissOnShowing()?:dismiss()
             }
             R.id.go_back -> {
                 val mQuestionnaire: Questionnaire? = state.getParcelable("questionnaire")
@@ -56,7 +55,7 @@ class QuestionnaireExitDialog(private val context: FragmentActivity) : BaseDialo
                 // just closes.
                 if(state.getBoolean("fromListDialog", false)) {
                     val dialog = QuestionnaireListDialog(context)
-                    if(null != mQuestionnaire) dialog.adapter.setQuestionnaire(mQuestionnaire)
+                    if(null != mQuestionnaire) dialog.adapter.questionnaire = mQuestionnaire
                     dialog.show()
                 } else if(state.getBoolean("fromPagerDialog", false)){
                     val dialog = QuestionnairePagerDialog(context)
@@ -67,7 +66,7 @@ class QuestionnaireExitDialog(private val context: FragmentActivity) : BaseDialo
                     }
                     dialog.show()
                 }
-                host?.onClose()?:dismiss()
+                dialogFragment?.dismissOnShowing()?:dismiss()
             }
         }
     }

@@ -3,6 +3,7 @@ package questionnaire.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -12,19 +13,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.questionnaire.ui.QuestionnaireAdapter
 import com.ixtafen.questionnaire.Questionnaire
+import com.ixtafen.questionnaire.dialog.DFBaseDialog
+import com.ixtafen.questionnaire.dialog.StateDialogFragment
 import com.galnero.out.hidden.objects.R
-import dialog.BaseDialog
-import dialog.DialogHost.DialogTag
 
 /**
  * Bottom-aligned list of the questionnaire; the back button goes through the exit confirmation
  * instead of closing directly.
  */
-class QuestionnaireListDialog(private val context: FragmentActivity) : BaseDialog(context),
+class QuestionnaireListDialog(private val context: FragmentActivity) : DFBaseDialog(context),
     View.OnClickListener {
 
     companion object {
-        val tag = DialogTag("QuestionnaireListDialogTag") { context: Context -> QuestionnaireListDialog(context as FragmentActivity) }
+        val tag = StateDialogFragment.Instance("QuestionnaireListDialogTag", 0) { context: Context -> QuestionnaireListDialog(context as FragmentActivity) }
     }
 
     val adapter: QuestionnaireAdapter
@@ -39,8 +40,8 @@ class QuestionnaireListDialog(private val context: FragmentActivity) : BaseDialo
         recyclerView.layoutManager = LinearLayoutManager(context)
         // Closes through the host when hosted, otherwise dismisses only if still showing.
         adapter = QuestionnaireAdapter(recyclerView) {
-            if(null != host) {
-                host?.onClose()
+            if(null != dialogFragment) {
+                dialogFragment?.dismissOnShowing()
             } else if(isShowing) {
                 dismiss()
             }
@@ -52,20 +53,27 @@ class QuestionnaireListDialog(private val context: FragmentActivity) : BaseDialo
         recyclerView.layoutParams = layoutParams
 
         setCanceledOnTouchOutside(false)
-        setOnKeyListener(ListDialogKeyListener(this))
+        setOnKeyListener { _, keyCode, _ ->
+            if (KeyEvent.KEYCODE_BACK == keyCode) {
+                // Back opens the exit dialog, and the key is still consumed so the system does not
+                // close this one.
+                openExitDialog()
+            }
+            KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_ENTER == keyCode
+        }
     }
 
-    override fun saveState(): Bundle? {
+    override fun onSaveDialogInstanceState(): Bundle? {
         return Bundle().apply { putParcelable("questionnaire", adapter.questionnaire) }
     }
 
-    override fun restoreState(state: Bundle?) {
-        state?.getParcelable<Questionnaire>("questionnaire")?.let(adapter::setQuestionnaire)
+    override fun onRestoreDialogInstanceState(state: Bundle?): Boolean {
+        state?.getParcelable<Questionnaire>("questionnaire")?.let { adapter.questionnaire = it }
+        return true
     }
 
-    override fun getTag(): DialogTag {
-        return QuestionnaireListDialog.tag
-    }
+    override val instance: StateDialogFragment.Instance
+        get() = QuestionnaireListDialog.tag
 
     fun openExitDialog() {
         val dialog = QuestionnaireExitDialog(context)
@@ -73,10 +81,10 @@ class QuestionnaireListDialog(private val context: FragmentActivity) : BaseDialo
         // this list.
         dialog.state.putParcelable("questionnaire", adapter.questionnaire)
         dialog.state.putBoolean("fromListDialog", true)
-        dialog.showIn(context.supportFragmentManager)
+        dialog.show(context.supportFragmentManager)
 
-        if(null != host) {
-            host?.onClose()
+        if(null != dialogFragment) {
+            dialogFragment?.dismissOnShowing()
         }else if(isShowing) {
             dismiss()
         }

@@ -2,6 +2,7 @@ package questionnaire.dialog
 
 import android.content.Context
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,22 +11,22 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtafen.questionnaire.Questionnaire
+import com.ixtafen.questionnaire.dialog.DFBaseDialog
+import com.ixtafen.questionnaire.dialog.StateDialogFragment
+import com.ixtafen.questionnaire.interf.OnChoiceChangeListener
 import com.ixtafen.questionnaire.question.Question
 import com.ixtafen.questionnaire.widget.QuestionnaireProgress
 import com.ixtafen.tj.findsister.MainActivity
 import com.galnero.out.hidden.objects.R
-import dialog.BaseDialog
-import dialog.DialogHost.DialogTag
-import question.QuestionListener
 
 /**
  * Shows one question at a time; the next button stays hidden until a required question has a
  * selection.
  */
-class QuestionnairePagerDialog(private val context: FragmentActivity) : BaseDialog(context, 0), View.OnClickListener, QuestionListener {
+class QuestionnairePagerDialog(private val context: FragmentActivity) : DFBaseDialog(context), View.OnClickListener, OnChoiceChangeListener {
 
     companion object {
-        val tag = DialogTag("QuestionnaireDialogTag") { c: Context ->
+        val tag = StateDialogFragment.Instance("QuestionnaireDialogTag", 0) { c: Context ->
             val context = c as FragmentActivity
             val list = ArrayList<Question>()
             QuestionnairePagerDialog(context).apply {
@@ -67,17 +68,27 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : BaseDial
         nextButton.setOnClickListener(this)
         setContentView(view, ViewGroup.LayoutParams((300 * context.resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
         setCanceledOnTouchOutside(false)
-        setOnKeyListener(PagerDialogKeyListener(this))
+        // Back opens the exit prompt; Enter is consumed so it does nothing
+        setOnKeyListener { _, keyCode, _ ->
+            when (keyCode) {
+                KeyEvent.KEYCODE_BACK -> {
+                    openExitDialog()
+                    true
+                }
+                KeyEvent.KEYCODE_ENTER -> true
+                else -> false
+            }
+        }
     }
 
-    override fun saveState(): Bundle {
+    override fun onSaveDialogInstanceState(): Bundle {
         return Bundle().apply {
             putParcelable("questionnaire", questionnaire)
             putInt("questionnaireCurPos", currentPosition)
         }
     }
 
-    override fun restoreState(state: Bundle?) {
+    override fun onRestoreDialogInstanceState(state: Bundle?): Boolean {
         val mQuestionnaire: Questionnaire? = state?.getParcelable("questionnaire")
         // A missing position falls back to the first question.
         val curPos = state?.getInt("questionnaireCurPos", 0)?:0
@@ -86,17 +97,17 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : BaseDial
             questionnaire = mQuestionnaire
             showQuestion(curPos)
         }
+        return true
     }
     
-    override fun onQuestionUpdated(question: Question, requiredSelected: Boolean) {
+    override fun onChoiceChange(question: Question, requiredSelected: Boolean) {
         // Only the currently shown, non-optional question controls the next button.
         if(question == questionnaire.questions[currentPosition] && !question.optional) {
             nextButton.visibility = if(requiredSelected) View.VISIBLE else View.INVISIBLE
         }
     }
-    override fun getTag(): DialogTag {
-        return QuestionnairePagerDialog.tag
-    }
+    override val instance: StateDialogFragment.Instance
+        get() = QuestionnairePagerDialog.tag
     fun showQuestion(position: Int) {
         val mQuestionnaire = questionnaire
         // Out-of-range and repeated positions are no-ops; a back press at position 0 is ignored
@@ -108,7 +119,7 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : BaseDial
 
         val question = mQuestionnaire.questions[position]
         question.listener = this
-        val layoutResId = question.layoutId
+        val layoutResId = question.getLayoutId()
         val questionView = viewCache.getOrPut(layoutResId) {
             LayoutInflater.from(context).inflate(layoutResId, contentContainer, false)
         }
@@ -118,7 +129,7 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : BaseDial
         question.bindView(questionView)
 
         // Fraction of questions reached, e.g. position 2 of 5 gives 0.6.
-        progressView.setProgress((position + 1f) / mQuestionnaire.questions.size)
+        progressView.progress = (position + 1f) / mQuestionnaire.questions.size
 
         titleView.text = context.getString(R.string.questionnaire_title, position + 1, mQuestionnaire.questions.size)
 
@@ -151,10 +162,10 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : BaseDial
         // Saved position lets the exit dialog reopen this dialog at the same question.
         dialog.state.putInt("questionnaireCurPos", currentPosition)
         dialog.state.putBoolean("fromPagerDialog", true)
-        dialog.showIn(context.supportFragmentManager)
+        dialog.show(context.supportFragmentManager)
 
-        if(null != host) {
-            host?.onClose()
+        if(null != dialogFragment) {
+            dialogFragment?.dismissOnShowing()
         }else if(isShowing) {
             dismiss()
         }
@@ -171,8 +182,8 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : BaseDial
                     Questionnaire.onSubmit?.invoke(mQuestionnaire)
                     // Cleared after use so the submit callback is delivered at most once.
                     Questionnaire.onSubmit = null
-                    if(null != host) {
-                        host?.onClose()
+                    if(null != dialogFragment) {
+                        dialogFragment?.dismissOnShowing()
                     }else if(isShowing) {
                         dismiss()
                     }
@@ -186,6 +197,6 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : BaseDial
 
 
     class QuestionnaireDialogBuilder(activity: MainActivity, title: String): Questionnaire.QuestionGroup(title) {
-        private val activity: FragmentActivity = activity
+        val activity: FragmentActivity = activity
     }
 }

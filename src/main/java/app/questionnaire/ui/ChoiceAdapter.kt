@@ -5,9 +5,9 @@ import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.questionnaire.choice.RectProvider
-import app.questionnaire.holder.QuestionnaireViewHolder
 import com.ixtafen.questionnaire.choice.Choice
+import com.ixtafen.questionnaire.holder.EmptyHolder
+import com.ixtafen.questionnaire.interf.MarginGainer
 import com.galnero.out.hidden.objects.R
 
 /**
@@ -18,18 +18,18 @@ internal class ChoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var choices = emptyArray<Choice>()
 
-    var rectProvider: RectProvider = DefaultRectProvider()
+    var rectProvider: MarginGainer = DefaultRectProvider()
 
     override fun getItemCount(): Int = choices.size
 
-    override fun getItemViewType(position: Int): Int = choices[position].layoutRes
+    override fun getItemViewType(position: Int): Int = choices[position].getLayoutRes()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        @Suppress("NAME_SHADOWING") val holder = holder as QuestionnaireViewHolder
+        @Suppress("NAME_SHADOWING") val holder = holder as EmptyHolder
         holder.itemView.apply {
             // Margins are set on every bind because a recycled holder keeps the previous item's
             // layout params. The default provider gives zero margins.
-            val rect = rectProvider.getItemRect(context, position)
+            val rect = rectProvider.gain(context, position)
             (layoutParams as RecyclerView.LayoutParams).setMargins(rect.left, rect.top, rect.right, rect.bottom)
         }
         val choice = choices[position]
@@ -40,10 +40,10 @@ internal class ChoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder =
-        QuestionnaireViewHolder(LayoutInflater.from(parent.context).inflate(type, parent, false))
+        EmptyHolder(LayoutInflater.from(parent.context).inflate(type, parent, false))
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        @Suppress("NAME_SHADOWING") val holder = holder as QuestionnaireViewHolder
+        @Suppress("NAME_SHADOWING") val holder = holder as EmptyHolder
         // adapterPosition can be -1 while updates are pending, hence the range check before
         // indexing choices.
         val adapterPosition = holder.adapterPosition
@@ -56,17 +56,17 @@ internal class ChoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * The tag is cleared on detach and recycle so that a view off screen never points at a choice.
      */
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        @Suppress("NAME_SHADOWING") val holder = holder as QuestionnaireViewHolder
+        @Suppress("NAME_SHADOWING") val holder = holder as EmptyHolder
         holder.itemView.setTag(R.id.holder_tag, null)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        @Suppress("NAME_SHADOWING") val holder = holder as QuestionnaireViewHolder
+        @Suppress("NAME_SHADOWING") val holder = holder as EmptyHolder
         holder.itemView.setTag(R.id.holder_tag, null)
     }
 
-    private class DefaultRectProvider : RectProvider {
-        override fun getItemRect(context: Context, position: Int): Rect = Rect()
+    private class DefaultRectProvider : MarginGainer {
+        override fun gain(context: Context, position: Int): Rect = Rect()
     }
 
 }

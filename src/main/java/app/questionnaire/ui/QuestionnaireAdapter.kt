@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.questionnaire.choice.CheckableQuestion
-import app.questionnaire.choice.QuestionListener
-import app.questionnaire.holder.QuestionnaireViewHolder
 import com.ixtafen.questionnaire.Questionnaire
+import com.ixtafen.questionnaire.holder.EmptyHolder
+import com.ixtafen.questionnaire.interf.NecessaryQuestion
+import com.ixtafen.questionnaire.interf.OnChoiceChangeListener
 import com.ixtafen.questionnaire.question.Question
 import com.galnero.out.hidden.objects.R
 
@@ -15,7 +15,7 @@ import com.galnero.out.hidden.objects.R
  * Lists the questions with a divider after each one and a submit button at the end.
  */
 internal class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> Unit)
-    : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener, QuestionListener {
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener, OnChoiceChangeListener {
     val recyclerView = recyclerView
     val onSubmit = onSubmit
 
@@ -23,7 +23,7 @@ internal class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> 
      * A questionnaire with no questions is ignored and the previous one stays shown. Otherwise
      * every question reports its choice changes to this adapter.
      */
-    var questionnaire: Questionnaire = Questionnaire.empty
+    var questionnaire: Questionnaire = Questionnaire.EMPTY
         set(value) {
             val questions = value.questions
             if (questions.isNotEmpty()) {
@@ -40,11 +40,11 @@ internal class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> 
      * Checking any choice hides a warning that is already shown. A question's row sits at twice
      * its index.
      */
-    override fun onChoiceChanged(question: Question, checked: Boolean) {
+    override fun onChoiceChange(question: Question, checked: Boolean) {
         val questionnaire = questionnaire
-        if (checked && question is CheckableQuestion) {
-            if (question.isWarningShown) {
-                question.isWarningShown = false
+        if (checked && question is NecessaryQuestion) {
+            if (question.necessary) {
+                question.necessary = false
                 notifyItemChanged(questionnaire.questions.indexOf(question) * 2)
             }
         }
@@ -66,7 +66,7 @@ internal class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> 
     override fun getItemViewType(position: Int): Int {
         val questionnaire = questionnaire
         return if (position % 2 == 0) {
-            questionnaire.questions[position / 2].layoutId
+            questionnaire.questions[position / 2].getLayoutId()
         } else if (position == itemCount - 1) {
             LAYOUT_SUBMIT
         } else {
@@ -75,7 +75,7 @@ internal class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        @Suppress("NAME_SHADOWING") val holder = holder as QuestionnaireViewHolder
+        @Suppress("NAME_SHADOWING") val holder = holder as EmptyHolder
         val questionnaire = questionnaire
         // Divider and submit rows have nothing to bind.
         if (position % 2 == 0) {
@@ -92,24 +92,24 @@ internal class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> 
                     // 先验证
                     for (i in questionnaire.questions.indices) {
                         val question = questionnaire.questions[i]
-                        if (question.isOptional) continue
+                        if (question.optional) continue
                         // The first required question with no checked choice stops the submit. It
                         // is scrolled to, marked with a warning if checkable, and redrawn.
                         val selectedAny = question.choices.any { it.checked }
                         if (!selectedAny) {
                             val position = i * 2
                             recyclerView.smoothScrollToPosition(position)
-                            if (question is CheckableQuestion) {
-                                question.isWarningShown = true
+                            if (question is NecessaryQuestion) {
+                                question.necessary = true
                             }
                             notifyItemChanged(position)
                             return
                         }
                     }
-                    Questionnaire.callback?.invoke(questionnaire)
+                    Questionnaire.onSubmit?.invoke(questionnaire)
                     // The callback is cleared after one call so that another tap on submit doesn't
                     // deliver the questionnaire again.
-                    Questionnaire.callback = null
+                    Questionnaire.onSubmit = null
                     onSubmit.invoke()
                 }
             }
@@ -119,14 +119,14 @@ internal class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         return when (type) {
-            LAYOUT_DIVIDER -> QuestionnaireViewHolder(layoutInflater.inflate(R.layout.questionnaire_recycler_divider, parent, false))
+            LAYOUT_DIVIDER -> EmptyHolder(layoutInflater.inflate(R.layout.questionnaire_recycler_divider, parent, false))
             LAYOUT_SUBMIT -> {
                 val itemView = layoutInflater.inflate(R.layout.questionnaire_recycler_submit, parent, false)
                 // The listener is set once, when the row is created, not on every bind.
                 itemView.findViewById<View>(R.id.submit).setOnClickListener(this)
-                QuestionnaireViewHolder(itemView)
+                EmptyHolder(itemView)
             }
-            else -> QuestionnaireViewHolder(layoutInflater.inflate(type, parent, false))
+            else -> EmptyHolder(layoutInflater.inflate(type, parent, false))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ixtafen.questionnaire
 
-import analytics.Analytics
+import app.analytics2.Analytics
 import com.ixtafen.questionnaire.choice.EditTextChoice
 import org.json.JSONObject
 
@@ -37,7 +37,7 @@ class SurveySubmitAction(private val onSubmitted: (Questionnaire) -> Unit):
             }
         }
 
-        Analytics.track(mapOf(
+        Analytics.trackEvent("survey", mapOf(
                 "target_key" to "submit_survey",
                 "target_id" to target.toString(),
                 "other" to other.toString()

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.annotation.LayoutRes
 import com.galnero.out.hidden.objects.R
-import listener.ChoiceCheckListener
+import com.ixtafen.questionnaire.interf.OnItemCheckedChangedListener
 import org.json.JSONObject
 
 /**
@@ -50,7 +50,7 @@ abstract class Choice: Parcelable {
     }
 
     var checked = false
-    var checkListener: ChoiceCheckListener? = null
+    var checkListener: OnItemCheckedChangedListener? = null
     var view: View? = null
     /**
      * Returns view only while its holder tag still points at this choice, so a recycled view now
@@ -92,7 +92,7 @@ abstract class Choice: Parcelable {
     fun setChecked(checked: Boolean, notifyListener: Boolean){
         if (notifyListener) {
             val v = currentView ?: return
-            if(checkListener?.allowCheck(this, checked) == false) return
+            if(checkListener?.onItemCheckedChanged(this, checked) == false) return
             this.checked = checked
             updateView(v, checked)
         } else {

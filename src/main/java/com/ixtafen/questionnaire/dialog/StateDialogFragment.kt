@@ -33,11 +33,11 @@ class StateDialogFragment : DialogFragment {
 
 		fun <C: FragmentActivity> getShowingDialogActivity(default: C): C {
 			val activity = showingDialogFragment?.activity
-			return (activity as? FragmentActivity).failNull { default } as C
+			return ((activity as? FragmentActivity) ?: default) as C
 		}
 
 		inline fun <reified Obj> getSavedObj(index: Int, obj: Obj? = null): Obj? {
-			return obj.failNull { savedObjArray[index] as Obj? }
+			return obj ?: savedObjArray[index] as Obj?
 		}
 
 		fun saveObj(index: Int, obj: Any?) {
@@ -139,7 +139,7 @@ class StateDialogFragment : DialogFragment {
 		// Dismissal during state saving is for recreation, so saved objects are kept for the
 		// rebuilt dialog.
 		if (!isStateSaved) {
-			mInstance.failNull { DIALOGS[tag] }?.clearsListeners()
+			(mInstance ?: DIALOGS[tag])?.clearsListeners()
 		}
 		super.onDismiss(dialog)
 	}

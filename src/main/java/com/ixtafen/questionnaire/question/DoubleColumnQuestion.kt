@@ -30,7 +30,7 @@ open class DoubleColumnQuestion : Question {
      * left item gets 14 on the right, the right item 14 on the left, and both get 28 below. The
      * rects are built from the first context's density and then reused.
      */
-    final override fun getItemInset(context: Context, position: Int): Rect {
+    final override fun gain(context: Context, position: Int): Rect {
         if (lastIsEditText) {
             if (position == choices.size - 1) return lastItemInset
         } else {

@@ -10,11 +10,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.ChoiceCheckListener
-import callback.ChoiceSelector
-import callback.QuestionListener
 import com.ixtafen.questionnaire.choice.Choice
 import com.ixtafen.questionnaire.choice.EditTextChoice
+import com.ixtafen.questionnaire.interf.MarginGainer
+import com.ixtafen.questionnaire.interf.OnChoiceChangeListener
+import com.ixtafen.questionnaire.interf.OnItemCheckedChangedListener
 import com.galnero.out.hidden.objects.R
 import org.json.JSONArray
 
@@ -23,7 +23,7 @@ import org.json.JSONArray
  * single-choice rule, reports changes in whether any choice is selected, and writes itself to a
  * Parcel in a fixed field order.
  */
-abstract class Question : GridLayoutManager.SpanSizeLookup, ChoiceSelector, ChoiceCheckListener, Parcelable {
+abstract class Question : GridLayoutManager.SpanSizeLookup, OnItemCheckedChangedListener, MarginGainer, Parcelable {
 
     companion object {
         // Tri-state boolean: 0 = false, 1 = true, anything else = null
@@ -60,7 +60,7 @@ abstract class Question : GridLayoutManager.SpanSizeLookup, ChoiceSelector, Choi
         }
         private fun android.os.Parcel.readChoices() = Array(readInt()) { Choice.CREATORS[readInt()].createFromParcel(this) }
 
-        private val CREATORS = ArrayList<Parcelable.Creator<Question>>()
+        internal val CREATORS = ArrayList<Parcelable.Creator<Question>>()
     }
 
     val choices: Array<Choice>
@@ -72,8 +72,9 @@ abstract class Question : GridLayoutManager.SpanSizeLookup, ChoiceSelector, Choi
     val selectionLimit: Int
 
     var questionNumber = 0
-    var listener: QuestionListener? = null
-    private var anySelected = false
+    var listener: OnChoiceChangeListener? = null
+    var anySelected = false
+        private set
 
     /**
      * Every choice reports its check changes back to this question through checkListener.
@@ -93,7 +94,7 @@ abstract class Question : GridLayoutManager.SpanSizeLookup, ChoiceSelector, Choi
         choices.forEach { it.checkListener = this }
     }
 
-    override fun select(choice: Choice, checked: Boolean): Boolean {
+    override fun onItemCheckedChanged(choice: Choice, checked: Boolean): Boolean {
         // With one allowed selection, checking a choice unchecks all the others. Unchecking
         // returns false before any listener or sibling is told.
         if (!multiChoice && selectionLimit == 1) {
@@ -109,7 +110,7 @@ abstract class Question : GridLayoutManager.SpanSizeLookup, ChoiceSelector, Choi
             val newAnySelected = if (!checked) choices.any { it != choice && it.checked } else true
             if (newAnySelected != anySelected) {
                 anySelected = newAnySelected
-                onAnySelectedChanged(this@Question, newAnySelected)
+                onChoiceChange(this@Question, newAnySelected)
             }
         }
         choices.forEach {

@@ -33,7 +33,7 @@ open class SingleColumnQuestion : Question {
      * Every item except the last gets 14 dp of bottom spacing (42 px at density 3), built once and
      * reused. The last item gets an empty rect.
      */
-    final override fun getItemInset(context: Context, position: Int): Rect = if (position >= choices.size - 1) lastInset else (leftInset ?:
+    final override fun gain(context: Context, position: Int): Rect = if (position >= choices.size - 1) lastInset else (leftInset ?:
             (context.resources.displayMetrics.density * 14).toInt().let {
                 Rect(0, 0, 0, it).also { leftInset = it }
             })

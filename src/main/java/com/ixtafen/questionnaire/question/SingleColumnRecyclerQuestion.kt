@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
-import callback.CheckableQuestion
 import com.ixtafen.questionnaire.choice.Choice
+import com.ixtafen.questionnaire.interf.NecessaryQuestion
 import com.galnero.out.hidden.objects.R
 import app.questionnaire.QuestionTextRenderer
 
-class SingleColumnRecyclerQuestion : SingleColumnQuestion, CheckableQuestion {
+class SingleColumnRecyclerQuestion : SingleColumnQuestion, NecessaryQuestion {
 
     companion object CREATOR : Parcelable.Creator<SingleColumnRecyclerQuestion> {
         override fun createFromParcel(parcel: Parcel): SingleColumnRecyclerQuestion {
@@ -24,23 +24,24 @@ class SingleColumnRecyclerQuestion : SingleColumnQuestion, CheckableQuestion {
     private val checkState = QuestionTextRenderer()
 
     /**
-     * Optional questions ignore this call and keep their current flag.
+     * Optional questions ignore a new value and keep their current flag.
      */
-    override fun setChecked(checked: Boolean) {
-        if (!optional) {
-            checkState.necessary = checked
+    override var necessary: Boolean
+        get() = checkState.necessary
+        set(value) {
+            if (!optional) {
+                checkState.necessary = value
+            }
         }
-    }
 
-    override fun select(choice: Choice, checked: Boolean): Boolean {
-        val result = super.select(choice, checked)
+    override fun onItemCheckedChanged(choice: Choice, checked: Boolean): Boolean {
+        val result = super.onItemCheckedChanged(choice, checked)
         // The flag is updated after the base selection logic, and the base result is returned
         // unchanged.
-        checkState.updateNecessaryFlag(this, checked)
+        checkState.necessary(this, checked)
         return result
     }
 
-    override fun isChecked(): Boolean = checkState.necessary
     override fun getLayoutId() = R.layout.questionnaire_recycler_question
 
     override fun getCreator() = CREATOR as Parcelable.Creator<Question>

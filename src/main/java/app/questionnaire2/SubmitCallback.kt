@@ -1,4 +1,4 @@
-package com.ixtafen.tj.findsister.utils
+package app.questionnaire2
 
 import com.ew.unity.android.UnityMessage
 import com.ixtafen.questionnaire.Questionnaire
@@ -7,30 +7,31 @@ import com.ixtafen.questionnaire.choice.EditTextChoice
 import kotlin.math.pow
 
 /**
- * Collects the answers on submit: choice questions become bit masks keyed by question number,
- * free-text answers are keyed by number plus "th".
+ * Tells Unity the survey was submitted (1087 with 1). The answers it collects (choice questions as
+ * bit masks keyed by question number, free text keyed by number plus "th") are not sent:
+ * SurveySubmitAction reports them to analytics before this runs.
  */
-object SubmitListener: (Questionnaire) -> Unit {
+class SubmitCallback: (Questionnaire) -> Unit {
     override fun invoke(questionnaire: Questionnaire) {
         val selections = mutableMapOf<String, Int>()
         val longAnswers = mutableMapOf<String, String>()
-        val questions = questionnaire.getArray()
+        val questions = questionnaire.questions
         for (index in questions.indices) {
             val question = questions[index]
             var sum = 0
-            question.getChoices().forEachIndexed { choiceIndex, choice ->
+            question.choices.forEachIndexed { choiceIndex, choice ->
                 // 获取用户选择情况
                 // 1.当choice为EditTextChoice时为长文本问题
                 if (choice is EditTextChoice) {
                     // 简答题
-                    if (choice.getContent() != null) {
+                    if (choice.content != null) {
                         // Only non-null text is kept; a later text choice in the same question
                         // overwrites the earlier one.
-                        longAnswers[(index + 1).toString() + "th"] = choice.getContent()!!
+                        longAnswers[(index + 1).toString() + "th"] = choice.content!!
                     }
                 } else {
                     // 选择题
-                    if (choice.isChecked()) {
+                    if (choice.checked) {
                         // Each checked choice sets its own bit, e.g. choices 0 and 2 give 1 + 4 =
                         // 5.
                         sum += 2.0.pow(choiceIndex).toInt()
