@@ -14,7 +14,7 @@ import com.galnero.out.hidden.objects.R
 /**
  * Lists the questions with a divider after each one and a submit button at the end.
  */
-internal class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> Unit)
+class QuestionnaireAdapter(recyclerView: RecyclerView, onSubmit: () -> Unit)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener, OnChoiceChangeListener {
     val recyclerView = recyclerView
     val onSubmit = onSubmit
