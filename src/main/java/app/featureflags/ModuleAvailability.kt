@@ -1,7 +1,7 @@
 package app.featureflags
 
 import com.ixtafen.debugger.DebuggerDataManager
-import com.ixtafen.sdkx.getSdkX
+import com.ixtafen.sdkx.sdkX
 import com.zenratra.sdk.cconfig.YFRemoteConfig
 import com.zenratra.sdk.cconfig.listener.ConfigStatusChangedListener
 import com.umeng.cconfig.RemoteConfigSettings
@@ -37,7 +37,7 @@ object ModuleAvailability {
         sdkxAvailable = runCatching {
             // A call rather than a class literal, so an exception thrown by getSdkX itself also
             // marks it unavailable.
-            getSdkX().javaClass
+            sdkX.javaClass
         }.isSuccess
 
         debuggerAvailable = runCatching {

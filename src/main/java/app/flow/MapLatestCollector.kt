@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class MapLatestCollector<T, R>(
     private val transform: suspend (T) -> R,
     private val upstream: FlowCollector<R>,

@@ -1,10 +1,12 @@
 package app.flow
 
+import kotlinx.coroutines.flow.*
+
 /**
  * Emits START once, on the first positive subscriber count, and never emits STOP.
  */
 class StartedLazily : SharingStarted {
-    override fun command(subscriptionCount: ValueFlow<Int>): Flow<SharingCommand> = flow {
+    override fun command(subscriptionCount: StateFlow<Int>): Flow<SharingCommand> = flow {
         var started = false
         subscriptionCount.collect { count ->
             if (count > 0 && !started) {

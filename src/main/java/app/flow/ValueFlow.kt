@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.SharedFlow
+
 /**
  * A shared flow that also exposes its current non-null value.
  */
