@@ -4,7 +4,7 @@ import com.ew.unity.android.MessageFlow
 import com.ew.unity.android.UnityAgent
 import com.ew.unity.android.UnityMessage
 import com.ixtafen.lib.config.IxtafenABTest
-import com.ixtafen.lib.config.c_2
+import com.ixtafen.lib.config.ConfigHelper
 import com.ixtafen.tj.findsister.MainActivity
 import com.ixtafen.tj.findsister.info.ModeSequence
 import com.ixtafen.tj.findsister.info.SettingState
@@ -14,7 +14,7 @@ import app.launch.StartupRunnable
 import app.policy.ui.NetworkErrorDialog
 import app.startup.SdkBridge
 import ixtafen.util.PrefsCache
-import app.store.AppHolder
+import sdk.AppHolder
 
 class AppMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
     override fun onReceived(msg: MessageFlow.Message) {
@@ -32,9 +32,9 @@ class AppMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
                 if (AppHolder.getChannel() == "Google Play") {
                     // Signs out of Google and Facebook, then clears the local session.
                     val helper = SdkBridge.loginHelper
-                    helper.googleSignInClient.signOut()
+                    helper.clientLazy.value.signOut()
                     LoginManager.getInstance().logOut()
-                    helper.getSession().clear()
+                    helper.auth.signOut()
                 }
             }
 
@@ -55,15 +55,15 @@ class AppMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
                     logout = false
                     conversion = true
                 }
-                UnityMessage.sendMessage(1039, 0, GsonProvider.gson.toJson(settingsState))
+                UnityMessage.sendMessage(1039, 0, GsonProvider.getGson().toJson(settingsState))
             }
 
             1050 -> {
                 // State 0 marks a new user, and 1 marks an existing one.
                 if (IxtafenABTest.isNewUser()) {
-                    UnityMessage.sendMessage(1050, 0, null)
+                    UnityMessage.sendMessage(1050, 0, null as String?)
                 } else {
-                    UnityMessage.sendMessage(1050, 1, null)
+                    UnityMessage.sendMessage(1050, 1, null as String?)
                 }
             }
 
@@ -71,9 +71,9 @@ class AppMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
                 runOnUi {
                     // Replies state 1 when the network is available and 0 otherwise.
                     if (NetworkErrorDialog.Factory(activity).isNetworkAvailable()) {
-                        UnityMessage.sendMessage(1065, 1, null)
+                        UnityMessage.sendMessage(1065, 1, null as String?)
                     } else {
-                        UnityMessage.sendMessage(1065, 0, null)
+                        UnityMessage.sendMessage(1065, 0, null as String?)
                     }
                 }
             }
@@ -82,7 +82,7 @@ class AppMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
                 postTask {
                     // Uses sequence "B", the same value that 1028 reports.
                     val mode = ModeSequence.getModeSequence("B")
-                    val json = GsonProvider.gson.toJson(mode)
+                    val json = GsonProvider.getGson().toJson(mode)
                     UnityMessage.sendMessage(1024, 0, json)
                 }
             }
@@ -98,7 +98,7 @@ class AppMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
                 UnityMessage.sendMessage(
                     1016,
                     0,
-                    c_2.d("petUnlock", null)
+                    ConfigHelper.getAbTestOrConfigValue("petUnlock", null as String?)
                 )
             }
 
@@ -107,21 +107,21 @@ class AppMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
             }
 
             1031 -> {
-                UnityMessage.sendMessage(1031, 0, c_2.d("ABTools", "A"))
+                UnityMessage.sendMessage(1031, 0, ConfigHelper.getAbTestOrConfigValue("ABTools", "A"))
             }
 
             1044 -> {
-                UnityMessage.sendMessage(1044, 0, c_2.d("ABDecode", "A"))
+                UnityMessage.sendMessage(1044, 0, ConfigHelper.getAbTestOrConfigValue("ABDecode", "A"))
             }
 
             8000 -> {
                 // The config value, 12 when unset, travels as the message state with an empty
                 // payload. 8001 does the same with a default of 2.
-                UnityMessage.sendMessage(8000, c_2.b("decodeTime", 12), "")
+                UnityMessage.sendMessage(8000, ConfigHelper.getConfigInt("decodeTime", 12), "")
             }
 
             8001 -> {
-                UnityMessage.sendMessage(8001, c_2.b("bowuTime", 2), "")
+                UnityMessage.sendMessage(8001, ConfigHelper.getConfigInt("bowuTime", 2), "")
             }
 
             1045 -> {
@@ -146,11 +146,11 @@ class AppMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
             2001 -> {
                 // A positive GPRankPlant (default -1) is sent as the state. Otherwise GPRankABTest
                 // is sent, defaulting to 1.
-                val rankPlant = c_2.b("GPRankPlant", -1)
+                val rankPlant = ConfigHelper.getConfigInt("GPRankPlant", -1)
                 if (rankPlant > 0) {
                     UnityMessage.sendMessage(2001, rankPlant, "")
                 } else {
-                    val rankABTest = c_2.b("GPRankABTest", 1)
+                    val rankABTest = ConfigHelper.getConfigInt("GPRankABTest", 1)
                     UnityMessage.sendMessage(2001, rankABTest, "")
                 }
             }

@@ -9,7 +9,7 @@ import com.ixtafen.tj.findsister.MainActivity
 import com.cyvanix.framework.utils.Tools
 import ad.card.AdCardManager
 import ad.card.AdCardResultHandler
-import app.store.AppHolder
+import sdk.AppHolder
 
 class BannerMessageHandler(activity: MainActivity) : BaseMessageHandler(activity) {
     
@@ -49,13 +49,13 @@ class BannerMessageHandler(activity: MainActivity) : BaseMessageHandler(activity
                 if (store == "Google Play" || store == "huawei") {
                     AdCardManager.checkAvailable(activity) { canOpen ->
                         if (canOpen) {
-                            UnityMessage.sendMessage(1064, 0, null)
+                            UnityMessage.sendMessage(1064, 0, null as String?)
                         } else {
-                            UnityMessage.sendMessage(1064, 1, null)
+                            UnityMessage.sendMessage(1064, 1, null as String?)
                         }
                     }
                 } else {
-                    UnityMessage.sendMessage(1064, 1, null)
+                    UnityMessage.sendMessage(1064, 1, null as String?)
                 }
             }
         }

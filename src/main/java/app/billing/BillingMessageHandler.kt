@@ -2,9 +2,9 @@ package app.billing
 
 import com.ew.unity.android.MessageFlow
 import com.ew.unity.android.UnityMessage
-import com.ixtafen.lib.billing.c_2
+import com.ixtafen.lib.billing.BillingManager
+import com.ixtafen.lib.billing.BillingProductRegistry
 import com.ixtafen.lib.billing.core.utils.BillingEasyLog
-import com.ixtafen.lib.billing.e_2
 import com.ixtafen.tj.findsister.MainActivity
 import com.cyvanix.framework.utils.LogUtil
 import org.json.JSONObject
@@ -18,18 +18,18 @@ class BillingMessageHandler(activity: MainActivity) : BaseMessageHandler(activit
         when(msg.msgId) {
             1003 -> {
                 runOnUi {
-                    val billing = e_2.a
+                    val billing = BillingProductRegistry.manager
                     // The full product query runs only when billing.c is set and the connection
                     // succeeds. The loop below runs either way.
-                    if (!billing.c) {
+                    if (!billing.initialized) {
                         BillingEasyLog.e("\u8bf7\u5148\u521d\u59cb\u5316SDK")
-                    } else if (billing.a.connection(c_2.b_2())) {
+                    } else if (billing.billingHandler.connection(BillingManager.ConnectionListener())) {
                         BillingEasyLog.i("\u3010queryProduct\u3011all")
-                        billing.g()
+                        billing.queryAllProducts()
                     }
                     // Each type returned by d() is passed to e with a null callback.
-                    for (type in e_2.a.d()) {
-                        e_2.a.e(type, null)
+                    for (type in BillingProductRegistry.manager.supportedProductTypes) {
+                        BillingProductRegistry.manager.queryOrder(type as String, null)
                     }
                 }
             }
@@ -59,16 +59,16 @@ class BillingMessageHandler(activity: MainActivity) : BaseMessageHandler(activit
 
             1052 -> {
                 runOnUi {
-                    for (type in e_2.a.d()) {
+                    for (type in BillingProductRegistry.manager.supportedProductTypes) {
                         // Each product type replies on its own. A type with no orders sends state
                         // 0, and otherwise there is one state-1 message per order carrying its
                         // product.
-                        e_2.a.e(type) { orders ->
+                        BillingProductRegistry.manager.queryOrder(type as String) { _, orders ->
                             if (orders.isEmpty()) {
-                                UnityMessage.sendMessage(1052, 0, null)
+                                UnityMessage.sendMessage(1052, 0, null as String?)
                             } else {
                                 orders.forEach {
-                                    UnityMessage.sendMessage(1052, 1, it.product)
+                                    UnityMessage.sendMessage(1052, 1, it.productList.first().code)
                                 }
                             }
                         }
@@ -78,7 +78,7 @@ class BillingMessageHandler(activity: MainActivity) : BaseMessageHandler(activit
 
             1056 -> {
                 // Always replies state 0 with no payload.
-                UnityMessage.sendMessage(1056, 0, null)
+                UnityMessage.sendMessage(1056, 0, null as String?)
             }
         }
     }

@@ -2,9 +2,9 @@ package app.billing
 
 import app.analytics2.Analytics
 import app.sdk.SdkFlags
-import com.ixtafen.lib.billing.c_2
+import com.ixtafen.lib.billing.BillingManager
+import com.ixtafen.lib.billing.BillingProductRegistry
 import com.ixtafen.lib.billing.core.utils.BillingEasyLog
-import com.ixtafen.lib.billing.e_2
 
 /**
  * Runs on the UI thread. orderId is the order_id value from a 1004 payload and is used as the
@@ -17,16 +17,16 @@ class PurchaseAction(private val handler: BillingMessageHandler, private val ord
         if (SdkFlags.isEventEnabled()) {
             Analytics.trackItemEvent("pay_start", productCode)
         }
-        val billing = e_2.a
-        if (!billing.c) {
+        val billing = BillingProductRegistry.manager
+        if (!billing.initialized) {
             BillingEasyLog.e("\u8bf7\u5148\u521d\u59cb\u5316SDK")
-        } else if (billing.a.connection(c_2.b_2())) {
+        } else if (billing.billingHandler.connection(BillingManager.ConnectionListener())) {
             BillingEasyLog.i("\u3010purchase\u3011$productCode")
-            // A purchase starts only for a code listed in c_2.g. Any other code stops after the
+            // A purchase starts only for a code listed in BillingManager.productConfigs. Any other code stops after the
             // log line.
-            val config = c_2.g.firstOrNull { it.code == productCode }
+            val config = BillingManager.productConfigs.firstOrNull { it.code == productCode }
             if (config != null) {
-                val billingHandler = billing.a
+                val billingHandler = billing.billingHandler
                 billingHandler.purchase(activity, productCode, billingHandler.getProductType(config.type))
             }
         }

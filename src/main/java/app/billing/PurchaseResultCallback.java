@@ -1,6 +1,7 @@
 package app.billing;
 
 import com.ew.unity.android.UnityMessage;
+import com.ixtafen.lib.billing.BillingProductRegistry;
 import com.ixtafen.lib.billing.core.info.BillingEasyResult;
 import com.ixtafen.lib.billing.core.info.ProductConfig;
 import com.ixtafen.lib.billing.core.info.PurchaseInfo;
@@ -9,7 +10,7 @@ import com.ixtafen.lib.billing.core.listener.PurchaseEasyCallBack;
 import java.util.Iterator;
 import java.util.List;
 
-import pf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marks the weekly product as owned when any valid purchase contains code inapp_weekly_1;
@@ -26,9 +27,9 @@ public final class PurchaseResultCallback implements PurchaseEasyCallBack {
     public final void callback(BillingEasyResult result, List t) {
         BillingMessageHandler handler = owner;
 
-        l_2.f(handler, "this$0");
-        l_2.f(result, "result");
-        l_2.f(t, "t");
+        Intrinsics.checkNotNullParameter(handler, "this$0");
+        Intrinsics.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(t, "t");
         // Stays false on a failed result or an empty purchase list, and both of these also send
         // the Unity message.
         boolean success = false;
@@ -38,16 +39,16 @@ public final class PurchaseResultCallback implements PurchaseEasyCallBack {
                 PurchaseInfo purchaseInfo = (PurchaseInfo) it.next();
                 if (purchaseInfo.isValid()) {
                     Iterable productList = purchaseInfo.getProductList();
-                    l_2.e(productList, "purchaseInfo.productList");
+                    Intrinsics.checkNotNullExpressionValue(productList, "purchaseInfo.productList");
                     Iterator it2 = productList.iterator();
                     while (it2.hasNext()) {
                         // The token is passed on once per matching product, so a repeated code in
                         // one purchase passes it again.
-                        if (l_2.a(((ProductConfig) it2.next()).getCode(), "inapp_weekly_1")) {
+                        if (Intrinsics.areEqual(((ProductConfig) it2.next()).getCode(), "inapp_weekly_1")) {
                             success = true;
-                            handler.activity.weeklyPurchased = true;
+                            handler.getActivity().setWeeklyPurchased(true);
                             String purchaseToken = purchaseInfo.getPurchaseToken();
-                            com.ixtafen.lib.billing.e_2.a.b(purchaseToken, null);
+                            BillingProductRegistry.manager.consume(purchaseToken, null);
                         }
                     }
                 }

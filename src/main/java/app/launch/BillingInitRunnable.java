@@ -1,6 +1,6 @@
 package app.launch;
 
-import appconfig.AppHolder;
+import sdk.AppHolder;
 
 import classcheck.ClassChecker;
 
@@ -18,8 +18,8 @@ import com.ralvodex.sdk.purchase.VerifyHelper;
 import java.util.Arrays;
 
 import ixtafen.util.PrefsCache;
-import ixtafen.util.ReflectUtils;
-import pf.Intrinsics;
+import ixtafen.util.ToastUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BillingInitRunnable implements Runnable {
   public final int mode;
@@ -35,16 +35,16 @@ public final class BillingInitRunnable implements Runnable {
     switch (mode) {
       case 0: {
         MainActivity activity = this.activity;
-        String[] strArr = MainActivity.consumableSkus;
-        Intrinsics.f(activity, "this$0");
+        String[] strArr = MainActivity.consumableProductIds;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         IxtafenLog.i("【initBilling】");
         BillingConfig billingConfig = BillingManager.billingConfig;
         billingConfig.isAutoConsume = true;
         billingConfig.isAutoAcknowledge = true;
         // The copy lengths 17 and 10 fix how many entries are registered: a shorter array is
         // padded with nulls, a longer one is cut.
-        BillingProductRegistry.addProducts("inapp-consumable", Arrays.copyOf(MainActivity.consumableSkus, 17));
-        BillingProductRegistry.addProducts("inapp-non-consumable", Arrays.copyOf(MainActivity.nonConsumableSkus, 10));
+        BillingProductRegistry.addProducts("inapp-consumable", Arrays.copyOf(MainActivity.consumableProductIds, 17));
+        BillingProductRegistry.addProducts("inapp-non-consumable", Arrays.copyOf(MainActivity.nonConsumableProductIds, 10));
         MainActivity.BillingListener billingListener = activity.new BillingListener();
         // A listener is added on every run, even when the setup below is skipped, so each repeated
         // run adds another one.
@@ -53,7 +53,7 @@ public final class BillingInitRunnable implements Runnable {
         if (!BillingProductRegistry.initialized.getAndSet(true)) {
           BillingManager billingManager = BillingProductRegistry.manager;
           billingManager.initialized = true;
-          billingManager.purchaseCache = PrefsCache.getInstance(activity, "ixtafen_billing");
+          billingManager.prefsCache = PrefsCache.getInstance(activity, "ixtafen_billing");
           // The handler gets the product list and init before connecting, so the connection starts
           // with products already configured.
           billingManager.billingHandler.setProductConfigList(BillingManager.productConfigs);
@@ -61,18 +61,18 @@ public final class BillingInitRunnable implements Runnable {
           billingManager.billingHandler.connection(new BillingManager.ConnectionListener(0));
           // The flag is checked before the class, and VerifyHelper is touched only when its class
           // exists at runtime.
-          boolean useVerify = AppHolder.sdkConfig.getPluginConfig().verifyEnabled
+          boolean useVerify = AppHolder.localConfig.getPluginConfig().verifyEnabled
               && ClassChecker.exists("com.ralvodex.sdk.purchase.VerifyHelper");
           if (useVerify) {
             IxtafenLog.logSdkInfo("YFVerify preInit");
             VerifyHelper.getInstance().init(activity);
           }
-          if (AppHolder.isConsoleEnabled()) {
+          if (AppHolder.isDebug()) {
             IxtafenConsole.registerCheckList(new BillingManager.BillingCheck());
           }
-          if (AppHolder.isConsoleEnabled()) {
+          if (AppHolder.isDebug()) {
             IxtafenConsole.registerService("billing", new BillingProductRegistry.BillingServiceStatus());
-            Class clazz = ReflectUtils.findClass("com.ixtafen.lib.ui.billing.IIxtafenBillingActivity");
+            Class clazz = ToastUtils.loadClass("com.ixtafen.lib.ui.billing.IIxtafenBillingActivity");
             // The plugin entry needs the billing UI class; the log switch below is registered
             // either way.
             if (clazz != null) {
@@ -85,10 +85,10 @@ public final class BillingInitRunnable implements Runnable {
       }
       default: {
         MainActivity activity = this.activity;
-        Intrinsics.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // 8 is View.GONE; the cover view is hidden and removed before the privacy flow starts.
-        activity.getViewBinding().coverView.setVisibility(8);
-        activity.getViewBinding().rootLayout.removeView(activity.getViewBinding().coverView);
+        activity.getViewBidding().rlLauncher.setVisibility(8);
+        activity.getViewBidding().rootLayout.removeView(activity.getViewBidding().rlLauncher);
         StoreFlowHelper.runPrivacyFlow(activity, new PrivacyPermissionAction(activity));
         break;
       }

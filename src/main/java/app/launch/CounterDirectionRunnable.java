@@ -11,7 +11,7 @@ public final class CounterDirectionRunnable implements Runnable {
   public final void run() {
     int oldProgress = this.first;
     int newProgress = this.second;
-    String[] strArr = MainActivity.consumableSkus;
+    String[] strArr = MainActivity.consumableProductIds;
     // A drop from first to second sends "++"; any other case, equal values included, sends "--".
     if (oldProgress > newProgress) {
       UnityMessage.sendMessage(1101, 0, "++");

@@ -7,13 +7,13 @@ import app.startup.LogErrorCallback;
 import app.startup.LoginHelper;
 import app.startup.SdkBridge;
 
-import appconfig.AppHolder;
+import sdk.AppHolder;
 
 import com.ew.unity.android.UnityMessage;
 import com.ixtafen.policy.EwPolicySDK;
 import com.ixtafen.tj.findsister.MainActivity;
 
-import pf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of two startup steps of {@link MainActivity}, selected by {@code mode}.
@@ -33,38 +33,38 @@ public final class StartupRunnable implements Runnable {
     switch (mode) {
       case 0: {
         MainActivity activity = this.activity;
-        String[] strArr = MainActivity.consumableSkus;
-        Intrinsics.f(activity, "this$0");
+        String[] strArr = MainActivity.consumableProductIds;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Set before onSuccess is called, so any check of the flag during that call already sees
         // true.
-        activity.succeeded = true;
+        activity.setReadyToStart(true);
         activity.onSuccess();
         break;
       }
       default: {
         MainActivity activity = this.activity;
-        String[] strArr2 = MainActivity.consumableSkus;
-        Intrinsics.f(activity, "this$0");
-        EwPolicySDK ewPolicySDK = EwPolicySDK.instance;
+        String[] strArr2 = MainActivity.consumableProductIds;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        EwPolicySDK ewPolicySDK = EwPolicySDK.INSTANCE;
         if (new NetworkErrorDialog.Factory(activity).isNetworkAvailable()) {
           // Login starts only for this exact channel string; on any other channel with network
           // available, nothing happens.
-          if (Intrinsics.a(AppHolder.getChannel(), "Google Play")) {
+          if (Intrinsics.areEqual(AppHolder.getChannel(), "Google Play")) {
             LoginHelper loginHelper = SdkBridge.loginHelper;
             String str = "loginHelper";
             // A missing loginHelper ends in an exception rather than skipping the login.
             if (loginHelper != null) {
               LogErrorCallback callback = LogErrorCallback.INSTANCE;
-              Intrinsics.f(callback, "function");
+              Intrinsics.checkNotNullParameter(callback, "function");
               androidx.browser.trusted.e_2 props = new androidx.browser.trusted.e_2(13, loginHelper, callback);
               // Run directly on the main thread, otherwise post to the UI thread
-              if (Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+              if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 props.run();
               } else {
-                loginHelper.activity.runOnUiThread(props);
+                loginHelper.getActivity().runOnUiThread(props);
               }
             } else {
-              Intrinsics.m(str);
+              Intrinsics.throwUninitializedPropertyAccessException(str);
               throw null;
             }
           }

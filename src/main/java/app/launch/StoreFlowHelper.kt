@@ -1,14 +1,16 @@
 package app.launch
 
-import app.channel.AppHolder
+import sdk.AppHolder
 import app.rate.RateHelper
-import app.startup.ReviewCompleteListener
+import app.ui2.TaskCompleteDispatcher
 import app.startup.SdkBridge
 import com.ixtafen.findout.huawei.HuaweiHelper
 import com.ixtafen.findout.union.UnionHelper
 import com.ixtafen.tj.findsister.MainActivity
 import com.ixtafen.tj.findsister.PrivacyPermissionAction
+import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.play.core.tasks.OnCompleteListener
 import ixtafen.util.PrefsCache
 
 class StoreFlowHelper {
@@ -17,7 +19,7 @@ class StoreFlowHelper {
         fun runPrivacyFlow(activity: MainActivity, action: PrivacyPermissionAction) {
             // Channel names must match exactly, including case. Any other channel goes to
             // UnionHelper.
-            when (AppHolder.channel()) {
+            when (AppHolder.getChannel()) {
                 "Google Play" -> {
                     SdkBridge.launchFlow(activity, action)
                 }
@@ -32,16 +34,17 @@ class StoreFlowHelper {
 
         @JvmStatic
         fun requestRate(activity: MainActivity) {
-            when (AppHolder.channel()) {
+            when (AppHolder.getChannel()) {
                 "Google Play" -> {
                     // The in-app review runs only on the primary flavor while isFirstRate is still
                     // true. The flag is cleared before the request, so every later call shows the
                     // rate dialog, even if the review flow failed.
-                    if (AppHolder.flavor.current == AppHolder.flavor.primary && PrefsCache.getBoolean("isFirstRate", true)) {
+                    if (AppHolder.appInfo.versionCode == AppHolder.appInfo.firstVersionCode && PrefsCache.getBoolean("isFirstRate", true)) {
                         PrefsCache.putBoolean("isFirstRate", false)
                         val reviewManager = ReviewManagerFactory.create(activity)
                         val request = reviewManager.requestReviewFlow()
-                        request.addOnCompleteListener(ReviewCompleteListener(reviewManager, activity))
+                        @Suppress("UNCHECKED_CAST")
+                        request.addOnCompleteListener(TaskCompleteDispatcher(0, reviewManager, activity) as OnCompleteListener<ReviewInfo>)
                     } else {
                         RateHelper.showRateDialog(activity)
                     }

@@ -2,9 +2,8 @@ package app.launch
 
 import android.app.Activity
 import android.os.Process
-import app.channel.AppHolder
+import sdk.AppHolder
 import app.questionnaire2.AdFlags
-import app.unity.UnityBridgeListener
 import com.amazon.device.ads.n_2
 import com.ew.unity.android.NativeData
 import com.ew.unity.android.NativeDataCreator
@@ -14,6 +13,10 @@ import com.ew.unity.android.UnityAgentCallback
 import com.ew.unity.android.UnityMessage
 import com.ew.unity.android.data.BooleanNativeData
 import com.ew.unity.android.data.StringNativeData
+import com.ew.unity.android.data.UnityAgentAdsData
+import com.ew.unity.android.iap.InAppResponse
+import com.ew.unity.android.iap.ProductsResult
+import com.ew.unity.android.iap.PurchasesResult
 import com.ew.unity.android.proxy.UnityAgentProxyCollection
 import com.ixtafen.lib.ad.IxtafenAd
 import com.ixtafen.lib.config.ConfigHelper
@@ -22,6 +25,7 @@ import com.ixtafen.notification.Notifications
 import com.ixtafen.tj.findsister.MainActivity
 import com.ixtafen.tj.findsister.info.MsgMessageReceived
 import com.ixtafen.tj.findsister.info.yifan.NativeAdData
+import com.ixtafen.tj.findsister.listener.UnityStateListener
 import com.cyvanix.framework.utils.SharedPreferencesHelper
 import com.cyvanix.framework.utils.Tools
 import ixtafen.util.TaskExecutor
@@ -31,12 +35,12 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Answers calls from Unity. Most are forwarded to the bridge stub helpers, and a few numeric ids
  * are handled here.
  */
-class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxyCollection {
+class UnityBridge(val unityStateListener: UnityStateListener) : UnityAgentProxyCollection {
 
     /**
      * Read by ProcessKillerThread. While it is still true, that thread kills the process.
      */
-    private val running = AtomicBoolean(true)
+    val running = AtomicBoolean(true)
     /**
      * Makes the main-thread post in unityStarted happen once per bridge instance.
      */
@@ -46,7 +50,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
      * Sleeps 2000 ms, then kills the app's own process, but only if bridge.running is still true
      * at that point.
      */
-    private class ProcessKillerThread(private val bridge: UnityBridge) : Thread() {
+    class ProcessKillerThread(private val bridge: UnityBridge) : Thread() {
         override fun run() {
             Tools.sleep(2000)
             if (bridge.running.get()) {
@@ -58,7 +62,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
     /**
      * The cast requires a MainActivity. Any other Activity throws ClassCastException.
      */
-    override fun rate(activity: Activity, s: String) {
+    override fun rate(activity: Activity, s: String?) {
         unity.bridge.OperateBridgeStubs.trackEnd(this, activity, s)
         StoreFlowHelper.requestRate(activity as MainActivity)
     }
@@ -72,12 +76,12 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
             // A missing payload, a missing key or an absent config value all return an empty
             // string, never null.
             1057 -> return StringNativeData(creator.create(StringNativeData::class.java)?.data?.let {
-                ConfigHelper.getString(it, null)
+                ConfigHelper.getAbTestOrConfigValue(it, null)
             } ?: "")
             1083 -> return BooleanNativeData(Notifications.areNotificationsEnabled())
 
             1070 -> {
-                return BooleanNativeData(AppHolder.isDomesticVersion())
+                return BooleanNativeData(AppHolder.isDomestic())
             }
 
             else -> return unity.bridge.ConnectionBridgeStubs.createNativeData(
@@ -258,7 +262,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
         return IxtafenAd.hasVideo(activity)
     }
 
-    override fun showBanner(activity: Activity, s: String) {
+    override fun showBanner(activity: Activity, s: String?) {
         // Nothing is shown once is_remove_ad is set. AdFlags.IS_REMOVE_AD supplies the default
         // when the value is unset.
         if (SharedPreferencesHelper.getValue(
@@ -280,7 +284,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
         if (s.isNullOrEmpty()) {
             return
         }
-        when (AppHolder.channel()) {
+        when (AppHolder.getChannel()) {
             "huawei" -> {
                 // On huawei, message 1013 goes to Unity before anything else, whether or not an ad
                 // is then shown.
@@ -324,7 +328,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
                 AdFlags.IS_REMOVE_AD.defaultValue as Boolean
             )
         ) return 0f
-        return when (AppHolder.channel()) {
+        return when (AppHolder.getChannel()) {
             "huawei" -> {
                 val ratio = Tools.getScreenHeight().toFloat() / Tools.getScreenWidth().toFloat()
                 // Screens taller than 16:9 get 5 dp of extra padding plus 0.5. Density 3 gives
@@ -360,7 +364,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
      * @param activity activity
      * @param s        key
      */
-    override fun hideBanner(activity: Activity, s: String) {
+    override fun hideBanner(activity: Activity, s: String?) {
         unity.bridge.AdsBridgeStubs.hideAd(this, activity, s)
     }
 
@@ -388,7 +392,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
         unity.bridge.CoreBridgeStubs.setMetaData(this, activity, agreementResult, param)
     }
 
-    override fun showIncentiveVideo(activity: Activity, s: String, callback: UnityAgentCallback) {
+    override fun showIncentiveVideo(activity: Activity, s: String?, callback: UnityAgentCallback<UnityAgentAdsData>) {
         unity.bridge.AdsBridgeStubs.initialize(this, activity, s, callback)
     }
 
@@ -396,7 +400,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
         activity: Activity,
         platforms: Int,
         eventName: String,
-        params: MutableMap<*, *>?
+        params: Map<String, String>?
     ) {
         unity.bridge.OperateBridgeStubs.trackEventWithParams(
             this,
@@ -411,7 +415,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
         activity: Activity,
         sku: String,
         productType: Int,
-        callback: UnityAgentCallback
+        callback: UnityAgentCallback<InAppResponse>
     ) {
         unity.bridge.InAppBridgeStubs.purchaseProduct(
             this, activity, sku, productType, callback
@@ -419,7 +423,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
     }
 
     override fun onQueryPurchases(
-        activity: Activity, productType: Int, callback: UnityAgentCallback
+        activity: Activity, productType: Int, callback: UnityAgentCallback<PurchasesResult>
     ) {
         unity.bridge.InAppBridgeStubs.queryPurchases(
             this, activity, productType, callback
@@ -428,7 +432,7 @@ class UnityBridge(val unityStateListener: UnityBridgeListener) : UnityAgentProxy
 
     override fun onQueryDetails(
         activity: Activity, productType: Int,
-        productIds: MutableList<*>?, callback: UnityAgentCallback
+        productIds: List<String>, callback: UnityAgentCallback<ProductsResult>
     ) {
         unity.bridge.InAppBridgeStubs.queryProducts(
             this, activity, productType, productIds, callback

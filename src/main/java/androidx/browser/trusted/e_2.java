@@ -1,5 +1,6 @@
 package androidx.browser.trusted;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -8,6 +9,9 @@ import com.google.android.play.core.assetpacks.AssetPackLocation;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.firebase.auth.FirebaseUser;
 import com.ixtafen.feedback.view.FeedbackAnimView;
+import com.ixtafen.lib.ad.IxtafenAd;
+import com.ixtafen.lib.ad.info.SceneInfo;
+import com.ixtafen.lib.log.IxtafenLog;
 import com.ixtafen.service.core.ImageLoader2;
 import com.cyvanix.framework.utils.FileUtil;
 import com.cyvanix.framework.utils.Tools;
@@ -130,6 +134,17 @@ public final class e_2 implements Runnable {
                     // ImageLoader2.enabled is true.
                     if (!ImageLoader2.enabled && !bitmap.isRecycled()) {
                         imageView.setImageBitmap(bitmap);
+                        return;
+                    }
+                    return;
+                case 15:
+                    String adId = (String) this.c;
+                    Activity activity = (Activity) this.d;
+                    Intrinsics.checkNotNullParameter(activity, "$activity");
+                    // The id is logged even when null, but hiding needs a non-null id.
+                    IxtafenLog.i("hideNative:" + adId);
+                    if (adId != null) {
+                        IxtafenAd.hideNative(activity, new SceneInfo.Builder().setAdId(adId).build());
                         return;
                     }
                     return;

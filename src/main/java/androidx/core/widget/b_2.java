@@ -1,8 +1,14 @@
 package androidx.core.widget;
 
 import android.app.Activity;
+import android.os.Process;
+
+import app.activities.ActivityStack;
+import app.launch.UnityBridge;
 
 import com.ixtafen.feedback.internal.CustomSubmitController;
+import com.ixtafen.lib.billing.BillingManager;
+import com.ixtafen.lib.billing.BillingProductRegistry;
 import com.ixtafen.lib.ui.console.plugins.SdkVersionActivity;
 import com.ixtafen.policy.EwPolicySDK;
 
@@ -54,6 +60,29 @@ public final class b_2 implements Runnable {
                     activity.addSdkVersion(name);
                 }
                 activity.runOnUiThread(activity.adapter::notifyDataSetChanged);
+                return;
+            }
+            case 15: {
+                // MainActivity's resume (after the first) and Unity 1022: the owned orders of every
+                // product type are queried again, so purchases completed while the app was away
+                // reach Unity through the BillingListener (1004, 1053). Before billing is
+                // initialised the manager only logs.
+                BillingManager manager = BillingProductRegistry.manager;
+                for (Object type : manager.getSupportedProductTypes()) {
+                    manager.queryOrder((String) type, null);
+                }
+                return;
+            }
+            case 16: {
+                // Return home: the game exits. The watchdog kills the process 2 s later if the
+                // normal exit below has not cleared running by then.
+                UnityBridge bridge = (UnityBridge) this.target;
+                bridge.getRunning().set(true);
+                bridge.getUnityStateListener().onExit();
+                new UnityBridge.ProcessKillerThread(bridge).start();
+                ((ActivityStack) ActivityStack.lazyInstance.getValue()).finishAll();
+                bridge.getRunning().set(false);
+                Process.killProcess(Process.myPid());
                 return;
             }
         }

@@ -3,6 +3,8 @@ package androidx.core.widget;
 import com.ew.unity.android.UnityMessage;
 import com.ixtafen.findout.google.info.MsgUserInfo;
 
+import app.launch.UnityBridge;
+
 import ixtafen.util.GsonHolder;
 
 /**
@@ -25,6 +27,10 @@ public final class c_2 implements Runnable {
                 // The signed-in user's info goes to Unity as JSON: 5001 with state 1.
                 MsgUserInfo info = (MsgUserInfo) target;
                 UnityMessage.sendMessage(5001, 1, GsonHolder.getGson().toJson(info));
+                return;
+            case 14:
+                // The game reported its first start: the host's launch flow may go on.
+                ((UnityBridge) target).getUnityStateListener().onSuccess();
                 return;
         }
     }

@@ -1,13 +1,22 @@
 package androidx.constraintlayout.motion.widget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.ixtafen.feedback.view.FeedbackAnimView;
 import com.ixtafen.findout.google.info.MsgUserInfo;
+import com.ixtafen.lib.ad.IxtafenAd;
+import com.ixtafen.lib.ad.info.SceneInfo;
+import com.ixtafen.lib.log.IxtafenLog;
 import com.ixtafen.lib.sdk.R;
+import com.ixtafen.tj.findsister.MainActivity;
+import com.ixtafen.tj.findsister.info.yifan.NativeAdData;
+import com.cyvanix.framework.utils.SharedPreferencesHelper;
 
+import app.questionnaire2.AdFlags;
 import app.startup.LoginHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -64,6 +73,27 @@ public final class a_2 implements Runnable {
                 function.invoke((MsgUserInfo)null);
                 return;
             }
+        case 12:
+            NativeAdData adData = (NativeAdData)this.first;
+            Activity activity = (Activity)this.second;
+            Intrinsics.checkNotNullParameter(activity, "$activity");
+            // When the remove-ad flag is set, nothing is shown or logged.
+            if (!SharedPreferencesHelper.getValue("is_remove_ad", ((Boolean)AdFlags.IS_REMOVE_AD.getDefaultValue()).booleanValue())) {
+                if (adData != null) {
+                    // The cast requires the activity to be a MainActivity. Any other activity
+                    // throws ClassCastException here.
+                    FrameLayout nativeLayout = ((MainActivity)activity).getViewBidding().nativeLayout;
+                    Intrinsics.checkNotNullExpressionValue(nativeLayout, "activity as MainActivity).viewBidding.nativeLayout");
+                    SceneInfo sceneInfo = (new SceneInfo.Builder()).setAdId(String.valueOf(adData.getHuaweiSceneId())).build();
+                    IxtafenAd.showNative(activity, sceneInfo, nativeLayout);
+                    return;
+                }
+
+                IxtafenLog.i("showNative:null");
+                return;
+            }
+
+            return;
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Build
 import android.os.Bundle
+import com.facebook.login.LoginManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -14,10 +15,8 @@ import android.widget.RelativeLayout
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.viewbinding.ViewBindings
 
 import ad.card.AdCardManager
-import bridge.UnityBridgeListener
 import com.airbnb.lottie.LottieAnimationView
 import com.ew.unity.android.EwUnityPlayer
 import com.ew.unity.android.MessageFlow
@@ -31,16 +30,22 @@ import com.ixtafen.lib.billing.core.info.PurchaseHistoryInfo
 import com.ixtafen.lib.billing.core.info.PurchaseInfo
 import com.ixtafen.lib.billing.core.listener.BillingEasyListener
 import com.ixtafen.lib.billing.core.utils.BillingEasyLog
+import com.ixtafen.lib.config.ConfigHelper
 import com.ixtafen.lib.console.IxtafenConsole
 import com.ixtafen.lib.log.IxtafenLog
 import com.ixtafen.lib.sdk.IxtafenSdk
+import com.ixtafen.tj.findsister.info.ABTestResult
+import com.ixtafen.tj.findsister.info.ADInsABTestInfo
+import com.ixtafen.tj.findsister.listener.UnityStateListener
 import com.ixtafen.tj.findsister.receiver.EventReceiver
 import com.ixtafen.tj.findsister.receiver.SysReceiver
 import com.galnero.out.hidden.objects.R
 import com.unity3d.player.UnityPlayer
-import config.AppHolder
+import sdk.AppHolder
 import databinding.MainLayoutBinding
 import game.DefaultGameFragment
+import androidx.media3.exoplayer.analytics.CallbackAdapter
+import app.analytics2.Analytics
 import app.billing.AppMessageHandler
 import app.billing.BannerMessageHandler
 import app.billing.BillingMessageHandler
@@ -49,19 +54,19 @@ import app.launch.App2
 import app.launch.BiddingFadeRunnable
 import app.launch.BillingInitRunnable
 import app.launch.DebugSwitchCallback
+import app.launch.GsonProvider
 import app.launch.StartupRunnable
 import app.launch.UnityBridge
 import app.startup.AssetPackDownloader
 import app.startup.AssetPackPollThread
 import app.startup.LoginHelper
 import app.startup.LoginListenerAdapter
-import play.assetPackHelper
-import play.loginHelper
+import app.startup.FacebookLoginCallback
+import app.startup.SdkBridge
 import ixtafen.util.TaskExecutor
 import app.unity.UnityFragment
 import app.questionnaire2.AdFlags
 import app.questionnaire2.VolumeController
-import wrapper.ContextWrapping
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -69,39 +74,11 @@ import kotlin.system.exitProcess
  * Hosts the Unity player inside its own layout, routes MessageFlow ids to four handlers and
  * reports billing results back to Unity.
  */
-class MainActivity : UnityActivity(), UnityBridgeListener  {
+class MainActivity : UnityActivity(), UnityStateListener  {
     /**
      * Read only from lifecycle callbacks on the main thread, so NONE skips locking.
      */
     private val volumeControllerLazy = lazy(LazyThreadSafetyMode.NONE) { VolumeController(this) }
-    /**
-     * Plain decimal amounts, unlike priceAmountMicros: 1.99 here is 1_990_000 micros.
-     */
-    private val defaultPrices = mapOf(
-        "inapp_find_1" to 1.99,
-        "inapp_find_2_2" to 4.99,
-        "inapp_find_3" to 2.99,
-        "inapp_find_4" to 9.99,
-        "inapp_gift_once" to 0.99,
-        "inapp_gift_time" to 1.99,
-        "inapp_infinite_glass" to 9.99,
-        "inapp_infinite_glass_only" to 8.99,
-        "inapp_sale" to 6.99,
-        "inapp_scanner_10" to 5.99,
-        "inapp_scanner_20" to 9.99,
-        "inapp_scanner_50" to 19.99,
-        "inapp_time_1" to 1.99,
-        "inapp_time_2_2" to 4.99,
-        "inapp_time_3" to 2.99,
-        "inapp_time_4" to 9.99,
-        "inapp_weekly_1" to 1.99,
-        "weeklycard_2" to 1.99,
-        "noads" to 1.99,
-        "vip" to 1.99,
-        "inapp_sale_b" to 13.99,
-        "inapp_infinite_glass_b" to 16.99,
-        "noads_b" to 9.99
-    )
     /**
      * Each handler is created once and shared by the registrations in onUnityCreated and the
      * unregister calls in onUnityDestroy.
@@ -132,10 +109,14 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
      * The first resume skips the background task, since onUnityCreated has only just run.
      */
     var firstResume2 = true
+    /**
+     * Set when a valid weekly-card purchase (inapp_weekly_1) is found.
+     */
+    var weeklyPurchased = false
 
     override fun attachBaseContext(newBase: Context) {
         // The base context can only be attached once, so it has to be wrapped here.
-        super.attachBaseContext(ContextWrapping.ActivityWrapper(newBase, this))
+        super.attachBaseContext(IxtafenSdk.attachBaseContext(newBase, this))
     }
 
     /**
@@ -165,19 +146,19 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
         val rootView = layoutInflater.inflate(R.layout.activity_main, null, false)
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
-        val bannerLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.bannerLayout)
+        val bannerLayout = rootView.findViewById<FrameLayout>(R.id.bannerLayout)
             ?: missingView(R.id.bannerLayout)
         // The root is passed twice to the binding, as root and as its own view field.
         val root = rootView as ConstraintLayout
-        val lottieView = ViewBindings.findChildViewById<LottieAnimationView>(rootView, R.id.lottieView)
+        val lottieView = rootView.findViewById<LottieAnimationView>(R.id.lottieView)
             ?: missingView(R.id.lottieView)
-        val mainLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.main_layout)
+        val mainLayout = rootView.findViewById<FrameLayout>(R.id.main_layout)
             ?: missingView(R.id.main_layout)
-        val nativeLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.nativeLayout)
+        val nativeLayout = rootView.findViewById<FrameLayout>(R.id.nativeLayout)
             ?: missingView(R.id.nativeLayout)
-        val rlLauncher = ViewBindings.findChildViewById<RelativeLayout>(rootView, R.id.rlLauncher)
+        val rlLauncher = rootView.findViewById<RelativeLayout>(R.id.rlLauncher)
             ?: missingView(R.id.rlLauncher)
-        val unityLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.unity_layout)
+        val unityLayout = rootView.findViewById<FrameLayout>(R.id.unity_layout)
             ?: missingView(R.id.unity_layout)
         viewBidding = MainLayoutBinding(root, bannerLayout, root, lottieView, mainLayout, nativeLayout, rlLauncher, unityLayout)
         // Must happen before attachPlayer, which looks up unity_layout in this content.
@@ -311,16 +292,16 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
         volumeControllerLazy.value.volumeChangedListener = androidx.core.view.inputmethod.a_2(this, 7)
 
         // Channel names are compared as exact, case-sensitive strings.
-        if (AppHolder.channel() == "huawei") {
+        if (AppHolder.getChannel() == "huawei") {
             runOnUiThread(BillingInitRunnable(this, 0))
         }
 
-        if (AppHolder.channel() == "Google Play") {
+        if (AppHolder.getChannel() == "Google Play") {
             // loginHelper and assetPackHelper are only assigned under this channel check. Later
             // uses repeat the check.
-            loginHelper = LoginHelper(this)
-            assetPackHelper = AssetPackDownloader(this)
-            val helper = loginHelper
+            SdkBridge.loginHelper = LoginHelper(this)
+            SdkBridge.assetPackDownloader = AssetPackDownloader(this)
+            val helper = SdkBridge.loginHelper
             helper.callback = LoginListenerAdapter()
             // registerForActivityResult throws once the activity is STARTED, so this must stay in
             // a creation-time callback.
@@ -328,8 +309,8 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
                 ActivityResultContracts.StartActivityForResult(),
                 androidx.activity.result.a_2(helper, 2)
             )
-            val packHelper = assetPackHelper
-            val packDir = File(packHelper.packDir)
+            val packHelper = SdkBridge.assetPackDownloader!!
+            val packDir = File(packHelper.levelDataDir)
             // The directory exists before the poll thread starts. The result of mkdirs is not
             // checked.
             if (!packDir.exists()) {
@@ -338,11 +319,11 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
             AssetPackPollThread(packHelper).start()
         }
 
-        if (AppHolder.isConsoleEnabled()) {
+        if (AppHolder.isDebug()) {
             IxtafenConsole.registerSwitch("免激励开关", com.google.android.play.core.assetpacks.d_2())
         }
 
-        if (AppHolder.isConsoleEnabled()) {
+        if (AppHolder.isDebug()) {
             IxtafenConsole.registerSwitch("问卷调查", DebugSwitchCallback(this))
         }
     }
@@ -354,9 +335,9 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
         }
         firstResume2 = false
 
-        if (AppHolder.channel() == "Google Play" || AppHolder.channel() == "huawei") {
+        if (AppHolder.getChannel() == "Google Play" || AppHolder.getChannel() == "huawei") {
             // Other channels do no availability check and send 1064 with 1 right away.
-            AdCardManager.checkAvailable(this, androidx.media3.exoplayer.analytics.i_2(this, 3))
+            AdCardManager.checkAvailable(this, CallbackAdapter(this, 3))
         } else {
             UnityMessage.sendMessage(1064, 1, null as String?)
         }
@@ -399,9 +380,9 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
             }
         }
 
-        if (AppHolder.channel() == "Google Play") {
-            val packHelper = assetPackHelper
-            packHelper.assetPackManager().unregisterListener(packHelper.stateListener)
+        if (AppHolder.getChannel() == "Google Play") {
+            val packHelper = SdkBridge.assetPackDownloader!!
+            packHelper.manager.unregisterListener(packHelper.stateListener)
         }
 
         IxtafenSdk.onDestroy(this)
@@ -416,8 +397,8 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (AppHolder.channel() == "Google Play") {
-            loginHelper.callbackManager.onActivityResult(requestCode, resultCode, data)
+        if (AppHolder.getChannel() == "Google Play") {
+            SdkBridge.loginHelper.callbackManagerLazy.value.onActivityResult(requestCode, resultCode, data)
         }
         // Results arriving before the billing manager is initialized are only logged.
         with (BillingProductRegistry.manager) {
@@ -467,6 +448,52 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
                 .mainHandler
                 .postDelayed(BiddingFadeRunnable(this, 1), 800L)
         }
+    }
+
+    /**
+     * Unity 5001: sign in with the provider the state names, 1 Facebook, any other Google. The
+     * result reaches Unity through LoginHelper's callback (5001).
+     */
+    fun onLoginStateChanged(state: Int) {
+        val helper = SdkBridge.loginHelper
+        if (state == 1) {
+            LoginManager.getInstance().registerCallback(helper.callbackManagerLazy.value, FacebookLoginCallback(helper))
+            LoginManager.getInstance().logInWithReadPermissions(this, listOf("email", "public_profile"))
+        } else {
+            helper.signInLauncher?.launch(helper.clientLazy.value.signInIntent)
+        }
+    }
+
+    /**
+     * Unity 1018: where the interstitial may show, from the online config InsAB (its default when
+     * unset or unreadable).
+     */
+    fun onUnityReady() {
+        val info = ConfigHelper.getConfigObject(ADInsABTestInfo::class.java, "InsAB") ?: ADInsABTestInfo()
+        UnityMessage.sendMessage(1018, 0, GsonProvider.getGson().toJson(info.insLocation))
+    }
+
+    /**
+     * Unity 1023: the A/B group of the test the query names ("A" when unset), echoed with its key.
+     * Nothing is sent once the activity is finishing.
+     */
+    fun handleUnityQuery(query: String, msg: MessageFlow.Message) {
+        if (isFinishing) return
+        val result = ABTestResult()
+        result.key = query
+        result.result = ConfigHelper.getAbTestOrConfigValue(query, "A")
+        UnityMessage.sendMessage(1023, msg.state, GsonProvider.getGson().toJson(result))
+    }
+
+    /**
+     * Unity 1062: an event with its parameters to Firebase, the values as text.
+     */
+    fun event(event: String, map: Map<String, Any>) {
+        val bundle = Bundle()
+        for ((key, value) in map) {
+            bundle.putString(key, value.toString())
+        }
+        Analytics.reportEvent(this, event, bundle)
     }
 
     fun getPrimaryHandler(): BillingMessageHandler {
@@ -609,7 +636,7 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
                     productInfoMap[productInfo.code] = productInfo
                 }
                 // Huawei reports products in two rounds; wait for both before continuing.
-                if (queryCount % 2 == 0 || AppHolder.channel() != "huawei") {
+                if (queryCount % 2 == 0 || AppHolder.getChannel() != "huawei") {
                     queryCount = 0
                     TaskExecutor.execute(androidx.core.app.a_2(this, 14))
                 }
@@ -618,6 +645,36 @@ class MainActivity : UnityActivity(), UnityBridgeListener  {
     }
 
     companion object {
+        /**
+         * Plain decimal amounts, unlike priceAmountMicros: 1.99 here is 1_990_000 micros.
+         */
+        @JvmField
+        val defaultPrices = mapOf(
+            "inapp_find_1" to 1.99,
+            "inapp_find_2_2" to 4.99,
+            "inapp_find_3" to 2.99,
+            "inapp_find_4" to 9.99,
+            "inapp_gift_once" to 0.99,
+            "inapp_gift_time" to 1.99,
+            "inapp_infinite_glass" to 9.99,
+            "inapp_infinite_glass_only" to 8.99,
+            "inapp_sale" to 6.99,
+            "inapp_scanner_10" to 5.99,
+            "inapp_scanner_20" to 9.99,
+            "inapp_scanner_50" to 19.99,
+            "inapp_time_1" to 1.99,
+            "inapp_time_2_2" to 4.99,
+            "inapp_time_3" to 2.99,
+            "inapp_time_4" to 9.99,
+            "inapp_weekly_1" to 1.99,
+            "weeklycard_2" to 1.99,
+            "noads" to 1.99,
+            "vip" to 1.99,
+            "inapp_sale_b" to 13.99,
+            "inapp_infinite_glass_b" to 16.99,
+            "noads_b" to 9.99
+        )
+
         /**
          * Product codes grouped by billing type.
          */

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.ixtafen.lib.log.IxtafenLog
 import com.ixtafen.lib.sdk.IxtafenSdk
 import app.questionnaire2.AdFlags
-import s3.AppHolder
+import sdk.AppHolder
 
 /**
  * Invoked as a no-arg callback: the policy flags and privacy consent are set first, and only then
@@ -22,7 +22,7 @@ class PrivacyPermissionAction (val activity: MainActivity) : () -> Unit {
         IxtafenSdk.agreePrivacy(activity)
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request.
-        if (AppHolder.config.isPUSH && Build.VERSION.SDK_INT >= 33) {
+        if (AppHolder.appInfo.isFirstLaunch && Build.VERSION.SDK_INT >= 33) {
             val check = ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.POST_NOTIFICATIONS

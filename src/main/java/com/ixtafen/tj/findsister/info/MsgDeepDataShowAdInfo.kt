@@ -44,7 +44,7 @@ class MsgDeepDataShowAdInfo {
      */
     fun getInfo(): MsgDeepAd? {
         return try {
-            GsonProvider.gson().fromJson<MsgDeepAd>(Contexts[0], object : TypeToken<MsgDeepAd>() {}.type)
+            GsonProvider.getGson().fromJson<MsgDeepAd>(Contexts[0], object : TypeToken<MsgDeepAd>() {}.type)
         } catch (e: Exception) {
             LogUtil.exception(e)
             null
@@ -58,7 +58,7 @@ class MsgDeepDataShowAdInfo {
          */
         fun toBeen(json: String): MsgDeepDataShowAdInfo? {
             return try {
-                GsonProvider.gson().fromJson<MsgDeepDataShowAdInfo>(json, object : TypeToken<MsgDeepDataShowAdInfo>() {}.type)
+                GsonProvider.getGson().fromJson<MsgDeepDataShowAdInfo>(json, object : TypeToken<MsgDeepDataShowAdInfo>() {}.type)
             } catch (e: Exception) {
                 LogUtil.exception(e)
                 null

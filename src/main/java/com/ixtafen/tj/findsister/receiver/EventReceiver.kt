@@ -42,7 +42,7 @@ class EventReceiver(activity: MainActivity) :
                     val map = msgObj.map // value
                     // Tracking runs under the DetailedLogSwitch monitor, so it is serialized with
                     // other blocks locking that object.
-                    synchronized(DetailedLogSwitch) {
+                    synchronized(DetailedLogSwitch::class.java) {
                         Analytics.trackEvent(eventName, map)
                     }
                 }
@@ -77,7 +77,7 @@ class EventReceiver(activity: MainActivity) :
                 // Parsing runs through postTask. The event itself is then sent through
                 // TaskExecutor.
                 postTask {
-                    GsonProvider.gson.fromJson<UmengMsg>(data, object : TypeToken<UmengMsg>() {}.type).takeIf { it != null }?.let {
+                    GsonProvider.getGson().fromJson<UmengMsg>(data, object : TypeToken<UmengMsg>() {}.type).takeIf { it != null }?.let {
                         val context = activity
                         val event = it.event
                         // A data field that is not a Map becomes an empty map, so the event is
@@ -130,7 +130,7 @@ class EventReceiver(activity: MainActivity) :
             }
 
             3004 -> data?.let {
-                val ad = GsonProvider.gson.fromJson<MsgDeepAd>(it, object : TypeToken<MsgDeepAd>() {}.type)
+                val ad = GsonProvider.getGson().fromJson<MsgDeepAd>(it, object : TypeToken<MsgDeepAd>() {}.type)
                 ad.takeIf { it != null }?.let {
                     // State 1 records the show as true and 4 as false. Other states record
                     // nothing.
@@ -147,7 +147,7 @@ class EventReceiver(activity: MainActivity) :
 
             3006 ->  data?.let {
                 // This local msg shadows the message parameter for the rest of this branch.
-                val msg = GsonProvider.gson.fromJson<MsgDeepInapp>(it, object : TypeToken<MsgDeepInapp>() {}.type)
+                val msg = GsonProvider.getGson().fromJson<MsgDeepInapp>(it, object : TypeToken<MsgDeepInapp>() {}.type)
                 msg.takeIf { it != null }?.let {
                     // Only result 1 with a non-null product id logs pay_btnshow.
                     if(msg.result==1 && msg.product_id != null){

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.app.a_2
 import androidx.core.widget.b_2
-import app.AppHolder
+import sdk.AppHolder
 import app.billing.BaseMessageHandler
 import com.ew.unity.android.MessageFlow
 import com.ew.unity.android.UnityAgent
@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken
 import com.cyvanix.framework.utils.DeviceUtil
 import com.cyvanix.framework.utils.LogUtil
 import com.cyvanix.framework.utils.SharedPreferencesHelper
-import launch.ActivityRunnable
+import app.launch.BillingInitRunnable
 import app.launch.GsonProvider
 import app.launch.StoreFlowHelper
 import app.questionnaire2.AdFlags
@@ -68,13 +68,13 @@ class SysReceiver(activity: MainActivity): BaseMessageHandler(activity) {
             }
             1087 -> {
                 runOnUi {
-                    QuestionnaireSetup.show(activity)
+                    QuestionnaireSetup.showQuestionnaire(activity)
                 }
             }
             1057 -> {
                 // Fill in the config value for the requested key and send it back
                 msg.rawData?.let {
-                    val gson = GsonProvider.gson
+                    val gson = GsonProvider.getGson()
                     // fromJson returns null for empty input, and then no reply is sent.
                     val info = gson.fromJson<MsgParameterInfo>(String(it), object : TypeToken<MsgParameterInfo>(){}.type)
                     if(info!=null){
@@ -92,11 +92,11 @@ class SysReceiver(activity: MainActivity): BaseMessageHandler(activity) {
             }
             1078 -> {
                 // Replies on the calling thread, unlike the posted cases.
-                UnityMessage.sendMessage(1078,0,AppHolder.getAppInfo())
+                UnityMessage.sendMessage(1078,0,GsonProvider.getGson().toJson(AppHolder.getAppInfo()))
             }
             1082 -> {
                 postTask {
-                    activity.runOnUiThread(ActivityRunnable(activity, 0))
+                    activity.runOnUiThread(BillingInitRunnable(activity, 0))
                 }
             }
             1085 -> {
@@ -127,7 +127,7 @@ class SysReceiver(activity: MainActivity): BaseMessageHandler(activity) {
                     msg.rawData?.let {
                         val code = String(it)
                         val adFlag = AdFlags.IS_REMOVE_AD
-                        var history = SharedPreferencesHelper.getValue("cdk_history", "")
+                        var history = SharedPreferencesHelper.getValue("cdk_history", "")!!
                         // cdk_history is one comma-joined string, so this tests whether the code
                         // appears anywhere in that text (case-sensitive), not whether it matches a
                         // whole entry.
@@ -162,7 +162,7 @@ class SysReceiver(activity: MainActivity): BaseMessageHandler(activity) {
                                             // so a failure in building the reply JSON still leaves
                                             // it redeemed.
                                             SharedPreferencesHelper.setValue("cdk_history",history)
-                                            GsonProvider.gson.toJson(reward).apply {
+                                            GsonProvider.getGson().toJson(reward).apply {
                                                 UnityMessage.sendMessage(1014,1, this)
                                                 success = true
                                                 LogUtil.i("兑换礼包:$code,$this")

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -57,14 +60,51 @@ public class ProgramStart {
                     + " and the Unity script is played once the launcher creates the player");
             return;
         }
-        Activity activity = Robolectric.buildActivity(launcherClass, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("start.seconds", 15)));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcherClass, launch).setup();
+        Activity activity = controller.get();
+        // what a device's window manager does once the window shows (Robolectric leaves it out): its views
+        // learn they are visible (the launch animation plays), and the window gets the focus
+        visible(activity.getWindow().getDecorView());
+        controller.windowFocusChanged(true);
+        long end = SystemClock.uptimeMillis() + 1000 * Long.getLong("start.seconds", 15);
+        while (SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            answerScreens(activity);
+        }
         System.out.println("screen: " + launcher + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(activity.getWindow().getDecorView(), "  ");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
                 System.out.println("dialog:");
                 printTexts(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
+    }
+
+    private static void visible(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        view.onVisibilityAggregated(true);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) visible(group.getChildAt(i));
+        }
+    }
+
+    /**
+     * Plays each screen the app started for a result (the sign-in stand-ins' screens: with no account
+     * given they cancel) and hands its result back, as the system would.
+     */
+    private static void answerScreens(Activity host) {
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(host).getNextStartedActivityForResult()) != null) {
+            try {
+                Class<? extends Activity> screenClass = Class.forName(request.intent.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                Activity screen = Robolectric.buildActivity(screenClass, request.intent).setup().get();
+                System.out.println("screen: " + screenClass.getName() + " answered " + shadowOf(screen).getResultCode());
+                shadowOf(host).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("screen: " + request.intent + " not answered: " + e);
             }
         }
     }

@@ -18,7 +18,7 @@ class MsgDictNativeData : NativeData {
         val eventList = reader.readNativeDataList(MsgValueNativeData::class.java)
         var i = 0
         // The first entry carries the event name, the rest are its parameters
-        eventList.forEach {
+        eventList?.forEach {
             if (i == 0) {
                 eventName = it.strValue!!
             } else {

@@ -1,4 +1,4 @@
-package com.ixtafen.tj.findsister.utils;
+package app.questionnaire2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,25 +12,25 @@ import java.lang.ref.WeakReference;
  * 音量大小变动监听
  *
  */
-public class VolumeChangeObserver {
+public class VolumeController {
     // action
     private static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
     // bundle key
     private static final String EXTRA_VOLUME_STREAM_TYPE = "android.media.EXTRA_VOLUME_STREAM_TYPE";
 
-    private final Context mContext;
+    public final Context context;
     private final AudioManager mAudioManager;
 
-    private boolean mRegistered = false;
-    private boolean mPaused;
+    public boolean registered = false;
+    public boolean paused;
     private int mLastVolume;
-    private VolumeChangeListener mVolumeChangeListener;
-    private VolumeReceiver mVolumeBroadcastReceiver;
+    public Listener volumeChangedListener;
+    public VolumeReceiver volumeReceiver;
 
     /**
      * 监听音量大小变动接口
      */
-    public interface VolumeChangeListener {
+    public interface Listener {
         void onVolumeChanged(int before, int current);
     }
 
@@ -39,11 +39,11 @@ public class VolumeChangeObserver {
      *
      * @param context 上下文，在Application或Activity中创建的实例即可
      */
-    public VolumeChangeObserver(Context context) {
-        mContext = context;
+    public VolumeController(Context context) {
+        this.context = context;
         // The application context is used for the audio service, so the service handle does not
         // hold the passed context.
-        mAudioManager = (AudioManager) mContext.getApplicationContext().getSystemService(
+        mAudioManager = (AudioManager) context.getApplicationContext().getSystemService(
                 Context.AUDIO_SERVICE);
         // Seeds the baseline so the first broadcast reports a real "before" value.
         mLastVolume = getCurrentMusicVolume();
@@ -87,8 +87,8 @@ public class VolumeChangeObserver {
      *
      * @return 如果没有则返回null
      */
-    public VolumeChangeListener getVolumeChangeListener() {
-        return mVolumeChangeListener;
+    public Listener getVolumeChangedListener() {
+        return volumeChangedListener;
     }
 
     /**
@@ -96,14 +96,14 @@ public class VolumeChangeObserver {
      */
     public void onPause() {
         // While paused, broadcasts still update mLastVolume but the listener is not called.
-        mPaused = true;
+        paused = true;
     }
 
     /**
      * 对应Activity中onResume
      */
     public void onResume() {
-        mPaused = false;
+        paused = false;
     }
 
     /**
@@ -113,13 +113,13 @@ public class VolumeChangeObserver {
         // Calling this twice registers a second receiver and drops the reference to the first,
         // which then can no longer be unregistered here.
         try {
-            mVolumeBroadcastReceiver = new VolumeReceiver(this);
+            volumeReceiver = new VolumeReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(VOLUME_CHANGED_ACTION);
-            mContext.registerReceiver(mVolumeBroadcastReceiver, intentFilter);
+            context.registerReceiver(volumeReceiver, intentFilter);
             // Set only after registration succeeds, so unregisterReceiver skips the call when
             // registration threw.
-            mRegistered = true;
+            registered = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -128,10 +128,10 @@ public class VolumeChangeObserver {
     /**
      * 设置音量变化监听器
      *
-     * @param volumeChangeListener 监听器
+     * @param volumeChangedListener 监听器
      */
-    public void setVolumeChangeListener(VolumeChangeListener volumeChangeListener) {
-        this.mVolumeChangeListener = volumeChangeListener;
+    public void setVolumeChangedListener(Listener volumeChangedListener) {
+        this.volumeChangedListener = volumeChangedListener;
     }
 
     /**
@@ -139,13 +139,13 @@ public class VolumeChangeObserver {
      */
     public void unregisterReceiver() {
         // Guard avoids unregistering a receiver that was never registered, which would throw.
-        if (mRegistered) {
+        if (registered) {
             try {
-                mContext.unregisterReceiver(mVolumeBroadcastReceiver);
+                context.unregisterReceiver(volumeReceiver);
                 // The listener is cleared on unregister, so it must be set again after a later
                 // registerReceiver.
-                mVolumeChangeListener = null;
-                mRegistered = false;
+                volumeChangedListener = null;
+                registered = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -153,23 +153,23 @@ public class VolumeChangeObserver {
     }
 
     /**
-     * 音量变化广播接收者，通过弱引用持有 {@link VolumeChangeObserver}
+     * 音量变化广播接收者，通过弱引用持有 {@link VolumeController}
      */
     public static class VolumeReceiver extends BroadcastReceiver {
         /**
          * Weak reference so a registered receiver does not keep the observer alive; once it is
          * collected, broadcasts are ignored.
          */
-        public final WeakReference<VolumeChangeObserver> observerRef;
+        public final WeakReference<VolumeController> observerRef;
 
-        public VolumeReceiver(VolumeChangeObserver observer) {
+        public VolumeReceiver(VolumeController observer) {
             super();
             observerRef = new WeakReference<>(observer);
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            VolumeChangeObserver observer = observerRef.get();
+            VolumeController observer = observerRef.get();
             if (observer == null) return;
             // Only music stream changes count; broadcasts for other streams, or without the stream
             // extra (-1), are ignored.
@@ -180,15 +180,15 @@ public class VolumeChangeObserver {
                 // The baseline is updated before the paused check so the next report after resume
                 // starts from the true last volume.
                 observer.mLastVolume = currentVolume;
-                if (observer.mPaused) {
+                if (observer.paused) {
                     return;
                 }
-                VolumeChangeListener volumeChangeListener = observer.getVolumeChangeListener();
-                if (volumeChangeListener == null) return;
+                Listener volumeChangedListener = observer.getVolumeChangedListener();
+                if (volumeChangedListener == null) return;
                 // A change down to 0 is not reported, though the baseline still becomes 0, e.g. 3
                 // to 0 is silent and a later 0 to 2 reports before = 0.
                 if (currentVolume > 0) {
-                    volumeChangeListener.onVolumeChanged(lastVolume, currentVolume);
+                    volumeChangedListener.onVolumeChanged(lastVolume, currentVolume);
                 }
             }
         }
