@@ -40,7 +40,7 @@ import questionnaire.dialog.QuestionnairePagerDialog;
  * process: MainActivity's onUnityDestroy does.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {Host.SANDBOX, "app.ads"})
+@Config(instrumentedPackages = {Host.SANDBOX, "app.questionnaire2"})
 public class SurveyTest {
 
     @Before
