@@ -335,7 +335,7 @@ object SdkXManager : SdkXComponent {
 	}
 
 	override fun showPrivatePolicy(activity: Activity) {
-		if (policyAgreed) {
+		if (policyAgreed && SdkX.isValidValue(SdkX.getProperty("sdkX_policy_url"))) {
 			val serIntent = Intent(Intent.ACTION_VIEW, Uri.parse(SdkX.getProperty("sdkX_policy_url")))
 			val policyPage = if (serIntent.resolveActivity(activity.packageManager) == null) null else serIntent
 			if (policyPage != null) activity.startActivity(policyPage)

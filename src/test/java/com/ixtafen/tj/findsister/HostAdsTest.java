@@ -111,16 +111,16 @@ public class HostAdsTest {
         assertEquals("forest", levelEnd.properties.get("scene_id"));
         assertEquals(2, YFDataAgent.userProperties.get("vip_level"));
 
-        // the app's pages: the terms in the policy dialog (SdkX has no page address set, so the policy
-        // opens nothing), the network check and feedback
+        // the app's pages: with no page address set, the policy and the terms show in the policy dialog, built
+        // from their templates; then the network check and feedback
         int dialogs = ShadowDialog.getShownDialogs().size();
         Host.play("msg 1010 0", "msg 1065 0");
-        Host.idle(100);
+        Host.waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, Host.sent(1065).state);
         Host.play("msg 1011 0");
-        Host.waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1);
-        Host.play("msg 1006 0");
         Host.waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2);
+        Host.play("msg 1006 0");
+        Host.waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 3);
     }
 }
