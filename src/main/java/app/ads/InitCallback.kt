@@ -33,5 +33,7 @@ class InitCallback(context: Context) : AcquInitCallBack {
         }
         // Sent on every successful init. It is empty if no signature could be read.
         SdkXManager.setUserProperty(EventEndPoint.YF, "sign_hash", SdkX.getSignatureHash(context))
+        // The events raised before YF reported go out now.
+        SdkXManager.flushPendingEvents(EventEndPoint.YF)
     }
 }

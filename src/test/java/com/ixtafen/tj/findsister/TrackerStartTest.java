@@ -24,9 +24,8 @@ import app.analytics2.Analytics;
 /**
  * When YF starts on the Google Play path (SdkX without the MAX consent flow): with the process, not with the
  * privacy consent. The SdkX initializer asks YF to start before the Application's onCreate; until YF reports
- * (the main thread's first turn) its events are held in SdkXManager's queue; nothing on this path sends them later
- * (flushPendingEvents(YF) runs only at the end of the MAX consent flow). A sandbox of its own: the test reads the
- * state the process starts with.
+ * (the main thread's first turn) its events are held in SdkXManager's queue and go out once it has. A sandbox of
+ * its own: the test reads the state the process starts with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {Host.SANDBOX, "app.analytics4"})
@@ -56,6 +55,8 @@ public class TrackerStartTest {
         // YF reported before the consent: its start-up properties are set and the dialog's event went straight to it
         assertTrue(SdkX.INSTANCE.getInitialized());
         assertEquals("Google Play", YFDataAgent.userProperties.get("first_channel"));
+        assertTrue("the held event went out", yf("level_start"));
+        assertTrue(SdkXManager.INSTANCE.getPendingEvents().isEmpty());
         assertTrue(yf("popup_window"));
         Analytics.trackEvent("level_end", Collections.singletonMap("level", 1));
         assertTrue(yf("level_end"));
