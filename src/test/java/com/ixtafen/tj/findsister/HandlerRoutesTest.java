@@ -1,6 +1,7 @@
 package com.ixtafen.tj.findsister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,9 @@ import com.cyvanix.framework.utils.SharedPreferencesHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.JsonSyntaxException;
+import java.nio.charset.StandardCharsets;
+import com.zenratra.sdk.dataacqu.YFDataAgent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -222,6 +226,15 @@ public class HandlerRoutesTest {
         Host.play("msg 1005 0");
         Host.idle(500);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aMalformedEventPayloadIsRefusedAndNothingIsTracked() {
+        YFDataAgent.reset();
+        assertThrows(JsonSyntaxException.class, () -> NativeAgent.message(3004, 1, (byte) 1,
+                "{\"id\": [".getBytes(StandardCharsets.UTF_8)));
+        Host.idle(100);
+        assertTrue(YFDataAgent.events.stream().noneMatch(e -> e.name.startsWith("ad_")));
     }
 
     @Test
