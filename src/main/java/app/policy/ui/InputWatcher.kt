@@ -2,8 +2,9 @@ package app.policy.ui
 
 import android.text.Editable
 import android.text.TextWatcher
+import com.ixtafen.policy.dialog.RealNameAuthDialog
 
-class InputWatcher(private val owner: PendingEvent) : TextWatcher {
+class InputWatcher(private val owner: RealNameAuthDialog) : TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Null or whitespace-only text counts as no input. The owner recomputes its state on every
         // change.

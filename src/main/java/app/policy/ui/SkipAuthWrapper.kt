@@ -1,20 +1,20 @@
 package app.policy.ui
 
-import app.config.ConfigRegistry
 import app.policy.listener.AuthCheck
-import app.privacy.PrivacyPolicy
+import com.ixtafen.policy.util.DebugSwitch
+import com.ixtafen.sdkx.sdkX
 
 internal class SkipAuthWrapper(private val wrapped: AuthCheck?) : AuthCheck {
     /**
-     * A null wrapped check counts as false. Consent or the remote flag alone is enough to skip.
+     * A null wrapped check counts as false. The debug switch or the remote flag alone is enough to skip.
      */
     override fun shouldSkipAuth(): Boolean {
         return wrapped?.shouldSkipAuth() == true
-                || PrivacyPolicy.consented
-                || ConfigRegistry.getBoolean("ew_skip_auth")
+                || DebugSwitch.skipAuth
+                || sdkX.getOnlineParam("ew_skip_auth").toBoolean()
     }
 
     override fun shouldSkipServerAuth(): Boolean {
-        return wrapped?.shouldSkipServerAuth() == true || ConfigRegistry.getBoolean("ew_skip_server_auth")
+        return wrapped?.shouldSkipServerAuth() == true || sdkX.getOnlineParam("ew_skip_server_auth").toBoolean()
     }
 }

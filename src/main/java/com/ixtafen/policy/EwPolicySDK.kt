@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.policy.ui.NetworkErrorDialog
 import com.ixtafen.policy.builder.PolicyContentBuilder
 import com.ixtafen.policy.dialog.PrivacyPolicyDialog
+import com.ixtafen.policy.dialog.RealNameAuthDialog
 import com.ixtafen.policy.state.PolicySpState
 import com.ixtafen.policy.util.HolidayUtil
 import com.ixtafen.policy.util.PolicyStateObj
@@ -36,6 +37,18 @@ object EwPolicySDK {
     fun createPolicyContent(context: Context) = PolicyContentBuilder(context)
 
     fun networkDialogBuilder(context: Context) = NetworkErrorDialog.Factory(context)
+
+    fun createRealNameAuthDialog(context: Context) = RealNameAuthDialog.Builder(context)
+
+    /**
+     * The stored "auth_state" of the real-name dialog, copied onto [PolicyStateObj.authState]; with
+     * none stored, or an unknown one, the state held in memory stands (UnAuth at start).
+     */
+    fun realNameAuthState(context: Context): AuthMode {
+        val stored = SharedPreferencesUtil.getSharePreferValue(context, "auth_state", PolicyStateObj.authState.value)
+        AuthMode.values().firstOrNull { it.value == stored }?.let { PolicyStateObj.authState = it }
+        return PolicyStateObj.authState
+    }
 
     /**
      * Full years from the stored "user_birthday" to the trusted time of [TimeUtil]. A user with no

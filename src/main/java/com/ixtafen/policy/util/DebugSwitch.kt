@@ -88,19 +88,19 @@ object DebugSwitch {
                 override fun onBindView(view: View) {
                     // Pre-fills the real user age only when no override is set and the auth state
                     // ranks above SkippedAuth, so an unauthenticated user is not given an age.
-                    if (age!!.value <= 0 && EwPolicySDK.realNameAuthState(view.context)._value > EwPolicySDK.AuthMode.SkippedAuth._value) {
+                    if (age!!.value <= 0 && EwPolicySDK.realNameAuthState(view.context).value > EwPolicySDK.AuthMode.SkippedAuth.value) {
                         age!!.value = EwPolicySDK.getUserAge(view.context)
                     }
                     super.onBindView(view)
                 }
             }
 
-            val privacyAgreementInfo = MessageInfo(bind = {
+            val privacyAgreementInfo = MessageInfo(bindView = {
                 it.findViewById<TextView>(R.id.content).text = "隐私条款"
                 val isAccepted = EwPolicySDK.isAcceptedPrivatePolicy(it.context)
                 it.findViewById<TextView>(R.id.value).text = if (isAccepted) "已同意" else "暂未同意"
             })
-            val realNameAuthInfo = MessageInfo(bind = {
+            val realNameAuthInfo = MessageInfo(bindView = {
                 val state = EwPolicySDK.realNameAuthState(it.context)
                 it.findViewById<TextView>(R.id.content).text = "实名认证(点击调用)"
                 it.findViewById<TextView>(R.id.value).text = when(state) {
@@ -111,10 +111,10 @@ object DebugSwitch {
                     EwPolicySDK.AuthMode.DatabaseCompareAuth -> "数据库对比验证"
                     EwPolicySDK.AuthMode.RealAuth -> "已联网实名验证"
                 }
-            }, clickFun = {
+            }, onClick = {
                 EwPolicySDK.createRealNameAuthDialog(it).setAppId(EwAuthUtil.getEwAppId(it) ?: "YOUR_EW_APP_ID").create().show()
             })
-            val isGameTimeInfo = MessageInfo(bind = {
+            val isGameTimeInfo = MessageInfo(bindView = {
                 it.findViewById<TextView>(R.id.content).text = "处于可游戏时间(仅国内)"
                 it.findViewById<TextView>(R.id.value).text = if (EwPolicySDK.isGameTime(it.context)) "是" else "否"
             })

@@ -60,7 +60,11 @@ object TimeUtil {
         }
     }
     fun curTime():Long{
-        return bootTime + SystemClock.elapsedRealtime()
+        return if (DebugSwitch.useLocalTime){
+            System.currentTimeMillis()
+        }else{
+            return bootTime + SystemClock.elapsedRealtime()
+        }
     }
 
 

@@ -5,6 +5,7 @@ import com.ixtafen.policy.dialog.ExitConfirmDialog
 import com.ixtafen.policy.dialog.HealthTipsDialog
 import com.ixtafen.policy.dialog.PrivacyPolicyDialog
 import com.ixtafen.policy.dialog.PrivatePolicyContentDialog
+import com.ixtafen.policy.dialog.RealNameAuthDialog
 import com.ixtafen.policy.dialog.SchoolAgeDialog
 
 /**
@@ -59,6 +60,16 @@ object DialogEnum {
             savedData = PrivatePolicy.savedData
             clearSaved = false
         }
+
+    /**
+     * 弹窗：RealNameAuthDialog
+     */
+    val RealNameAuth: StateDialogFragment.Instance =
+        StateDialogFragment.Instance(
+            "RealNameAuthDialog",
+            4 + 1,
+            { RealNameAuthDialog.Builder(this) }
+        )
 
     /**
      * 弹窗：NetworkErrorDialog
