@@ -186,7 +186,11 @@ public class AdCardTest {
         assertFalse(server.adCard.requests.contains("/ad-card/ixtafen_ad_card_config.json"));
 
         cached.setLastModified(System.currentTimeMillis() - HOURS_128 - 60_000);
-        assertEquals("card_garden", loadedFirstCard());
+        AdCardManager.configReady = false;
+        AdCardManager.init(activity);
+        // an earlier load still running may answer first: the downloaded config is the one that stays
+        waitFor(() -> AdCardManager.configReady && AdCardManager.config != null
+                && "card_garden".equals(AdCardManager.config.items.get(0).adId));
         assertTrue(server.adCard.requests.contains("/ad-card/ixtafen_ad_card_config.json"));
     }
 
