@@ -158,17 +158,19 @@ public class AdCardTest {
     }
 
     @Test
-    public void whenTheCardConfigCannotBeFetchedTheBundledOneAnswers() {
+    public void whenTheCardConfigCannotBeFetchedTheBundledOneOffersNoCard() {
         server.adCard.config = null;
         AdCardManager.init(activity);
         waitFor(() -> AdCardManager.config != null);
 
         assertFalse(AdCardManager.configReady);
-        assertEquals("local_puzzle", AdCardManager.config.items.get(0).adId);
+        assertTrue(AdCardManager.config.items.isEmpty());
         List<Boolean> answers = new ArrayList<>();
         AdCardManager.checkAvailable(activity, answers::add);
         waitFor(() -> !answers.isEmpty());
-        assertEquals(List.of(true), answers);
+        assertEquals(List.of(false), answers);
+        new AdCardResultHandler(activity).onResult2(false);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
