@@ -139,8 +139,8 @@ public final class FeedbackEndpoints {
             }
         }
         submissions.add(new Submission(appId, fields, files));
-        System.out.println("server: feedback " + submissions.size() + " from " + appId + ": " + fields.keySet()
-                + ", " + files.size() + " file(s)");
+        System.out.println("server: feedback " + submissions.size() + " from " + appId + ": " + fields + ", "
+                + files.size() + " file(s)");
         return new LocalServer.Response(200, "{\"data\":{\"id\":" + submissions.size() + "}}");
     }
 

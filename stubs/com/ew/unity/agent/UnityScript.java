@@ -11,7 +11,8 @@
 //   wait <ms>                             the next lines run that much later
 // Values are written in the order the NativeData class reads them: b:<byte> z:<true|false> h:<short> i:<int>
 // l:<long> f:<float> d:<double> s:<text or "quoted text" or null> I:<1,2,3> F:<1.5,2> (int[]/float[]).
-// Ids may be hex (0xF000009). Blank lines and lines starting with # are skipped.
+// Ids may be hex (0xF000009). Blank lines and lines starting with # are skipped. Other lines are what the player
+// or the phone does: they go to the host set in "device" (the start command's), in order with the calls above.
 package com.ew.unity.agent;
 
 import android.os.Handler;
@@ -23,8 +24,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.function.BiConsumer;
 
 public final class UnityScript {
+
+    private static final Set<String> UNITY_CALLS = Set.of("msg", "call", "return", "callback", "home", "share", "save");
+
+    /** Plays the lines that are no Unity call (the words and the whole line): what the player or the phone does. */
+    public static BiConsumer<List<String>, String> device;
 
     private UnityScript() {
     }
@@ -47,11 +55,12 @@ public final class UnityScript {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> play(rest), Long.parseLong(words.get(1)));
                 return;
             }
-            System.out.println("unity -> " + lines.get(i).trim());
+            String side = UNITY_CALLS.contains(words.get(0)) ? "unity" : "device";
+            System.out.println(side + " -> " + lines.get(i).trim());
             try {
                 playLine(words, lines.get(i));
             } catch (RuntimeException e) {
-                System.out.println("unity: failed: " + e);
+                System.out.println(side + ": failed: " + e);
             }
         }
     }
@@ -93,7 +102,8 @@ public final class UnityScript {
                 NativeAgent.save(words.get(1), Integer.parseInt(words.get(2)), Boolean.parseBoolean(words.get(3)));
                 break;
             default:
-                throw new IllegalArgumentException("unknown call: " + verb);
+                if (device == null) throw new IllegalArgumentException("unknown call: " + verb);
+                device.accept(words, line);
         }
     }
 

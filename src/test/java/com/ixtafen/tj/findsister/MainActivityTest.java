@@ -81,9 +81,9 @@ public class MainActivityTest {
         assertSame(activity.getSysReceiver(), handlers.get(1082).get(0));
         assertSame(activity.getEventReceiver(), handlers.get(3011).get(0));
         assertSame(activity.getSysHandler(), handlers.get(5001).get(0));
-        // resumed: foreground, and the ad card's availability
+        // resumed: foreground, and the ad card's availability (no server here: the bundled config has no card)
         assertTrue(unitySent("msg 0xF000003 1"));
-        assertEquals(0, Host.sent(1064).state);
+        assertEquals(1, Host.sent(1064).state);
 
         // the cover stays until its animation, started once the window has the focus, has ended
         assertFalse(activity.getReadyToStart());
@@ -168,7 +168,7 @@ public class MainActivityTest {
         NativeAgent.reset();
         controller.restart().resume();
         assertTrue(unitySent("msg 0xF000003 1"));
-        assertEquals(0, Host.sent(1064).state);
+        assertEquals(1, Host.sent(1064).state);
     }
 
     @Test
