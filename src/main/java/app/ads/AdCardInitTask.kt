@@ -1,9 +1,9 @@
 package app.ads
 
 import android.app.Application
-import app.holder.AppHolder
 import com.ixtafen.service.core.IxtafenServiceConfig
 import ad.card.AdCardManager
+import sdk.AppHolder
 
 class AdCardInitTask(private val application: Application) : () -> Unit {
     override fun invoke() {
@@ -13,11 +13,11 @@ class AdCardInitTask(private val application: Application) : () -> Unit {
             SdkX.getProperty("sdkX_ixtafen_app_id").takeIf(SdkX::isValidValue)?.let {
                 SdkX.runSafely {
                     if (SdkX.logEnabled || SdkX.debugEnabled) {
-                        AppHolder.instance.setDebug(true)
+                        AppHolder.setDebug(true)
                         IxtafenServiceConfig.setDebug(true)
                     }
                     val channel = channelName
-                    AppHolder.instance.setIxtafenAppId(it).setChannel(channel)
+                    AppHolder.localConfig.setIxtafenAppId(it).setChannel(channel)
                     AdCardManager.init(application)
                     adCardEnabled = true
                     SdkX.logInfo("AcmeAdCard inited")

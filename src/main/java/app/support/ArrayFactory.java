@@ -1,7 +1,5 @@
 package app.support;
 
-import util.IntArrays;
-
 /**
  * Supplies the int array built for three entries.
  */
@@ -9,9 +7,9 @@ import util.IntArrays;
 public final class ArrayFactory {
 
     /**
-     * Each call goes back to IntArrays.create, so callers do not share one array.
+     * Each call makes a new array, so callers do not share one.
      */
     public static int[] allocateIntBuffer() {
-        return IntArrays.create(3);
+        return new int[3];
     }
 }

@@ -8,8 +8,11 @@ import android.util.Log;
 
 import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +80,16 @@ public final class YFDataAgent {
         synchronized (recorded) {
             recorded.add(event);
         }
+    }
+
+    /** An event with JSON properties, recorded as event() records it. */
+    public void trackEvent(String name, JSONObject properties) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, properties.opt(key));
+        }
+        event(name, map);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.startup.Initializer
 import app.ads.AdjustLifecycleCallbacks
 import app.ads.AdsManager
 import app.ads.AppLovinInitListener
-import app.ads.VerifyInitAction
+import app.ads.AdCardInitTask
 import app.ads.HotLaunchTracker
 import app.ads.NetworkStateCallback
 import app.ads.SdkX
@@ -274,7 +274,7 @@ class SdkXInitializer : Initializer<SdkXInitializer> {
         // The policy must be shown when the flow is enabled and the user has not yet accepted it.
         val showPolicy = SdkXManager.policyAgreed && SdkX.getPrefs(application).getBoolean("isAcceptPolicy2", false).not()
         SdkXManager.yfEnabled = showPolicy
-        val deferredInit = VerifyInitAction(application)
+        val deferredInit = AdCardInitTask(application)
         AppLovinSdk.getInstance(settings, application).apply {
             // The mediation provider must be set before initializeSdk.
             mediationProvider = AppLovinMediationProvider.MAX

@@ -49,6 +49,7 @@ public class EwConfigSDKTest {
                 + "\"$nor\":{\"$eq\":\"x\"}},\"$or\":{\"score\":1,\"name\":\"abc\"},\"$not\":{\"score\":1},"
                 + "\"$nor\":{\"score\":1,\"$log_event\":{\"$count\":1,\"$eventName\":\"ad_filled\"}},\"$null\":{\"missing\":1}}");
         remote.put("f_fail", "{\"score\":{\"$gt\":10,\"$lt\":12}}");
+        remote.put("f_ver", "{\"versionName\":{\"$gt\":\"2.7.9\",\"$lt\":\"2.10.0\"}}");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(remote);
         EwConfigSDK.initialize(app, EwConfigSDK.RemoteSource.FIREBASE);
         // the fetch and activation complete on the main thread; then "params_config" is read
@@ -79,6 +80,12 @@ public class EwConfigSDKTest {
         assertTrue(StatePool.getBoolean("$ft_f_cmp", false));
         assertTrue(StatePool.getBoolean("$ft_f_logic", false));
         assertFalse(StatePool.getBoolean("$ft_f_fail", true));
+    }
+
+    @Test
+    public void versionNamesCompareAsVersions() {
+        // the app's own versionName, 2.7.20: as text it would sort below 2.7.9
+        assertTrue(StatePool.getBoolean("$ft_f_ver", false));
     }
 
     @Test

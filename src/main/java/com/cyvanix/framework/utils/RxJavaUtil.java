@@ -37,4 +37,12 @@ public final class RxJavaUtil {
     public interface IOTask<T> {
         void onIOThread();
     }
+
+    public interface ThreadTask<T> {
+        void onNewThread();
+    }
+
+    public interface UITask<T> {
+        void onUIThread();
+    }
 }

@@ -7,6 +7,7 @@ import com.ixtafen.pool.StateValue
 import com.ixtafen.pool.expand.SpfHelper
 import com.ixtafen.pool.handler.ValueHandler
 import com.ixtafen.pool.intef.ValueObserver
+import com.vdurmont.semver4j.Semver
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -474,17 +475,17 @@ internal fun toInt(obj: Any?): Int? {
     return obj?.toString()?.toIntOrNull()
 }
 
-// 两边都能转成数字时按数值比较，否则按字符串比较；出错时视为相等
+// 两边都能转成数字时按数值比较，否则按语义版本比较；出错时视为相等
 private fun compareTo(src: Any?, dest: Any): Int {
     return try {
-        // For example "10" and "9" compare as numbers, giving 10 greater than 9, while "b" and "a"
-        // compare as strings.
+        // For example "10" and "9" compare as numbers, giving 10 greater than 9, while "2.7.20" and
+        // "2.7.9" compare as versions; text that is no version throws and counts as equal.
         val left = src?.toString()?.toDoubleOrNull()
         val right = dest.toString().toDoubleOrNull()
         if (left != null && right != null) {
             left.compareTo(right)
         } else {
-            src.toString().compareTo(dest.toString())
+            compareTo(src.toString(), dest.toString())
         }
     } catch (e: Exception) {
         0
@@ -498,5 +499,98 @@ internal fun eq(src: Any?, dest: Any): Boolean {
         src.toDouble() == dest.toDouble()
     } else {
         src == dest
+    }
+}
+
+/**
+ * Strings parse strictly; "1.5" gives null rather than 1.
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("anyToLong")
+internal fun Any?.toLong(): Long? {
+    return when (this) {
+        is Long -> this
+        is Number -> toLong()
+        is String -> toLongOrNull()
+        else -> null
+    }
+}
+
+/**
+ * Both sides are widened to the wider type before comparing, e.g. Int 3 vs Double 3.0 compares as
+ * 3.0 vs 3.0 and gives 0.
+ */
+private infix fun Number.compareTo(other: Number): Int {
+    return when(this) {
+        is Long -> {
+            when (other) {
+                is Long -> compareTo(other.toLong())
+                is Int -> compareTo(other.toLong())
+                is Float -> compareTo(other.toFloat())
+                is Double -> compareTo(other.toDouble())
+                else -> -1
+            }
+        }
+        is Int -> {
+            when (other) {
+                is Long -> compareTo(other.toLong())
+                is Int -> compareTo(other.toInt())
+                is Float -> compareTo(other.toFloat())
+                is Double -> compareTo(other.toDouble())
+                else -> -1
+            }
+        }
+        is Float -> {
+            when (other) {
+                is Long -> compareTo(other.toFloat())
+                is Int -> compareTo(other.toFloat())
+                is Float -> compareTo(other.toFloat())
+                is Double -> compareTo(other.toDouble())
+                else -> -1
+            }
+        }
+        is Double -> {
+            when (other) {
+                is Long -> compareTo(other.toDouble())
+                is Int -> compareTo(other.toDouble())
+                is Float -> compareTo(other.toDouble())
+                is Double -> compareTo(other.toDouble())
+                else -> -1
+            }
+        }
+        else -> -1
+    }
+}
+
+/**
+ * Non-numeric values that differ are compared as semantic versions; anything not greater counts as
+ * less, so -1 also covers ties Semver sees as equal.
+ */
+@JvmName("compareAny")
+private fun compareTo(a: Any, b: Any): Int = when {
+    a is Number && b is Number -> (a compareTo b)
+    a == b -> 0
+    else -> if (Semver(a.toString()).isGreaterThan(b.toString())) 1 else -1
+}
+
+/**
+ * Numbers match across types, so 5 eq 5L is true; other values use plain equality.
+ */
+@JvmName("eqAny")
+internal infix fun Any?.eq(other: Any?): Boolean {
+    if (this is Number && other is Number) {
+        return (this compareTo other) == 0
+    }
+    return this == other
+}
+
+@Suppress("UNCHECKED_CAST")
+@JvmName("anyToInt")
+internal fun Any?.toInt(): Int? {
+    return when (this) {
+        is Int -> this
+        is Number -> toInt()
+        is String -> toIntOrNull()
+        else -> null
     }
 }

@@ -6,6 +6,8 @@ import com.cyvanix.framework.utils.OKHttpUtil;
 import com.cyvanix.framework.utils.RxJavaUtil;
 import com.selvinor.ad.dex.msg.EventMsg;
 
+import sdk.AppHolder;
+
 public final class EventUtil$event$1<T> implements RxJavaUtil.IOTask<T> {
     public final EventMsg msg;
 
@@ -16,7 +18,7 @@ public final class EventUtil$event$1<T> implements RxJavaUtil.IOTask<T> {
     @Override
     public final void onIOThread() {
         String json = new Gson().toJson(this.msg);
-        if(AdDex.INSTANCE.isDebug()) {
+        if(AppHolder.isDebug()) {
             LogUtil.i(json);
         }else{
             String data = OKHttpUtil.doPost("http://203.0.113.10:8010/AdDex/EventV2Servlet", json);

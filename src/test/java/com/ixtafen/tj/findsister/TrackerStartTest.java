@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
+import ad.card.AdCardManager;
 import app.ads.CacheEvent;
 import app.ads.SdkX;
 import app.ads.SdkXManager;
@@ -24,7 +25,8 @@ import app.analytics2.Analytics;
 /**
  * When YF starts on the Google Play path (SdkX without the MAX consent flow): with the process, not with the
  * privacy consent. The SdkX initializer asks YF to start before the Application's onCreate; until YF reports
- * (the main thread's first turn) its events are held in SdkXManager's queue and go out once it has. A sandbox of
+ * (the main thread's first turn) its events are held in SdkXManager's queue and go out once it has. The ad card
+ * starts with the process too (the initializer's deferred init). A sandbox of
  * its own: the test reads the state the process starts with.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,7 @@ public class TrackerStartTest {
     @Test
     public void yfStartsWithTheProcessAndHoldsTheEventsRaisedBefore() {
         assertFalse(SdkX.INSTANCE.getInitialized());
+        assertTrue(AdCardManager.initialized.get());
         Analytics.trackEvent("level_start", Collections.singletonMap("level", 1));
         assertEquals(Collections.singletonList(new CacheEvent(EventEndPoint.YF, "level_start",
                 Collections.singletonMap("level", 1))), SdkXManager.INSTANCE.getPendingEvents());

@@ -40,7 +40,7 @@ public final class Resource {
 
     @Override
     public final int hashCode() {
-        int result = android.support.v4.media.a_2.b(url, 31, 31);
+        int result = (31 + url.hashCode()) * 31;
         // Folds b (0 when null), isPermanent, width and height onto the url-based seed, each step
         // multiplying by 31.
         return (((result + (b == null ? 0 : b.hashCode())) * 31 +

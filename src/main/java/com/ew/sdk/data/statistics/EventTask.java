@@ -1,6 +1,6 @@
 package com.ew.sdk.data.statistics;
 
-import com.common.utils.DLog;
+import com.cyvanix.framework.utils.LogUtil;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -35,7 +35,7 @@ public class EventTask {
             ScheduledFuture future = scheduler.schedule(run, delay, TimeUnit.MILLISECONDS);
             return future;
         } catch (Exception e) {
-            DLog.e(e);
+            LogUtil.exception(e);
         }
         return null;
     }
@@ -47,7 +47,7 @@ public class EventTask {
         try {
             scheduler.submit(run);
         } catch (Exception e) {
-            DLog.e(e);
+            LogUtil.exception(e);
         }
     }
 
