@@ -34,6 +34,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,12 +101,19 @@ public class ProgramStart {
     private int toasts;
     private int adRequests;
 
+    private static LocalServer server;
+
+    /** The servers are up before the app starts, as the maker's are. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        server = LocalServer.start();
+    }
+
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         System.out.println("app: started " + app.getClass().getName());
         installed();
-        LocalServer server = LocalServer.start();
         server.feedback.registerApp(app.getString(com.ixtafen.lib.sdk.R.string.sdkX_ixtafen_app_id),
                 app.getString(com.ixtafen.lib.sdk.R.string.sdkX_ixtafen_app_secret));
         UnityScript.device = this::play;
