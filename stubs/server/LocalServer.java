@@ -1,7 +1,7 @@
 // Stand-in for the maker's servers (feedback, purchase verification, cloud config and ad card, the login backend, the
-// policy server's real-name check): one HTTP server on the loopback address, a free port. Starting it sets the system
-// property "ixtafen.server" to its base URL, which the code reads where it builds each URL, so the app's requests come
-// here; without the property the code's own URLs stand.
+// policy server's real-name check) and Firebase Remote Config's backend: one HTTP server on the loopback address, a
+// free port. Starting it sets the system property "ixtafen.server" to its base URL, which the code reads where it
+// builds each URL, so the app's requests come here; without the property the code's own URLs stand.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The endpoints of each server part register here by path ({@link #handle}): FeedbackEndpoints, VerifyEndpoints,
- * LoginEndpoints, PolicyEndpoints.
+ * LoginEndpoints, PolicyEndpoints, RemoteConfigEndpoints.
  * A new part adds its class and one line to the constructor.
  */
 public final class LocalServer {
@@ -31,6 +31,7 @@ public final class LocalServer {
     public final AdCardEndpoints adCard = new AdCardEndpoints();
     public final LoginEndpoints login = new LoginEndpoints();
     public final PolicyEndpoints policy = new PolicyEndpoints();
+    public final RemoteConfigEndpoints remoteConfig = new RemoteConfigEndpoints();
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private LocalServer() throws IOException {
@@ -40,6 +41,7 @@ public final class LocalServer {
         adCard.register(this);
         login.register(this);
         policy.register(this);
+        remoteConfig.register(this);
         http.setExecutor(executor);
     }
 

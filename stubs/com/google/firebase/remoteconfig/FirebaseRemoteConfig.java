@@ -1,4 +1,5 @@
 // Stand-in for Firebase Remote Config, com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase is not served).
+// Its backend is the local server (stubs/server RemoteConfigEndpoints), found through the "ixtafen.server" setting.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
@@ -6,12 +7,22 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
- * One instance for the app. Nothing is ever fetched: a key answers the default the app gave with
- * setDefaultsAsync, or the static "" when it has none. Every task is complete at once.
+ * One instance for the app. fetch asks the backend for the parameter values, activate makes the fetched ones
+ * the active ones; a key answers its active value (source remote), else the default the app gave with
+ * setDefaultsAsync, else the static "". Every task is complete at once (the fetch is done before it returns).
  */
 public final class FirebaseRemoteConfig {
 
@@ -24,6 +35,9 @@ public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> active = new HashMap<>();
+    /** The values fetched and not yet activated; null when there are none. */
+    private Map<String, String> fetched;
 
     private FirebaseRemoteConfig() {
     }
@@ -33,6 +47,11 @@ public final class FirebaseRemoteConfig {
             instance = new FirebaseRemoteConfig();
         }
         return instance;
+    }
+
+    /** A new start of the app: nothing fetched, active or given as default. */
+    public static synchronized void reset() {
+        instance = null;
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
@@ -53,25 +72,71 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** The backend's answer {"entries": {key: value}, "state"} is kept for activate; it fails without a backend. */
     public Task<Void> fetch() {
-        Log.i(TAG, "fetch: nothing new");
-        return Tasks.forResult(null);
+        String server = System.getProperty("ixtafen.server");
+        if (server == null) {
+            Log.i(TAG, "fetch: no backend (ixtafen.server is not set)");
+            return Tasks.forException(new IOException("no Remote Config backend"));
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server
+                    + "/v1/projects/-/namespaces/firebase:fetch").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != 200) {
+                throw new IOException("fetch answered " + connection.getResponseCode());
+            }
+            JSONObject entries;
+            try (InputStream in = connection.getInputStream()) {
+                entries = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("entries");
+            }
+            Map<String, String> values = new HashMap<>();
+            Iterator<String> keys = entries == null ? null : entries.keys();
+            while (keys != null && keys.hasNext()) {
+                String key = keys.next();
+                values.put(key, entries.getString(key));
+            }
+            synchronized (this) {
+                fetched = values;
+            }
+            Log.i(TAG, "fetch: " + values.keySet());
+            return Tasks.forResult(null);
+        } catch (Exception e) {
+            Log.i(TAG, "fetch failed: " + e);
+            return Tasks.forException(e);
+        }
     }
 
     /**
-     * False: there is no fetched config to activate.
+     * True when a fetched config became the active one, false when there was none new.
      */
-    public Task<Boolean> activate() {
-        return Tasks.forResult(false);
+    public synchronized Task<Boolean> activate() {
+        if (fetched == null) {
+            return Tasks.forResult(false);
+        }
+        active = fetched;
+        fetched = null;
+        return Tasks.forResult(true);
     }
 
     public Task<Boolean> fetchAndActivate() {
-        Log.i(TAG, "fetchAndActivate: nothing new");
-        return Tasks.forResult(false);
+        Task<Void> fetch = fetch();
+        return fetch.isSuccessful() ? activate() : Tasks.forException(fetch.getException());
     }
 
     public FirebaseRemoteConfigValue getValue(String key) {
         String value;
+        synchronized (this) {
+            value = active.get(key);
+        }
+        if (value != null) {
+            return new Value(value, VALUE_SOURCE_REMOTE);
+        }
         synchronized (defaults) {
             value = defaults.get(key);
         }

@@ -19,12 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.LocalServer;
+
 /**
- * Online parameters from Firebase (its stand-in's defaults) through EwConfigSDK: the params rules
+ * Online parameters from Firebase (values its backend serves) through EwConfigSDK: the params rules
  * of "params_config" and the "$ft_" filters they name, evaluated on the state pool.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class EwConfigSDKTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StatePool.bindApplication(app);
-        Map<String, Object> remote = new HashMap<>();
+        Map<String, String> remote = new HashMap<>();
         remote.put("params_config", "{\"coins\":{\"conditional_Values\":{\"value\":200,\"filters\":[\"vip\"]}},"
                 + "\"gems\":{\"conditional_Values\":[{\"value\":9,\"filters\":\"broken\"}]}}");
         remote.put("coins", "100");
@@ -49,15 +50,21 @@ public class EwConfigSDKTest {
                 + "\"$nor\":{\"$eq\":\"x\"}},\"$or\":{\"score\":1,\"name\":\"abc\"},\"$not\":{\"score\":1},"
                 + "\"$nor\":{\"score\":1,\"$log_event\":{\"$count\":1,\"$eventName\":\"ad_filled\"}},\"$null\":{\"missing\":1}}");
         remote.put("f_fail", "{\"score\":{\"$gt\":10,\"$lt\":12}}");
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(remote);
-        EwConfigSDK.initialize(app, EwConfigSDK.RemoteSource.FIREBASE);
-        // the fetch and activation complete on the main thread; then "params_config" is read
-        shadowOf(Looper.getMainLooper()).idle();
+        // served by Firebase's backend (its local replacement), which the library's start fetches from
+        LocalServer server = LocalServer.start();
+        try {
+            server.remoteConfig.values.putAll(remote);
+            EwConfigSDK.initialize(app, EwConfigSDK.RemoteSource.FIREBASE);
+            // the fetch and activation complete on the main thread; then "params_config" is read
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop();
+        }
     }
 
     @After
     public void tearDown() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
+        FirebaseRemoteConfig.reset();
     }
 
     @Test

@@ -12,29 +12,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import configlog.LogEntryList;
 import sdk.AppHolder;
+import server.LocalServer;
 
 /** Online config values by key, from the sources the config mode names. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigHelperTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHolder.init(RuntimeEnvironment.getApplication());
-        Map<String, Object> values = new HashMap<>();
-        values.put("decodeTime", 20);
-        values.put("ABTools", "B");
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
+        // fetched from Firebase's backend (its local replacement), as the app's start does
+        LocalServer server = LocalServer.start();
+        try {
+            server.remoteConfig.putAll("{\"decodeTime\":20,\"ABTools\":\"B\"}");
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        } finally {
+            server.stop();
+        }
         ConfigHelper.logEntries.entries.clear();
     }
 
     @After
     public void tearDown() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
+        FirebaseRemoteConfig.reset();
         AppHolder.setConfigMode("foreach");
         AppHolder.setDebug(false);
     }

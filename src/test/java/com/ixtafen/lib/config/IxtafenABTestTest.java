@@ -15,13 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import app.analytics2.SdkXRecorder;
 import ixtafen.util.PrefsCache;
 import ixtafen.util.TaskExecutor;
 import sdk.AppHolder;
+import server.LocalServer;
 
 /** A/B plans picked from the online "ABTest" config (here Firebase's), through ConfigHelper. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class IxtafenABTestTest {
     private SdkXRecorder sdkX;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHolder.init(RuntimeEnvironment.getApplication());
         AppHolder.setDebug(false);
         sdkX = SdkXRecorder.inject();
@@ -41,13 +41,20 @@ public class IxtafenABTestTest {
         for (int i = 0; i < 16; i++) tests.append(',').append(test("neg" + i, "n" + i, -3, 1));
         for (int i = 0; i < 10; i++) tests.append(',').append(test("coin" + i, "c" + i, 1, 1));
         String config = "{\"maxABSize\":30,\"abList\":[" + tests + "]}";
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("ABTest", config));
+        // fetched from Firebase's backend (its local replacement), as the app's start does
+        LocalServer server = LocalServer.start();
+        try {
+            server.remoteConfig.values.put("ABTest", config);
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        } finally {
+            server.stop();
+        }
         start();
     }
 
     @After
     public void tearDown() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
+        FirebaseRemoteConfig.reset();
     }
 
     private static String test(String name, String key, int weightA, int weightB) {

@@ -29,15 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import ixtafen.util.PrefsCache;
 import ixtafen.util.TaskExecutor;
 import sdk.AppHolder;
+import server.LocalServer;
 
-/** The online-config log and the A/B test screens, with values from Firebase Remote Config's defaults. */
+/** The online-config log and the A/B test screens, with values fetched from Firebase Remote Config. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigScreensTest {
 
@@ -50,12 +48,23 @@ public class ConfigScreensTest {
     @After
     public void tearDown() throws Exception {
         AppHolder.setDebug(false);
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
+        FirebaseRemoteConfig.reset();
         // the A/B history goes to the first test's context, which outlives this test
         drainSingle();
         AppHolder.context.getSharedPreferences("ab-test", 0).edit().clear().commit();
         PrefsCache.instances.remove("ab-test");
         IxtafenABTest.activeInfos = null;
+    }
+
+    /** The values fetched from Firebase's backend (its local replacement), as the app's start does. */
+    private static void fetch(String values) throws Exception {
+        LocalServer server = LocalServer.start();
+        try {
+            server.remoteConfig.putAll(values);
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        } finally {
+            server.stop();
+        }
     }
 
     private static void drainSingle() throws Exception {
@@ -64,11 +73,8 @@ public class ConfigScreensTest {
     }
 
     @Test
-    public void theConfigLogListsEachKeyReadWithItsValue() {
-        Map<String, Object> defaults = new HashMap<>();
-        defaults.put("native_switch", "1");
-        defaults.put("coins", "20");
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
+    public void theConfigLogListsEachKeyReadWithItsValue() throws Exception {
+        fetch("{\"native_switch\":\"1\",\"coins\":\"20\"}");
         ConfigHelper.setConfigDesc("coins", "每日金币");
         ConfigHelper.getConfigString("native_switch", "0");
         ConfigHelper.getConfigInt("coins", 5);
@@ -105,9 +111,8 @@ public class ConfigScreensTest {
 
     @Test
     public void abTestsShowTheirPlansAndAnEditedParameterIsApplied() throws Exception {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("ABTest",
-                "{\"maxABSize\":5,\"abList\":[{\"name\":\"coin_test\",\"desc\":\"金币数\",\"data\":["
-                        + "{\"weight\":0,\"parameter\":{\"coins_ab\":\"10\"}},{\"weight\":1,\"parameter\":{\"coins_ab\":\"30\"}}]}]}"));
+        fetch("{\"ABTest\":{\"maxABSize\":5,\"abList\":[{\"name\":\"coin_test\",\"desc\":\"金币数\",\"data\":["
+                + "{\"weight\":0,\"parameter\":{\"coins_ab\":\"10\"}},{\"weight\":1,\"parameter\":{\"coins_ab\":\"30\"}}]}]}}");
         startAbTests();
         assertEquals("30", ConfigHelper.getAbTestOrConfigValue("coins_ab", null));
 

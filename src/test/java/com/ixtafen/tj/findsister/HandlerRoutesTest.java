@@ -39,9 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import ad.card.AdCardManager;
 import com.ixtafen.service.core.FileDownloader;
@@ -61,24 +59,26 @@ public class HandlerRoutesTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GoogleSignIn.reset();
         LoginManager.reset();
         FirebaseAuth.reset();
-        Map<String, Object> config = new HashMap<>();
-        config.put("petUnlock", "7");
-        config.put("ABTools", "B");
-        config.put("decodeTime", 20);
-        config.put("GPRankPlant", 3);
-        config.put("InsAB", "{\"insLocation\":{\"NextLevel\":false,\"Restart\":true}}");
-        config.put("cdkConfig", "[{\"code\":\"GIFT7\",\"rewards\":{\"coin\":50}}]");
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
+        // the online config as the app's start fetches it from Firebase's backend (its local replacement)
+        LocalServer server = LocalServer.start();
+        try {
+            server.remoteConfig.putAll("{\"petUnlock\":\"7\",\"ABTools\":\"B\",\"decodeTime\":20,\"GPRankPlant\":3,"
+                    + "\"InsAB\":{\"insLocation\":{\"NextLevel\":false,\"Restart\":true}},"
+                    + "\"cdkConfig\":[{\"code\":\"GIFT7\",\"rewards\":{\"coin\":50}}]}");
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        } finally {
+            server.stop();
+        }
         activity = Host.start().get();
     }
 
     @After
     public void tearDown() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
+        FirebaseRemoteConfig.reset();
         Host.stop();
     }
 
@@ -169,6 +169,8 @@ public class HandlerRoutesTest {
     public void adCardOpensAndReportsItsAvailability() throws Exception {
         // the cards as the cloud config names them, from the maker's server (its local replacement)
         LocalServer server = LocalServer.start();
+        // the start's own load (no server then) may still be failing: its answer would reach this load's callback
+        Host.waitFor(() -> IxtafenServiceConfig.downloadState != 2 && IxtafenServiceConfig.pendingCallbacks.isEmpty());
         IxtafenServiceConfig.cleanCache();
         FileDownloader.getFile(server.adCard.cardUrl).delete();
         AdCardManager.configReady = false;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import server.LocalServer;
@@ -35,11 +38,23 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
 
+    private static LocalServer server;
+
+    /**
+     * Up before the Application starts, whose start fetches the online config: the server serves the values of
+     * the JSON file -Dremote.config names (README), none without it.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+        String values = System.getProperty("remote.config");
+        if (values != null) server.remoteConfig.putAll(Files.readString(Path.of(values)));
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("app: started " + app.getClass().getName());
-        LocalServer server = LocalServer.start();
         server.feedback.registerApp(app.getString(com.ixtafen.lib.sdk.R.string.sdkX_ixtafen_app_id),
                 app.getString(com.ixtafen.lib.sdk.R.string.sdkX_ixtafen_app_secret));
         try {
