@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import app.analytics2.Analytics
+import com.ixtafen.lib.config.ConfigHelper
 import com.ixtafen.lib.sdk.R
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.dialog.ExitConfirmDialog
@@ -18,7 +19,6 @@ import com.ixtafen.policy.dialog.fragment.DialogEnum
 import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
 import com.ixtafen.policy.state.PolicySpState
 import com.ixtafen.policy.util.PolicyStateObj
-import com.ixtafen.sdkx.sdkX
 import kotlin.jvm.internal.Ref
 
 /**
@@ -118,8 +118,7 @@ internal class PolicyButtonClickListener(
                 // A remote value that matches no action, or matches OnLineCtrl itself, falls back
                 // to ShowDialog. The default value is 2.
                 if (action == EwPolicySDK.ExitAction.OnLineCtrl) {
-                    val dialogAction = sdkX.getOnlineParam("ew_policy_disagree_action")
-                        .toIntOrNull() ?: 2
+                    val dialogAction = ConfigHelper.getConfigInt("ew_policy_disagree_action", 2)
                     action = EwPolicySDK.ExitAction.values().find {
                         it.value == dialogAction && it != EwPolicySDK.ExitAction.OnLineCtrl
                     } ?: EwPolicySDK.ExitAction.ShowDialog

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixtafen.policy.util.HolidayUtil;
 import com.ixtafen.policy.util.SharedPreferencesUtil;
 import com.ixtafen.policy.util.TimeUtil;
@@ -24,6 +25,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.analytics2.SdkXRecorder;
+import server.LocalServer;
 
 /** Who may play when: adults always, minors on Fridays and holidays from 20:00 to 20:59 (GMT+8). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,7 @@ public class GameTimeTest {
     @After
     public void tearDown() {
         setHolidays(0L);
+        FirebaseRemoteConfig.reset();
     }
 
     private void setHolidays(long mask) {
@@ -108,5 +111,21 @@ public class GameTimeTest {
         assertTrue(sdk.isGameTime(context));
         now(2024, 5, 1, 21, 0);
         assertFalse(sdk.isGameTime(context));
+    }
+
+    @Test
+    public void aHolidayTheOnlineConfigNamesIsAPlayDay() throws Exception {
+        bornOn(2014, 3, 1);
+        now(2024, 5, 2, 20, 30);  // a Thursday
+        assertFalse(sdk.isGameTime(context));
+        // fetched from Firebase's backend (its local replacement), as the app's start does
+        LocalServer server = LocalServer.start();
+        try {
+            server.remoteConfig.values.put("ewHolidays", "[\"20240502\"]");
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        } finally {
+            server.stop();
+        }
+        assertTrue(sdk.isGameTime(context));
     }
 }

@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixtafen.lib.sdk.R;
 import com.ixtafen.policy.dialog.ExitConfirmDialog;
 import com.ixtafen.policy.dialog.PrivacyPolicyDialog;
@@ -38,6 +40,7 @@ import java.util.List;
 
 import app.analytics2.SdkXRecorder;
 import sdk.AppHolder;
+import server.LocalServer;
 
 /** The privacy dialog at launch: accept, disagree with its exit-confirm, back, exit, its links and a recreation. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,24 @@ public class PrivacyConsentTest {
         // the popup counts as first_time only once
         show(builder(controller.get()));
         assertEquals("non_first_time", sdkX.params.get(sdkX.calls.lastIndexOf("YF popup_window")).get("flags"));
+    }
+
+    @Test
+    public void theOnlineDisagreeStateCanHideTheDisagreeButton() throws Exception {
+        // fetched from Firebase's backend (its local replacement), as the app's start does: 3 is HideDisagree
+        LocalServer server = LocalServer.start();
+        try {
+            server.remoteConfig.values.put("ew_policy_disagree_state", "3");
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        } finally {
+            server.stop();
+        }
+        try {
+            Dialog dialog = show(builder(controller.get()));
+            assertEquals(View.GONE, dialog.findViewById(R.id.ew_policy_disagree).getVisibility());
+        } finally {
+            FirebaseRemoteConfig.reset();
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
+import com.ixtafen.lib.config.ConfigHelper
 import com.ixtafen.lib.sdk.R
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.EwPolicySDK.DisagreeState
@@ -30,7 +31,6 @@ import com.ixtafen.policy.dialog.fragment.StateDialogFragment
 import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
 import com.ixtafen.policy.state.PolicySpState
 import com.ixtafen.policy.util.SafeURLSpan
-import com.ixtafen.sdkx.sdkX
 
 import java.lang.reflect.Field
 import java.util.regex.Pattern
@@ -332,8 +332,7 @@ class PrivacyPolicyDialog : Dialog, Handler.Callback {
                 if (disagreeState == DisagreeState.OnLineCtrl) {
                     // The remote default 2 is used when the parameter is absent; a value matching
                     // no state, or OnLineCtrl, gives Horizontal.
-                    val intValue: Int = sdkX.getOnlineParam("ew_policy_disagree_state")
-                        .toIntOrNull() ?: 2
+                    val intValue: Int = ConfigHelper.getConfigInt("ew_policy_disagree_state", 2)
                     disagreeState = DisagreeState.values().firstOrNull { item ->
                         item.value == intValue && item != DisagreeState.OnLineCtrl
                     } ?: DisagreeState.Horizontal

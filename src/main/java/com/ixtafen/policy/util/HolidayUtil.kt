@@ -2,7 +2,7 @@ package com.ixtafen.policy.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.ixtafen.sdkx.sdkX
+import com.ixtafen.lib.config.ConfigHelper
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -58,7 +58,7 @@ object HolidayUtil {
             return true
         }
         // 多一层保险
-        val holidays = sdkX.getOnlineParam("ewHolidays").ifEmpty { "[]" }
+        val holidays = ConfigHelper.getConfigString("ewHolidays", "[]").orEmpty()
         val time = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(calendar.time)
         // This is a plain substring search of the config string for "yyyyMMdd", e.g. "20240501".
         return holidays.contains(time)
