@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,10 +105,15 @@ public class ProgramStart {
 
     private static LocalServer server;
 
-    /** The servers are up before the app starts, as the maker's are. */
+    /**
+     * Up before the Application starts, whose start fetches the online config: the server serves the values of
+     * the JSON file -Dremote.config names (README), none without it.
+     */
     @BeforeClass
-    public static void servers() throws Exception {
+    public static void startServer() throws Exception {
         server = LocalServer.start();
+        String values = System.getProperty("remote.config");
+        if (values != null) server.remoteConfig.putAll(Files.readString(Path.of(values)));
     }
 
     @Test
