@@ -270,18 +270,13 @@ public class ProgramStart {
 
     /** The top window: the newest dialog still shown, else the top screen. */
     private View topWindow() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
-        }
-        return top().activity().getWindow().getDecorView();
+        return (topDialog() != null ? topDialog().getWindow() : top().activity().getWindow()).getDecorView();
     }
 
     private Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) return dialogs.get(i);
         }
         return null;
     }
