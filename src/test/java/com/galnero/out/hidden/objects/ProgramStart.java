@@ -17,23 +17,33 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.applovin.sdk.AppLovinSdk;
 import com.ew.unity.agent.UnityScript;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +58,22 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Currency;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.LocalServer;
 
@@ -65,10 +81,10 @@ import server.LocalServer;
  * The start command (README): runs the manifest's Application and launcher activity under Robolectric, lets
  * the main looper run for -Dstart.seconds (default 15) of app time, and prints what the app shows. The Unity
  * stand-in prints what the app sends to Unity and plays the script named by -Dunity.script; the script's other
- * lines (click, type, back, rate, volume, background, foreground, allow, deny, push, account, view, show) are what
- * the player and the phone do, played here. This class does what a device does and Robolectric leaves out: the
- * screens the app starts open and close, shown windows get the focus, the process and the package carry their
- * name and signing certificate, toasts and notifications are printed. The local server (stubs/server) stands in
+ * lines (click, type, back, rate, volume, background, foreground, allow, deny, offline, online, product, push,
+ * account, view, show) are what the player and the phone do, played here. This class does what a device does and
+ * Robolectric leaves out: the screens the app starts open and close, shown windows get the focus, the process and
+ * the package carry their name and signing certificate, toasts and notifications are printed. The local server (stubs/server) stands in
  * for the maker's servers while the app runs, with this app registered. Run alone:
  * mvn -B -q test -Dtest=ProgramStart -Dunity.script=FILE
  */
@@ -98,10 +114,13 @@ public class ProgramStart {
     private final List<Screen> screens = new ArrayList<>();
     private final Set<Dialog> focused = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Notification> posted = Collections.newSetFromMap(new IdentityHashMap<>());
-    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The permission request the system's dialog shows now (its screen: the request and who asked), or null. */
+    private Screen permissionRequest;
+    private NetworkInfo lostNetwork;
     private Application app;
     private int toasts;
     private int adRequests;
+    private int storeRequests;
 
     private static LocalServer server;
 
@@ -205,6 +224,7 @@ public class ProgramStart {
             String request = AppLovinSdk.requests.get(adRequests++);
             if (request.startsWith("show")) System.out.println("ad: " + request);
         }
+        while (storeRequests < BillingClient.requests.size()) System.out.println("store: " + BillingClient.requests.get(storeRequests++));
         for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (posted.add(notification)) {
                 System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
@@ -218,6 +238,7 @@ public class ProgramStart {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             System.out.println("device: the app asks for " + String.join(", ",
                     intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + " (allow or deny)");
+            permissionRequest = new Screen(null, requester, intent, requestCode);
             return;
         }
         // a library's screen named by its class (the sign-in stand-ins') opens as its merged manifest entry would
@@ -297,10 +318,14 @@ public class ProgramStart {
                 ((TextView) find(topWindow(), rest.substring(0, bar))).setText(rest.substring(bar + 1));
                 break;
             }
-            case "back":
-                if (topDialog() != null) topDialog().onBackPressed();
-                else top().activity().onBackPressed();
+            case "back": {
+                // the Back key as the phone delivers it: down and up through the top window's key dispatch
+                long now = SystemClock.uptimeMillis();
+                View window = topWindow();
+                window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 break;
+            }
             case "rate": {
                 RatingBar bar = (RatingBar) find(topWindow(), RatingBar.class);
                 float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
@@ -323,6 +348,7 @@ public class ProgramStart {
                     if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) == volume) break;
                     app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
                             .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
+                    shadowOf(Looper.getMainLooper()).idle(); // each press reaches the app before the next
                 }
                 System.out.println("device: music volume " + volume);
                 break;
@@ -353,6 +379,13 @@ public class ProgramStart {
                 }
                 break;
             }
+            case "offline":
+            case "online":
+                network(words.get(0).equals("online"));
+                break;
+            case "product":
+                putOnSale(words.get(1), words.get(2), words.get(3));
+                break;
             case "account":
                 if (words.get(1).equals("google")) {
                     GoogleSignIn.nextAccount = new GoogleSignInAccount(words.get(2), unquote(words.get(3)), words.get(4));
@@ -374,26 +407,71 @@ public class ProgramStart {
         }
     }
 
-    /** Answers the newest permission request no answer has reached yet, as the system's permission dialog. */
-    private void answerPermissions(boolean allow) {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Activity activity = screens.get(i).activity();
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null || !answered.add(request)) continue;
-            int[] results = new int[request.requestedPermissions.length];
-            for (int k = 0; k < results.length; k++) {
-                results[k] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-                if (allow) shadowOf(app).grantPermissions(request.requestedPermissions[k]);
-                else shadowOf(app).denyPermissions(request.requestedPermissions[k]);
-                if (request.requestedPermissions[k].equals(Manifest.permission.POST_NOTIFICATIONS)) {
-                    shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(allow);
-                }
-            }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            System.out.println("device: " + (allow ? "allowed " : "denied ") + String.join(", ", request.requestedPermissions));
-            return;
+    /**
+     * The phone loses or regains its network: the connectivity service's active network goes or comes back, and
+     * the callbacks the app registered are told.
+     */
+    private void network(boolean online) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        if (online == (connectivity.getActiveNetworkInfo() != null)) return;
+        if (online) shadowOf(connectivity).setActiveNetworkInfo(lostNetwork);
+        Network network = connectivity.getActiveNetwork();
+        if (!online) {
+            lostNetwork = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
         }
-        throw new IllegalStateException("no permission was asked for");
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (online) callback.onAvailable(network);
+            else callback.onLost(network);
+        }
+        System.out.println("device: network " + (online ? "back" : "lost"));
+    }
+
+    /**
+     * Puts a product on sale in the Play Store stand-in, its price as the store shows it in the device's currency.
+     * Purchases still end unpaid: the user cancels.
+     */
+    private static void putOnSale(String id, String type, String price) {
+        try {
+            JSONObject offer = new JSONObject().put("formattedPrice", price)
+                    .put("priceAmountMicros", new BigDecimal(price.replaceAll("[^0-9.]", "")).movePointRight(6).longValueExact())
+                    .put("priceCurrencyCode", Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+            JSONObject product = new JSONObject().put("productId", id).put("type", type).put("title", id).put("description", id);
+            if (type.equals(BillingClient.ProductType.SUBS)) {
+                product.put("subscriptionOfferDetails", new JSONArray().put(new JSONObject().put("offerIdToken", "offer-" + id)
+                        .put("pricingPhases", new JSONArray().put(offer))));
+            } else {
+                product.put("oneTimePurchaseOfferDetails", offer);
+            }
+            BillingClient.products.put(id, new ProductDetails(product.toString()));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        System.out.println("device: the store sells " + id + " (" + type + ") at " + price);
+    }
+
+    /** Answers the permission request the app made, as the system's permission dialog: its result goes back. */
+    private void answerPermissions(boolean allow) {
+        device(); // the system's permission dialog shows once the app asks
+        if (permissionRequest == null) throw new IllegalStateException("no permission was asked for");
+        String[] permissions = permissionRequest.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[permissions.length];
+        for (int k = 0; k < results.length; k++) {
+            results[k] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (allow) shadowOf(app).grantPermissions(permissions[k]);
+            else shadowOf(app).denyPermissions(permissions[k]);
+            // after a refusal the app is to explain the permission before it asks again (the rationale is due)
+            if (!allow) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[k], true);
+            if (permissions[k].equals(Manifest.permission.POST_NOTIFICATIONS)) {
+                shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(allow);
+            }
+        }
+        Screen request = permissionRequest;
+        permissionRequest = null;
+        shadowOf(request.requester.activity()).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        System.out.println("device: " + (allow ? "allowed " : "denied ") + String.join(", ", permissions));
     }
 
     /** The visible view showing this text, hint or description, or "#name" its resource id. */
@@ -465,10 +543,24 @@ public class ProgramStart {
         return out.toString().trim();
     }
 
+    /** The page a WebView holds: its title or its text, else its URL. */
+    private static String page(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        String html = data != null ? data.data : shadowOf(web).getLastLoadData() != null ? shadowOf(web).getLastLoadData().data : null;
+        if (html == null) return String.valueOf(shadowOf(web).getLastLoadedUrl());
+        Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
+        if (title.find()) return title.group(1).trim();
+        String text = html.replaceAll("(?is)<(style|script|head)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                .replaceAll("\\s+", " ").trim();
+        return text.length() > 200 ? text.substring(0, 200) + "..." : text;
+    }
+
     /** Prints the texts shown; a field as [hint] text, a control with no text as its #id. */
     private void printTexts(View view, String indent) {
         find(view, v -> {
-            if (v instanceof EditText) {
+            if (v instanceof WebView) {
+                System.out.println(indent + "[page] " + page((WebView) v));
+            } else if (v instanceof EditText) {
                 System.out.println(indent + "[" + ((EditText) v).getHint() + "] " + ((EditText) v).getText());
             } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 System.out.println(indent + ((TextView) v).getText());
