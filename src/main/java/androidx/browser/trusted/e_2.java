@@ -65,6 +65,7 @@ public final class e_2 implements Runnable {
                     AssetPackLocation location = assetPackDownloader.getManager().getPackLocation(assetPackState.name());
                     // Resources are copied only when a location is returned, its storage method is
                     // 0 (STORAGE_FILES) and its path is non-null; otherwise nothing is copied.
+                    try {
                     if (location != null) {
                         if (!(location.packStorageMethod() == 0)) {
                             location = null;
@@ -107,10 +108,12 @@ public final class e_2 implements Runnable {
                             }
                         }
                     }
-                    // This is reached whether or not any file was copied, so waiters on fetchLatch
-                    // are released even when no location or files exist; an exception while
-                    // copying propagates before this point.
-                    assetPackDownloader.getFetchLatch().countDown();
+                    } finally {
+                        // This is reached whether or not any file was copied, so waiters on fetchLatch
+                        // are released even when no location or files exist; an exception while
+                        // copying still propagates after this point.
+                        assetPackDownloader.getFetchLatch().countDown();
+                    }
                     return;
                 case 13:
                     LoginHelper loginHelper = (LoginHelper) this.c;
