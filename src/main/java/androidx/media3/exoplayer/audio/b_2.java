@@ -36,7 +36,7 @@ public final class b_2 implements Runnable {
                     JSONObject jsonObject = new JSONObject(message);
                     boolean forceShow = jsonObject.optBoolean("forceShow", false);
                     int huaweiSceneId = jsonObject.optInt("huaweiSceneId", 11);
-                    SceneInfo.Builder builder = new SceneInfo.Builder().setMustBe(forceShow).setAdId(String.valueOf(huaweiSceneId));
+                    SceneInfo.Builder builder = new SceneInfo.Builder().setMustBe(forceShow);
                     if ("huawei".equals(AppHolder.getChannel())) {
                         builder.setAdId(String.valueOf(huaweiSceneId));
                     }

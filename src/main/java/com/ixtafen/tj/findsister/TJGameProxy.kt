@@ -156,10 +156,8 @@ class TJGameProxy(private val unityStateListener: UnityStateListener) : UnityAge
             val huaweiSceneId = jsonObject.optInt("huaweiSceneId", 11)
 
             val sceneInfoBuild: SceneInfo.Builder =
-                SceneInfo.Builder().setMustBe(forceShow).setAdId(huaweiSceneId.toString())
+                SceneInfo.Builder().setMustBe(forceShow)
             if (IxtafenCore.getChannel() == "huawei") {
-                // The scene id was already set above, so this channel check leaves the scene
-                // unchanged.
                 sceneInfoBuild.setAdId(huaweiSceneId.toString())
             }
             val scene = sceneInfoBuild.build()
