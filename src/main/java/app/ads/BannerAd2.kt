@@ -65,6 +65,7 @@ internal class BannerAd2(
                     (activity.window.decorView as ViewGroup).addView(it)
                 }
                 it.visibility = View.VISIBLE
+                it.startAutoRefresh()
                 it.bringToFront()
                 (it.layoutParams as FrameLayout.LayoutParams).gravity = gravityRef.element
             } ?: run {
@@ -125,6 +126,7 @@ internal class BannerAd2(
             (it.parent as? ViewGroup)?.removeView(it)
             it.setListener(null)
             it.setRevenueListener(null)
+            it.destroy()
         }
         view = null
     }

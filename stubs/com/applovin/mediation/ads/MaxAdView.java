@@ -64,6 +64,13 @@ public class MaxAdView extends FrameLayout {
         autoRefresh = false;
     }
 
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+        requestListener = null;
+        main.removeCallbacksAndMessages(null);
+    }
+
     public void loadAd() {
         AppLovinSdk.requests.add("load " + MaxAdFormat.BANNER + " " + adUnitId);
         if (requestListener != null) {

@@ -129,6 +129,7 @@ internal class BannerAd(
                     (view.parent as ViewGroup?)?.removeView(impl)
                     view.setListener(null)
                     view.setRevenueListener(null)
+                    view.destroy()
                 }
                 impl = null
             }
