@@ -29,6 +29,10 @@ class MaxRewardedListener(
         scheduleRetry(error)
         val s= "errCode:${error.code} msg:${error.message}"
         owner.listener2.onAdFailedToShow(owner.adData, Exception(s))
+        // The ad was not shown; clearing the callback makes it fire at most once per show.
+        owner.callback?.invoke(AdResult.FAIL)
+        owner.callback = null
+        rewarded = false
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
