@@ -206,7 +206,7 @@ abstract class AdManager : AdAdapter<AdInfo>, AdService {
 
     override fun loadAd(context: Context, adType: String, onComplete: AdCallback?) {
         // Drop any earlier timeout for this type so a stale one cannot cut short the new request.
-        timeoutHandler.removeMessages(1001, toAdTypeKey(adType))
+        if (!pendingTypes.contains(adType)) timeoutHandler.removeMessages(1001, toAdTypeKey(adType))
 
         val loaded = when (adType) {
             "banner" -> isBannerLoaded(context)

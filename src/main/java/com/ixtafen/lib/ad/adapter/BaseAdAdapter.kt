@@ -172,9 +172,9 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
 
     override fun loadAdInner(context: Context, adType: String, callback: OnAdLoadCallback?) {
 
-        // Drop any pending timeout for this type before deciding anything, so a new request is not
-        // failed by the timer of an earlier load.
-        mHandler.removeMessages(MSG_WHAT_LOAD_AD_TIME_OUT, getAdTypeTag(adType))
+        // Drop the timeout of an earlier, finished load for this type, so a new request is not
+        // failed by its timer; a load still in flight keeps its own.
+        if (!loadingAdList.contains(adType)) mHandler.removeMessages(MSG_WHAT_LOAD_AD_TIME_OUT, getAdTypeTag(adType))
         // A type counts as ready when either the network reports it or the cached flag from
         // onAdLoad says so. The caller learns this at once and no new load starts.
         if (hasAd(context, adType) || mInnerAdListener.hasAd(adType)) {
