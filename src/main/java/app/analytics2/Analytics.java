@@ -314,7 +314,7 @@ public final class Analytics {
      */
     public static synchronized void trackEvent(@NonNull String eventName, @Nullable Map<String, Object> params) {
         synchronized (Analytics.class) {
-            trackEventInternal(eventName, params);
+            trackEventInternal(eventName, params == null ? new HashMap<>() : params);
         }
     }
 
