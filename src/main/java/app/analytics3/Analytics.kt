@@ -96,9 +96,11 @@ object Analytics {
             // enabled must be set before the block runs, because each branch checks it. It is
             // reset afterwards so that a later call on another platform doesn't also reach this
             // SDK.
-            enabled = true
-            block()
-            enabled = false
+            synchronized(Analytics) {
+                enabled = true
+                block()
+                enabled = false
+            }
         }
 
         /**
@@ -145,9 +147,11 @@ object Analytics {
                     )
                 }
             }
-            enabled = true
-            block()
-            enabled = false
+            synchronized(Analytics) {
+                enabled = true
+                block()
+                enabled = false
+            }
         }
     }
 }
