@@ -20,7 +20,7 @@ class CancellableContinuationImpl<T>() : i_2(),
     private var state: Any? = null
 
     override fun tryResume(value: T, nodeToResumeWith: Any?): Boolean {
-        return updateState(value) == 0
+        return updateState(value) == 1
     }
 
     override fun b(cause: Throwable?) {
