@@ -126,9 +126,10 @@ public final class NativeAdDialog extends Dialog {
                         // recorded so onWindowFocusChanged can compare it later.
                         if (NativeAdDialog.this.focused) {
                             NativeAdDialog.this.pendingId = aci.adId;
-                            if (NativeAdDialog.this.listener != null) {
+                            final AdItemListener shownListener = NativeAdDialog.this.listener;
+                            if (shownListener != null) {
                                 final AdCardItem shown = aci;
-                                TaskExecutor.execute(() -> NativeAdDialog.this.listener.onAdShow(shown));
+                                TaskExecutor.execute(() -> shownListener.onAdShow(shown));
                             }
                         }
                         // Only the selected card should stay focused. Neighbours that are videos are
@@ -272,7 +273,7 @@ public final class NativeAdDialog extends Dialog {
             config.setWeight(item);
             loadItems(context);
             if (position < items.size()) {
-                adapter.notifyItemChanged(position);
+                adapter.notifyDataSetChanged();
                 pager.requestTransform();
             }
         } catch (Exception e) {
