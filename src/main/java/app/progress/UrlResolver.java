@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +33,16 @@ public final class UrlResolver {
         // Follows redirects manually; returns the input URL if anything fails.
         @NonNull
         public static String resolveRedirects(@NonNull final String urlString) {
+            return resolveRedirects(urlString, new HashSet<String>());
+        }
+
+        // A URL already seen in this chain ends it there, so redirect loops are not followed.
+        @NonNull
+        private static String resolveRedirects(@NonNull final String urlString,
+                @NonNull final Set<String> visited) {
+            if (!visited.add(urlString)) {
+                return urlString;
+            }
             HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlString);
@@ -63,7 +75,7 @@ public final class UrlResolver {
                             // Releases this hop before recursing. The finally block disconnects it
                             // again, which disconnectQuietly tolerates.
                             disconnectQuietly(connection);
-                            return resolveRedirects(newUrl);
+                            return resolveRedirects(newUrl, visited);
                         }
 
                         // Handle relative redirects, also
@@ -84,7 +96,7 @@ public final class UrlResolver {
                                 return newUrl;
                             }
                             disconnectQuietly(connection);
-                            return resolveRedirects(absoluteUrl);
+                            return resolveRedirects(absoluteUrl, visited);
                         }
 
                         // A Location with a non-http scheme is returned as is and not followed.
