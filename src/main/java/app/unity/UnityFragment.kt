@@ -42,7 +42,7 @@ abstract class UnityFragment: BaseFragment() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         this.viewDestroyed = false
-        (LocaleContextHelper.from(inflater.context).activity as UnityActivity).also {
+        (LocaleContextHelper.from(inflater.context).activity as? UnityActivity)?.also {
             it.injectKeys = true
             it.resumeUnity(true)
         }
@@ -76,7 +76,7 @@ abstract class UnityFragment: BaseFragment() {
     final override fun onDestroyView() {
         // With no context attached, Unity is not paused here.
         context?.let {
-            (LocaleContextHelper.from(it).activity as UnityActivity).also { act ->
+            (LocaleContextHelper.from(it).activity as? UnityActivity)?.also { act ->
                 act.injectKeys = false
                 act.pauseUnity(true)
             }

@@ -56,7 +56,7 @@ abstract class UnityFragment : BaseLifeFragmentCompat(), OnBackPressed {
     private var startFlag = true
 
     fun currentUnityActivity(context: Context) =
-        LifeFragmentCompat.getLifeFragment(context).activity as UnityActivity
+        LifeFragmentCompat.getLifeFragment(context).activity as? UnityActivity
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -66,9 +66,8 @@ abstract class UnityFragment : BaseLifeFragmentCompat(), OnBackPressed {
         super.onCreateView(inflater, container, savedInstanceState)
         isDestroy = false
         val context = inflater.context
-        // Binds through the activity found from the inflater context before the null check below,
-        // so a non-UnityActivity host throws here rather than returning null.
-        currentUnityActivity(context).bindUnityFragment(this)
+        // Binds through the activity found from the inflater context before the null check below.
+        currentUnityActivity(context)?.bindUnityFragment(this)
         (activity as? UnityActivity ?: return null).run {
             this.bindUnityFragment(this@UnityFragment)
             val u = this.unityPlayer
@@ -91,7 +90,7 @@ abstract class UnityFragment : BaseLifeFragmentCompat(), OnBackPressed {
      * tryFixUnity stops restarting the game.
      */
     override fun onDestroyView() {
-        context?.let { currentUnityActivity(it).unbindUnityFragment() }
+        context?.let { currentUnityActivity(it)?.unbindUnityFragment() }
         super.onDestroyView()
         isDestroy = true
     }
