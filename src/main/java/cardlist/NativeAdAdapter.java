@@ -32,6 +32,7 @@ import cardmodel.AdCardItem;
 import ixtafen.util.TaskExecutor;
 
 import java.io.FileDescriptor;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
      * First frames of the videos by path, shared by every instance; the dialog recycles and
      * clears them when it closes.
      */
-    public static final Map<String, Bitmap> bitmapCache = new HashMap<>();
+    public static final Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<>());
 
     private final List<AdCardItem> infoList;
 
@@ -245,6 +246,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
         } else {
             imageHolder.image.setTag(item.previewUrl);
             loadByGlide(adFileDescriptor.path, item.previewUrl, imageHolder.image);
+            adFileDescriptor.close();
         }
     }
 
@@ -333,6 +335,8 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
             // The catch only covers errors raised while the task is handed to the pool.
             try {
                 runOnIoThread(() -> {
+                    getVideoThumb(adFileDescriptor.path, adFileDescriptor.fileDescriptor, adFileDescriptor.start, adFileDescriptor.length);
+                    adFileDescriptor.close();
                     pauseVideo(holder);
                 });
             } catch (Exception e) {
@@ -470,7 +474,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
     }
 
     @Nullable
-    public static Bitmap getVideoThumb(String url, FileDescriptor fd, long start, long length) {
+    public static synchronized Bitmap getVideoThumb(String url, FileDescriptor fd, long start, long length) {
         // The cache is keyed by path and shared by every adapter instance, since it is static. A
         // path seen before never opens a new retriever, even with a different descriptor.
         if (bitmapCache.containsKey(url)) {
@@ -498,7 +502,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
         if (released) {
             return;
         }
-        imageView.setVisibility(View.VISIBLE);
+        runOnUiThread(() -> imageView.setVisibility(View.VISIBLE));
         runOnIoThread(() -> {
             Bitmap bitmap = getVideoThumb(path, fd, start, length);
             runOnUiThread(() -> {

@@ -298,10 +298,12 @@ public final class NativeAdDialog extends Dialog {
         adapter.timer.stop();
         // The bitmap cache is static and shared, so every cached bitmap is recycled and then
         // removed. Null entries are skipped.
-        for (Bitmap bitmap : (Collection<Bitmap>) NativeAdAdapter.bitmapCache.values()) {
-            if (bitmap != null) bitmap.recycle();
+        synchronized (NativeAdAdapter.bitmapCache) {
+            for (Bitmap bitmap : (Collection<Bitmap>) NativeAdAdapter.bitmapCache.values()) {
+                if (bitmap != null) bitmap.recycle();
+            }
+            NativeAdAdapter.bitmapCache.clear();
         }
-        NativeAdAdapter.bitmapCache.clear();
         ImageLoader2.enabled = true;
         if (ImageLoader2.memoryCache.size() > 0) {
             ImageLoader2.memoryCache.evictAll();
