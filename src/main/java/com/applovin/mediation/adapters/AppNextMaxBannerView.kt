@@ -62,15 +62,14 @@ class AppNextMaxBannerView @JvmOverloads constructor(context: Context, attrs: At
             override fun onError(error: AppnextError?) {
                 super.onError(error)
                 // The AppNext error text is mapped to a MAX error code. A null error or an unknown
-                // message falls to UNSPECIFIED. Failures are reported as display failures, not
-                // load failures.
+                // message falls to UNSPECIFIED. Failures are reported as load failures.
                 when (error?.errorMessage) {
-                    "No Ads" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.NO_FILL)
-                    "Internal error" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR)
-                    "Timeout" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.TIMEOUT)
-                    "Connection Error" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.NO_CONNECTION)
-                    "No market installed on the device" -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.UNSPECIFIED)
-                    else -> maxAdViewAdapterListener.onAdViewAdDisplayFailed(MaxAdapterError.UNSPECIFIED)
+                    "No Ads" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.NO_FILL)
+                    "Internal error" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.INTERNAL_ERROR)
+                    "Timeout" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.TIMEOUT)
+                    "Connection Error" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.NO_CONNECTION)
+                    "No market installed on the device" -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.UNSPECIFIED)
+                    else -> maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.UNSPECIFIED)
                 }
             }
         })
