@@ -174,7 +174,7 @@ public class HttpClient {
                 }
             }
             out = new DataOutputStream(conn.getOutputStream());
-            out.writeBytes(content);
+            out.write(content.getBytes("UTF-8"));
             out.flush();
 
             int responseCode = conn.getResponseCode();
@@ -251,6 +251,8 @@ public class HttpClient {
                     }
                 } catch (Exception e) {
                     DLog.e(e);
+                    Response failed = new Response();
+                    callback.onFailure(failed, failed.responseCode, "Server Side is Error!");
                 }
             }
         };
