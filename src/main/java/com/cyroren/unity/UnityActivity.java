@@ -299,6 +299,7 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
                                         e1.printStackTrace();
                                     }
                                 }
+                                activity.attachPlayer(activity.mUnityPlayer);
                                 // Cleared before the game is started again, with or without its name.
                                 unityFragment.setPendingLoad(false);
                                 final String tag = unityFragment.getName();
