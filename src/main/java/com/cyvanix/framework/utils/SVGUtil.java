@@ -42,6 +42,7 @@ public class SVGUtil {
                 svg = new SvgParser().parse(inputStream);
             } catch (SvgParseException e) {
                 e.printStackTrace();
+            } finally {
                 try {
                     inputStream.close();
                 } catch (IOException ioException) {
