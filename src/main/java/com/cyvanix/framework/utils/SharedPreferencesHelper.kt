@@ -16,7 +16,7 @@ object SharedPreferencesHelper{
      */
     lateinit var shared:SharedPreferences
     private val cacheMap = LinkedHashMap<String, Any>()
-    private val threadPool = Executors.newFixedThreadPool(3)
+    private val threadPool = Executors.newSingleThreadExecutor()
 
     @JvmStatic
     fun init(context:Context){
