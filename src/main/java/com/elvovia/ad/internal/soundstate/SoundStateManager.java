@@ -16,8 +16,8 @@ public class SoundStateManager implements CacheListener {
     public SoundStateInfo state;
 
     public SoundStateManager(@NonNull SoundState initialAdSoundState, @Nullable MediaConfig videoMediaConfig) {
-        // The player sound state always starts as UNSPECIFIED; videoMediaConfig is not consulted here.
-        SoundState initialPlayerSoundState = toSoundState(null);
+        // The player sound state starts from videoMediaConfig, or UNSPECIFIED when it is null.
+        SoundState initialPlayerSoundState = toSoundState(videoMediaConfig);
         state = new SoundStateInfo(initialAdSoundState, initialPlayerSoundState);
     }
 
