@@ -225,6 +225,9 @@ public class FileStorage implements DataStore {
         }
 
         ArrayList<String> ret = new ArrayList<>();
+        if (files == null) {
+            return Result.ok(ret);
+        }
         // Names are returned without the directory prefix, in whatever order listFiles gives them.
         for (File file : files) {
             ret.add(file.getName());
