@@ -158,6 +158,7 @@ public class LogApiClient {
                     final String securityToken = certResponse.getSecurityToken();
 
                     if (TextUtils.isEmpty(accessKeyId) || TextUtils.isEmpty(accessKeySecret) || TextUtils.isEmpty(securityToken)) {
+                        initialized = false;
                         if (DLog.isDebug()) {
                             DLog.d("Statistics LogApiClient init failed, accessKeyId: "
                                     + accessKeyId + "; secretKeyId: "
@@ -209,6 +210,7 @@ public class LogApiClient {
                 } catch (Exception e) {
                     DLog.e(e);
                     client = null;
+                    initialized = false;
                 }
             }
         });
