@@ -568,7 +568,7 @@ public final class AnyNativeData {
     private void writeImpl(NativeDataWriter writer, Class<?> oType, Object obj) {
         if (obj == null || oType == null) {
             writer.write(0);
-        } else if (oType.equals(bytesDataType.valueType())) {
+        } else if (oType.equals(bytesDataType.primitiveType())) {
             writer.write(bytesDataType.type());
             writer.writeBytes((byte[]) obj);
         } else {
