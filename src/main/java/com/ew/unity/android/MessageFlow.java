@@ -38,7 +38,7 @@ public final class MessageFlow {
             // One Message instance is shared by all callbacks for this id, so a callback that
             // mutates the raw array affects later callbacks.
             Message msg = new Message(msgId, state, data, type);
-            for (MessageCallback callback : list) {
+            for (MessageCallback callback : new ArrayList<>(list)) {
                 callback.onReceived(msg);
             }
         }
