@@ -348,7 +348,10 @@ public final class NativeAdDialog extends Dialog {
         }
         // The item list is rebuilt every time the window gains focus, and the first entry is
         // marked focused again.
-        if (hasFocus) loadItems(getContext());
+        if (hasFocus) {
+            loadItems(getContext());
+            adapter.notifyDataSetChanged();
+        }
         int position = pager.getCurrentItem();
         if (!hasFocus) {
             if (items.size() > position) {
@@ -365,6 +368,7 @@ public final class NativeAdDialog extends Dialog {
                 // differs from that recorded id.
                 if (pendingId != null
                         && !aci.adId.equals(this.pendingId)) {
+                    this.pendingId = aci.adId;
                     AdItemListener listener = this.listener;
                     if (listener != null) {
                         listener.onAdShow(aci);

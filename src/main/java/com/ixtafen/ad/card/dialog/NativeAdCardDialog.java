@@ -108,7 +108,8 @@ public class NativeAdCardDialog extends Dialog {
                         // lastAdId stays unchanged and the focus handler reports the card later.
                         if(hasFocus) {
                             lastAdId = adInfo.adId;
-                            if(onNativeAdCardListener != null) SdkThreadPool.run(() -> onNativeAdCardListener.onAdSelect(adInfo));
+                            OnNativeAdCardListener listener = onNativeAdCardListener;
+                            if(listener != null) SdkThreadPool.run(() -> listener.onAdSelect(adInfo));
                         }
                         // Only type 0 neighbours are switched off, so at most the centred type 0
                         // card is marked current; cards of other types keep their flag.
@@ -239,8 +240,10 @@ public class NativeAdCardDialog extends Dialog {
                 AdInfo adInfo = adInfoList.get(currentItem);
                 // Selection is reported here only when the card under the pager differs from the
                 // last reported one, so returning to the same card does not report it twice.
-                if(lastAdId != null && !adInfo.adId.equals(lastAdId) && onNativeAdCardListener != null)
+                if(lastAdId != null && !adInfo.adId.equals(lastAdId) && onNativeAdCardListener != null) {
+                    lastAdId = adInfo.adId;
                     onNativeAdCardListener.onAdSelect(adInfo); // 切了一屏了才上报曝光
+                }
                 if(adInfo.getType() == 0) {
                     adInfo.isCurrentItem = true;
                     adapter.notifyItemChanged(currentItem);
@@ -311,6 +314,7 @@ public class NativeAdCardDialog extends Dialog {
         // Marks the first card current so it is highlighted before any page selection event
         // arrives.
         if(!adInfoList.isEmpty()) adInfoList.get(0).isCurrentItem = true;
+        adapter.notifyDataSetChanged();
     }
     private void refresh(Context context) { // 刷新以应用最新权重
         loadData(context);
