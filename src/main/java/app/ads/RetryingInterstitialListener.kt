@@ -40,7 +40,7 @@ internal class RetryingInterstitialListener(
     }
 
     /**
-     * A display failure also reloads, and drops the caller's callback without invoking it.
+     * A display failure also reloads, and tells the caller's callback FAIL before dropping it.
      */
     override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError) {
         scheduleRetry(error)
@@ -48,6 +48,7 @@ internal class RetryingInterstitialListener(
             wrapper.adInfo,
             Exception("errCode:" + error.code + " msg:" + error.message)
         )
+        wrapper.callback?.invoke(AdResult.FAIL)
         wrapper.callback = null
     }
 

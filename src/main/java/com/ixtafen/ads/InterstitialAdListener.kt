@@ -48,7 +48,8 @@ internal class InterstitialAdListener(
     override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError) {
         reload(error)
         owner.listener.onAdFailedToShow(owner.ad, Exception("errCode:${error.code} msg:${error.message}"))
-        // A failed display drops the pending callback without invoking it.
+        // A failed display ends the show, so the pending callback is told FAIL and then cleared.
+        owner.sendResult(AdResult.FAIL)
         owner.setOneshotCallback(null)
     }
 
