@@ -57,7 +57,7 @@ internal class MaxSplashAd(
 
                     override fun onAdHidden(maxAd: MaxAd) {
                         listener.onAdClosed(maxAd.toAd())
-                        isLoading = true
+                        isLoading = false
                         loadAd()
                     }
 
@@ -66,7 +66,7 @@ internal class MaxSplashAd(
                             ad,
                             Exception("errCode:${error.code} msg:${error.message}")
                         )
-                        isLoading = true
+                        isLoading = false
                         loadAd()
                     }
 
