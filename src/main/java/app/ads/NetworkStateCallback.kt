@@ -8,15 +8,21 @@ import android.net.Network
  * ones run.
  */
 class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
+    private val availableNetworks = mutableSetOf<Network>()
+
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
+        availableNetworks.add(network)
         SdkX.executeImmediately = true
         SdkX.pendingCallbacks.forEach { it(true) }
     }
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        SdkX.executeImmediately = false
-        SdkX.pendingCallbacks.forEach { it(false) }
+        availableNetworks.remove(network)
+        if (availableNetworks.isEmpty()) {
+            SdkX.executeImmediately = false
+            SdkX.pendingCallbacks.forEach { it(false) }
+        }
     }
 }

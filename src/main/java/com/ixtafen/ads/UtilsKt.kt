@@ -177,16 +177,22 @@ internal fun registerNetworkCallback(context: Context) {
     cm.registerNetworkCallback(
         NetworkRequest.Builder().build(),
         object : ConnectivityManager.NetworkCallback() {
+            private val availableNetworks = mutableSetOf<Network>()
+
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
+                availableNetworks.add(network)
                 isNetworkConnected = true
                 networkCallbacks.forEach { it(true) }
             }
 
             override fun onLost(network: Network) {
                 super.onLost(network)
-                isNetworkConnected = false
-                networkCallbacks.forEach { it(false) }
+                availableNetworks.remove(network)
+                if (availableNetworks.isEmpty()) {
+                    isNetworkConnected = false
+                    networkCallbacks.forEach { it(false) }
+                }
             }
         }
     )
