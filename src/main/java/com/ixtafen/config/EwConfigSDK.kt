@@ -182,7 +182,7 @@ object EwConfigSDK {
 
         fun getOnlineParam(key: String): String? {
             val value = this.get(key)
-            return if (value.source != ValueSource.REMOTE) {
+            return if (value.source == ValueSource.REMOTE) {
                 value.asString()
             } else {
                 null
