@@ -47,7 +47,7 @@ class DebuggerConfigInfo2(
             setOnClickListener(this@DebuggerConfigInfo2)
             setOnLongClickListener(this@DebuggerConfigInfo2)
             findViewById<TextView>(R.id.content).text =
-                "${Debugger.descMap[value.key]?.name ?: """"${value}.key""""}:"
+                "${Debugger.descMap[value.key]?.name ?: """"${value.key}""""}:"
             // The source level is bucketed into ranges. Each upper bound is inclusive and checked
             // in ascending order.
             val sourceLevel = when {
