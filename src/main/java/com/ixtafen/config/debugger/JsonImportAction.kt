@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.ixtafen.debugger.DebuggerDataManager
 import com.ixtafen.debugger.DebuggerHelper
+import org.json.JSONException
 import org.json.JSONObject
 
 object JsonImportAction : (Context) -> Unit {
@@ -22,8 +23,12 @@ object JsonImportAction : (Context) -> Unit {
         val jsonStr: String = edit.text.toString().trim()
         if (!jsonStr.isBlank()) {
             // Input that isn't a JSON object makes JSONObject throw inside the button callback.
-            // Nothing here catches it.
-            val json = JSONObject(jsonStr)
+            // Such input is ignored.
+            val json = try {
+                JSONObject(jsonStr)
+            } catch (e: JSONException) {
+                return
+            }
             val keys = json.keys()
             while (keys.hasNext()) {
                 val key = keys.next()
