@@ -328,7 +328,7 @@ internal object CustomConfigParse {
                 if (ab_test.isEmpty()) {
                     // 非AB测试
                     // 直接判断本身随机
-                    val cache = Random(System.currentTimeMillis() * version).nextDouble() < random_per
+                    val cache = Random.nextDouble() < random_per
                     // 保存状态
                     conditionRandomMap.put(key, cache)
                     if (!cache) {
@@ -339,7 +339,7 @@ internal object CustomConfigParse {
                     // 根据ab_test名称获取最新剩余随机可能
                     val r = randomMap[ab_test] ?: run {
                         // 获取失败 即随机值
-                        Random(System.currentTimeMillis() * version).nextDouble()
+                        Random.nextDouble()
                     }
 
                     val cache = r < random_per
