@@ -313,14 +313,19 @@ object EwEventSDK {
         var onlyThisPlatform = false
 
         /**
-         * The flag is cleared only when function returns normally. If function throws,
-         * onlyThisPlatform stays true for later calls. Two threads using the same constant at once
-         * also share the one flag.
+         * The flag is cleared when function returns or throws. Calls through the constants are
+         * serialized, as the dispatch reads every constant's flag, so one call cannot set or clear
+         * a flag while another is still running.
          */
         private fun onlyThisPlatform(function: () -> Unit) {
-            onlyThisPlatform = true
-            function()
-            onlyThisPlatform = false
+            synchronized(EwEventSDK) {
+                onlyThisPlatform = true
+                try {
+                    function()
+                } finally {
+                    onlyThisPlatform = false
+                }
+            }
         }
 
         fun addDefaultEventParameters(context: Context, key: String, value: Any) {
