@@ -93,7 +93,9 @@ public final class FeedbackLifecycleFragment extends Fragment {
         public LauncherHolder(Fragment fragment) {
             // permissionConsumer is read when the result arrives, which is why launchPermission
             // assigns it before launching.
-            permissionLauncher = fragment.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> permissionConsumer.accept(granted));
+            permissionLauncher = fragment.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
+                if (null != permissionConsumer) permissionConsumer.accept(granted);
+            });
             contentLauncher = fragment.registerForActivityResult(new ActivityResultContracts.GetContent(), this);
             documentLauncher = fragment.registerForActivityResult(new ActivityResultContracts.OpenDocument(), this);
         }
@@ -101,6 +103,7 @@ public final class FeedbackLifecycleFragment extends Fragment {
         @Override
         public final void onActivityResult(Uri uri) {
             // Both picker contracts deliver a null Uri when the user backs out.
+            if (null == callback) return;
             callback.onActivityResult(uri);
         }
     }

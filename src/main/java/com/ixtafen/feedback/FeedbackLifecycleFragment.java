@@ -139,6 +139,7 @@ public final class FeedbackLifecycleFragment extends Fragment {
         @Override
         public void onActivityResult(Object result) {
             // Every result is cast to Uri, so only Uri-producing contracts may use this callback.
+            if (null == resultCallback) return;
             resultCallback.onActivityResult((Uri) result);
         }
     }
