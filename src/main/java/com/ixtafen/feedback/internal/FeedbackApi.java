@@ -52,7 +52,7 @@ public final class FeedbackApi {
             HashMap<String, Object> identifier = new HashMap<>();
             identifier.put("identifier", androidId);
             YFDataAgent.trackUserSet(identifier); // 用户属性设置
-        } catch (ClassNotFoundException ignore) {
+        } catch (ClassNotFoundException | NoClassDefFoundError ignore) {
         }
         // authenticate
         String accessToken = null;
