@@ -111,6 +111,8 @@ public class IxtafenAd {
                         if (!json.startsWith("{")) {
                             String decrypted = new MessageDecryptor().decrypt(json);
                             AdConfigLoader.config = new JSONObject(decrypted);
+                        } else {
+                            AdConfigLoader.config = new JSONObject(json);
                         }
                     } catch (Exception e) {
                         IxtafenLog.e("decrypt Json Fail: 'ixtafen_ad_config.json'", e);

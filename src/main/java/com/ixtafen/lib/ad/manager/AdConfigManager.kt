@@ -30,11 +30,12 @@ internal object AdConfigManager {
                 return
             }
             try {
-                // 仅处理加密后的配置
                 if (!json.startsWith("{")) {
                     val aes = AES128(18)
                     val now: String = aes.decryptBase64(json, "YOUR_16_BYTE_KEY")
                     mConfig = JSONObject(now)
+                } else {
+                    mConfig = JSONObject(json)
                 }
             } catch (e: Exception) {
                 IxtafenLog.e("decrypt Json Fail: 'ixtafen_ad_config.json'", e)
