@@ -175,9 +175,9 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
         // Drop the timeout of an earlier, finished load for this type, so a new request is not
         // failed by its timer; a load still in flight keeps its own.
         if (!loadingAdList.contains(adType)) mHandler.removeMessages(MSG_WHAT_LOAD_AD_TIME_OUT, getAdTypeTag(adType))
-        // A type counts as ready when either the network reports it or the cached flag from
+        // A type counts as ready when both the network reports it and the cached flag from
         // onAdLoad says so. The caller learns this at once and no new load starts.
-        if (hasAd(context, adType) || mInnerAdListener.hasAd(adType)) {
+        if (hasAd(context, adType) && mInnerAdListener.hasAd(adType)) {
             callback?.callback(true)
             return
         }
@@ -315,10 +315,10 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
 
         ActivityManager.nowActivity?.run {
             if (hasSplashInner(context)) {
-                // The splash container is stored under the "banner" key. Splash failure and close
-                // callbacks destroy the "splash" key, so they do not remove this entry. onDestroy
-                // and hideBanner do remove it.
-                val tempLifeKey = getTempLifeKey("banner", ActivityManager.getTag(this))
+                // The splash container is stored under the "splash" key. Splash failure and close
+                // callbacks destroy the "splash" key, so they remove this entry. onDestroy
+                // removes it too.
+                val tempLifeKey = getTempLifeKey("splash", ActivityManager.getTag(this))
                 TempLifeContainer.create(tempLifeKey, sceneInfo, listener).apply {
                     this.viewGroup = viewGroup
                 }
