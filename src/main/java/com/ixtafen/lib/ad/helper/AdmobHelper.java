@@ -26,9 +26,9 @@ public class AdmobHelper {
      */
     private static void revenue01(Context context, AdInfo ad) {
         float revenueCache = SharedPreferencesHelper.getValue("ixtafen_sdk_revenue_cache", 0f);
-        float revenueInfo = (float) ad.getRevenuePrice();
+        float revenueInfo = (float) getRevenue(ad);
         String currencyCode = ad.getRevenueCurrencyCode();
-        // The raw price is added here without the division in getRevenue.
+        // The price is converted by getRevenue before it is added here.
         revenueCache += revenueInfo;
         IxtafenLog.i("【广告价格-01】【" + ad.getType() + "】:当前价格=" + revenueInfo + "，累计价格=" + revenueCache);
         // Strictly greater than 0.1. For example, 0.06 then 0.05 gives 0.11, which sends 0.11 and
@@ -53,7 +53,7 @@ public class AdmobHelper {
      */
     private static void revenue001(Context context, AdInfo ad) {
         float revenueCache = SharedPreferencesHelper.getValue("ixtafen_sdk_revenue_cache_001", 0f);
-        float revenueInfo = (float) ad.getRevenuePrice();
+        float revenueInfo = (float) getRevenue(ad);
         String currencyCode = ad.getRevenueCurrencyCode();
         revenueCache += revenueInfo;
         IxtafenLog.i("【广告价格-001】【" + ad.getType() + "】:当前价格=" + revenueInfo + "，累计价格=" + revenueCache);
@@ -72,7 +72,7 @@ public class AdmobHelper {
      */
     private static void revenue005(Context context, AdInfo ad) {
         float revenueCache = SharedPreferencesHelper.getValue("ixtafen_sdk_revenue_cache_005", 0f);
-        float revenueInfo = (float) ad.getRevenuePrice();
+        float revenueInfo = (float) getRevenue(ad);
         String currencyCode = ad.getRevenueCurrencyCode();
         revenueCache += revenueInfo;
         IxtafenLog.i("【广告价格-005】【" + ad.getType() + "】:当前价格=" + revenueInfo + "，累计价格=" + revenueCache);
