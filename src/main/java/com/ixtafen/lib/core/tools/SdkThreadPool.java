@@ -46,13 +46,15 @@ public class SdkThreadPool {
         public static Executor executor;
         @Override
         public void run(Runnable runnable) {
-            // getAndSet makes sure only the first call builds the executor. A second thread racing
-            // that first call may still see executor as null.
-            if(!started.getAndSet(true)){
-                // With a SynchronousQueue and a maximum of Integer.MAX_VALUE, every task that
-                // finds no idle thread gets a new one. Idle threads beyond the single core thread
-                // end after 3 seconds.
-                executor = new ThreadPoolExecutor(1, Integer.MAX_VALUE, 3L, TimeUnit.SECONDS, new SynchronousQueue<>(), new SdkThreadFactory());
+            // getAndSet makes sure only the first call builds the executor. The lock makes a second
+            // thread racing that first call wait until executor has been built.
+            synchronized (started) {
+                if(!started.getAndSet(true)){
+                    // With a SynchronousQueue and a maximum of Integer.MAX_VALUE, every task that
+                    // finds no idle thread gets a new one. Idle threads beyond the single core thread
+                    // end after 3 seconds.
+                    executor = new ThreadPoolExecutor(1, Integer.MAX_VALUE, 3L, TimeUnit.SECONDS, new SynchronousQueue<>(), new SdkThreadFactory());
+                }
             }
             executor.execute(runnable);
         }
