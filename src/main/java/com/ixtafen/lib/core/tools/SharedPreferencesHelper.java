@@ -12,8 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Writes use commit() on a background thread from SdkThreadPool, so the calling thread is not
- * blocked.
+ * Writes use apply(), so the calling thread is not blocked.
  */
 @SuppressLint("ApplySharedPref")
 public class SharedPreferencesHelper {
@@ -81,10 +80,6 @@ public class SharedPreferencesHelper {
         return defHelper.containsKey(key);
     }
 
-    private static void runOnThread(Runnable runnable) {
-        SdkThreadPool.run(runnable);
-    }
-
     @Nullable
     private Object getCacheValue(String key) {
         return cacheMap.get(key);
@@ -140,16 +135,16 @@ public class SharedPreferencesHelper {
     }
 
     /**
-     * The cache is cleared right away, but the file is cleared later on the pool. A read made in
-     * between can bring back old values from the file.
+     * The cache and the stored values are cleared right away; the file itself is written later
+     * in the background.
      */
     public void clean() {
         cacheMap.clear();
-        runOnThread(this::clearAll);
+        clearAll();
     }
 
     private void clearAll() {
-        shared.edit().clear().commit();
+        shared.edit().clear().apply();
     }
 
     public boolean containsKey(String key){
@@ -170,14 +165,14 @@ public class SharedPreferencesHelper {
     private void writeBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = shared.edit();
         editor.putBoolean(key, value);
-        editor.commit();
+        editor.apply();
     }
 
     public void set(String key, boolean value) {
-        // The cache is updated before the write is queued, so reads in this process see the new
-        // value at once. Writes run in whatever order the pool runs them.
+        // The cache is updated before the write, so reads in this process see the new
+        // value at once. apply() keeps writes in call order and writes the file in the background.
         setCacheValue(key, value);
-        runOnThread(() -> writeBoolean(key, value));
+        writeBoolean(key, value);
     }
 
     public String get(String key, @Nullable String defaultValue) {
@@ -192,7 +187,7 @@ public class SharedPreferencesHelper {
     private void writeString(String key, String value) {
         SharedPreferences.Editor editor = shared.edit();
         editor.putString(key, value);
-        editor.commit();
+        editor.apply();
     }
 
     /**
@@ -200,7 +195,7 @@ public class SharedPreferencesHelper {
      */
     public void set(String key, @Nullable String value) {
         setCacheValue(key, value);
-        runOnThread(() -> writeString(key, value));
+        writeString(key, value);
     }
 
     public float get(String key, float defaultValue) {
@@ -215,12 +210,12 @@ public class SharedPreferencesHelper {
     private void writeFloat(String key, float value) {
         SharedPreferences.Editor editor = shared.edit();
         editor.putFloat(key, value);
-        editor.commit();
+        editor.apply();
     }
 
     public void set(String key, float value) {
         setCacheValue(key, value);
-        runOnThread(() -> writeFloat(key, value));
+        writeFloat(key, value);
     }
 
     public long get(String key, long defaultValue) {
@@ -235,12 +230,12 @@ public class SharedPreferencesHelper {
     private void writeLong(String key, long value) {
         SharedPreferences.Editor editor = shared.edit();
         editor.putLong(key, value);
-        editor.commit();
+        editor.apply();
     }
 
     public void set(String key, long value) {
         setCacheValue(key, value);
-        runOnThread(() -> writeLong(key, value));
+        writeLong(key, value);
     }
 
     public int get(String key, int defaultValue) {
@@ -255,11 +250,11 @@ public class SharedPreferencesHelper {
     private void writeInt(String key, int value) {
         SharedPreferences.Editor editor = shared.edit();
         editor.putInt(key, value);
-        editor.commit();
+        editor.apply();
     }
 
     public void set(String key, int value) {
         setCacheValue(key, value);
-        runOnThread(() -> writeInt(key, value));
+        writeInt(key, value);
     }
 }
