@@ -359,7 +359,7 @@ public class IxtafenSdk {
 
 
         AppInfo appInfo = AppHolder.appInfo;
-        boolean isUpgrade = appInfo.savedVersion == appInfo.versionCode;
+        boolean isUpgrade = appInfo.savedVersion != appInfo.versionCode;
 
         // 在线参数初始化
         if (!ConfigHelper.initialized.getAndSet(true)) {
