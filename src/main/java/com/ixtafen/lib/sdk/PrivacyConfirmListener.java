@@ -16,7 +16,6 @@ class PrivacyConfirmListener implements ConsentListener {
         HashMap<String, Object> params = new HashMap<>();
         params.put("button_id", "privacy_confirm");
         Analytics.trackEvent("button_click", params);
-        throw null;
     }
 
     @Override
