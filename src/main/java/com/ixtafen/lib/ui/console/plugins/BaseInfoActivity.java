@@ -74,9 +74,12 @@ public class BaseInfoActivity extends AppCompatActivity {
             item.content = ""+content;
         }
         item.checked = checked;
-        // Rows are appended off the main thread. The adapter learns of them only through the
-        // single notify at the end of the task.
-        items.add(item);
+        // Rows are appended on the main thread, and the adapter is told of each one as it is
+        // added.
+        runOnUiThread(() -> {
+            items.add(item);
+            adapter.notifyItemInserted(items.size() - 1);
+        });
     }
 
     @Nullable
@@ -85,7 +88,7 @@ public class BaseInfoActivity extends AppCompatActivity {
         ApplicationInfo appInfo;
         try {
             appInfo = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            if (appInfo != null) {
+            if (appInfo != null && appInfo.metaData != null) {
                 return appInfo.metaData.getString(key);
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -48,7 +48,10 @@ public class SdkVersionActivity extends AppCompatActivity {
         // Highlighted whenever the two strings differ, including when only one side is missing.
         // "1.2 -> 1.3" is highlighted; "null -> null" is not.
         item.highlighted = !localSdk.equals(latestSdk);
-        items.add(item);
+        runOnUiThread(() -> {
+            items.add(item);
+            adapter.notifyItemInserted(items.size() - 1);
+        });
     }
 
     /**
@@ -58,7 +61,10 @@ public class SdkVersionActivity extends AppCompatActivity {
         SdkVersionItem item = new SdkVersionItem();
         item.type = 1;
         item.title = header;
-        items.add(item);
+        runOnUiThread(() -> {
+            items.add(item);
+            adapter.notifyItemInserted(items.size() - 1);
+        });
     }
 
     @Override
@@ -71,8 +77,8 @@ public class SdkVersionActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         findViewById(R.id.ivBlack).setOnClickListener(v -> onBackPressed());
 
-        // Started after the adapter is attached. Rows appear only once the task adds them and
-        // notifies the adapter.
+        // Started after the adapter is attached. Rows appear as the task adds them on the main
+        // thread.
         TaskExecutor.execute(new b_2(this, 14));
     }
 
