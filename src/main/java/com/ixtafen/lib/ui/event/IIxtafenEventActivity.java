@@ -247,7 +247,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
             ParameterViewHolder holder = new ParameterViewHolder(inflateView, i);
             inflateView.setTag(holder);
 
-            CollectEventInfo.ParameterInfo parameterInfo = collectInfo.eventInfoList.get(i).parameterInfoList.get(i1);
+            CollectEventInfo.ParameterInfo parameterInfo = i1 < collectInfo.eventInfoList.get(i).parameterInfoList.size() ? collectInfo.eventInfoList.get(i).parameterInfoList.get(i1) : null;
             // The nested list gets an explicit height of (params + 1) × 60dp, rounded to pixels.
             // For example, 3 params at density 2.0 give 4*60*2 + 0.5 = 480.5, cast to 480 px.
             // Expanded value rows are not counted in this height.
