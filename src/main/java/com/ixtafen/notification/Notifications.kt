@@ -101,6 +101,7 @@ class Notifications(context: Context) {
                         }
                         // Read back by trackEventIfNeed to count the tap as "play".
                         putExtra(KEY_FROM_NOTIFICATION, true)
+                        putExtra(KEY_NOTIFICATION_ID, id)
                     }
             val notification = builder
                 .setContentIntent(
