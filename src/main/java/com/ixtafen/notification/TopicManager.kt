@@ -128,7 +128,7 @@ class TopicManager(
 
         if (!isTimezoneExits) {
             // Topic carries the UTC offset in hours shifted by 12 so it is never negative
-            val timezone = String.format("timezone_%02d", TimeZone.getDefault().getOffset(Date().time) / 3600_000 + 12)
+            val timezone = String.format(Locale.US, "timezone_%02d", TimeZone.getDefault().getOffset(Date().time) / 3600_000 + 12)
             // For example, UTC+8 gives timezone_20 and UTC-5 gives timezone_07. Integer division
             // truncates, so UTC+5:30 gives timezone_17.
             tobeSubscribes.add(timezone)
