@@ -166,7 +166,7 @@ class StateDialogFragment : DialogFragment {
 		// After state is saved a plain commit would throw, so the loss-allowing commit is used.
 		if (manager.isStateSaved) {
 			manager.beginTransaction()
-					.add(this, tag)
+					.add(this, mInstance?.tag)
 					.commitAllowingStateLoss()
 		} else {
 			show(manager, mInstance?.tag)

@@ -118,7 +118,7 @@ class StateDialogFragment private constructor(
         // loss.
         if (manager.isStateSaved) {
             manager.beginTransaction().let {
-                it.add(this, tag)
+                it.add(this, mInstance?.tag)
                 it.commitAllowingStateLoss()
             }
         } else {
