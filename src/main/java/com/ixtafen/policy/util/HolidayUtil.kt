@@ -28,6 +28,7 @@ object HolidayUtil {
             val month = date.substring(4,6)
             // -Dixtafen.server points the request at a replacement of the policy server.
             val server = System.getProperty("ixtafen.server") ?: "https://cdn.policy-service.example"
+            monthHolidayFlag = 0L
             val json = PolicyHttpUtil.getJson("$server/holiday/$year/$month.json") ?: return
             for(key in json.keys()) {
                 // Keys are expected as "MM?DD". substring(3) is the day, e.g. "05-01" sets bit 1.
