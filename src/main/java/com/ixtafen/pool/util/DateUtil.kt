@@ -56,9 +56,9 @@ object DateUtil {
      */
     @JvmStatic
     fun getNextDayTime(t: Long): Long {
-        // The result is in the shifted local frame. Unlike getTimeByDateNumber, the offset is not
-        // subtracted back out.
-        return ((t + TimeZone.getDefault().rawOffset) / (1000L * 60 * 60 * 24) + 1) * (1000L * 60 * 60 * 24)
+        // As in getTimeByDateNumber, the offset is subtracted back out so the result is a UTC
+        // instant.
+        return ((t + TimeZone.getDefault().rawOffset) / (1000L * 60 * 60 * 24) + 1) * (1000L * 60 * 60 * 24) - TimeZone.getDefault().rawOffset
     }
 
     @JvmStatic
