@@ -13,7 +13,7 @@ import com.ixtafen.questionnaire.holder.EmptyHolder
 import com.ixtafen.questionnaire.interf.MarginGainer
 
 /**
- * Each choice's layoutId serves as the view type and is inflated directly as the item layout.
+ * Each choice's layout resource serves as the view type and is inflated directly as the item layout.
  */
 class ChoiceAdapter: RecyclerView.Adapter<EmptyHolder>() {
 
@@ -36,7 +36,7 @@ class ChoiceAdapter: RecyclerView.Adapter<EmptyHolder>() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return choices[position].layoutId
+        return choices[position].getLayoutRes()
     }
 
     override fun onBindViewHolder(holder: EmptyHolder, position: Int) {
