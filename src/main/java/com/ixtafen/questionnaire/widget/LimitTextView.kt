@@ -30,7 +30,7 @@ class LimitTextView : AppCompatTextView {
             // Fits the text into at most 3 lines: it shrinks by 1px per pass, and each time the
             // size drops below 80% of 13dp it allows one more line and resets to 90%.
             var maxLine = 1
-            var newSize = textSize
+            var newSize = targetSize
             val maxSize = targetSize
             measuring = true
             do {
