@@ -242,6 +242,17 @@ public class FileDownloader {
   }
 
   public interface DownloadListener {
+    default void onResult(
+      @NonNull DownloadInfo info,
+      @NonNull DownloadResult result
+    ) {
+    }
+
+    default void onProgress(
+      @NonNull DownloadInfo info,
+      float progress
+    ) {
+    }
   }
 
   public final class DownloadDispatcher implements DownloadListener {
@@ -251,7 +262,7 @@ public class FileDownloader {
     ) {
       DownloadListener listener = FileDownloader.this.listener;
       if (listener != null) {
-        ((DownloadDispatcher) listener).onResult(info, result);
+        listener.onResult(info, result);
       }
     }
 
@@ -261,7 +272,7 @@ public class FileDownloader {
     ) {
       DownloadListener listener = FileDownloader.this.listener;
       if (listener != null) {
-        ((DownloadDispatcher) listener).onProgress(info, progress);
+        listener.onProgress(info, progress);
       }
     }
   }
@@ -469,7 +480,7 @@ public class FileDownloader {
         for(int n = 0; (n = bis.read(buffer)) != -1;) {
           fos.write(buffer, 0, n);
           count += n;
-          tmp = (float)fileLength / (float) count;
+          tmp = (float) count / (float) fileLength;
           // Progress is reported only when the length is known and the chunk is not the last one.
           if (callback != null && !(count == fileLength | fileLength == -1L)) {
             DownloadInfo info2 = createInfo(task.url, task.path);
