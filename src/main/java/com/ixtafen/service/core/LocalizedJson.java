@@ -36,7 +36,7 @@ public final class LocalizedJson {
     Iterator<String> itr = json.keys();
     while (itr.hasNext()) {
       String key = itr.next();
-      if (!key.equals("en") && language.equals(new Locale(key).getLanguage())) {
+      if (!key.equals("en") && language.equals(Locale.forLanguageTag(key).getLanguage())) {
         try {
           return json.has(key) ? json.get(key) : json.get("en");
         } catch (JSONException e) {
