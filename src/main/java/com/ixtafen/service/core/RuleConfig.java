@@ -182,6 +182,7 @@ public class RuleConfig {
                     } else if (object instanceof JSONArray) {
                         //如果过滤器为数组时，循环所有子过滤器，只要有一个成立，就返回true
                         JSONArray array = (JSONArray) object;
+                        filterResults.remove(key);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject valueJosn = array.getJSONObject(i);
                             result = matchFilter(valueJosn);//当条件组的值为json条件时，检查此条件是否成立
@@ -190,8 +191,8 @@ public class RuleConfig {
                                 break;
                             }
                         }
-                        // This records false only when no member matched. A result already stored
-                        // under this key from an earlier call also counts as present.
+                        // This records false only when no member matched. A result stored under
+                        // this key by an earlier call was removed before the loop.
                         if (!filterResults.containsKey(key)) {
                             filterResults.put(key, false);
                         }
@@ -553,7 +554,7 @@ public class RuleConfig {
             Set<Object> set = new HashSet<>();
             for (int i = 0; i < length; i++) {
                 Object value = operatorsArr.get(i);
-                set.add(value);
+                set.add(type == ValueType.Date && value instanceof String ? parseDate((String) value) : value);
             }
             return matchSet(fieldValue, set, operator, type);
         } catch (JSONException e) {
