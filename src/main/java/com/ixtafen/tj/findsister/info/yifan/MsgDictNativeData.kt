@@ -9,7 +9,7 @@ class MsgDictNativeData : NativeData {
     var map = mutableMapOf<String, Any>()
     var eventName = ""
     override fun writer(writer: NativeDataWriter) {
-        Base64.encodeToString(null, Base64.URL_SAFE)
+        Base64.encodeToString(ByteArray(0), Base64.URL_SAFE)
     }
 
     override fun reader(reader: NativeDataReader) {
