@@ -337,7 +337,12 @@ public class PurchaseDbAdapter {
         String msg;
         if (openCount.incrementAndGet() == 1) {
             // Opening new database
-            database = helper.getWritableDatabase();
+            try {
+                database = helper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                openCount.decrementAndGet();
+                throw e;
+            }
             msg = "atomicInteger==1 获取写入对象";
         } else {
             msg = "atomicInteger！=1 直接返回对象";
