@@ -93,6 +93,9 @@ public final class PrefsCache {
     }
 
     public void writeString(String key, @Nullable String value) {
+        if (value == null) {
+            prefs.edit().remove(key).apply();
+        }
         cacheValue(key, value);
         TaskExecutor.executeSingle(new f_2(7, this, key, value));
     }

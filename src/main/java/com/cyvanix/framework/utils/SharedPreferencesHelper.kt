@@ -51,6 +51,7 @@ object SharedPreferencesHelper{
      */
     @JvmStatic
     fun setValue(key: String, value: String?) {
+        if (value == null) shared.edit().remove(key).apply()
         // The cache is updated before the asynchronous commit, so a get on this key returns the
         // new value at once, even before it reaches disk.
         setCacheValue(key, value)
@@ -87,6 +88,7 @@ object SharedPreferencesHelper{
      */
     @JvmStatic
     fun setValue(key: String, value: Set<String>?) {
+        if (value == null) shared.edit().remove(key).apply()
         setCacheValue(key, value)
         runThreadPool {
             val editor = shared.edit()
@@ -266,6 +268,7 @@ object SharedPreferencesHelper{
      */
     @JvmStatic
     fun setAny(key: String, value: Any?) {
+        if (value == null) shared.edit().remove(key).apply()
         setCacheValue(key, value)
         runThreadPool {
             val editor = shared.edit()
