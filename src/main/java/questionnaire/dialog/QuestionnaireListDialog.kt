@@ -53,8 +53,8 @@ class QuestionnaireListDialog(private val context: FragmentActivity) : DFBaseDia
         recyclerView.layoutParams = layoutParams
 
         setCanceledOnTouchOutside(false)
-        setOnKeyListener { _, keyCode, _ ->
-            if (KeyEvent.KEYCODE_BACK == keyCode) {
+        setOnKeyListener { _, keyCode, event ->
+            if (KeyEvent.KEYCODE_BACK == keyCode && event.action == KeyEvent.ACTION_DOWN) {
                 // Back opens the exit dialog, and the key is still consumed so the system does not
                 // close this one.
                 openExitDialog()

@@ -69,10 +69,10 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : DFBaseDi
         setContentView(view, ViewGroup.LayoutParams((300 * context.resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
         setCanceledOnTouchOutside(false)
         // Back opens the exit prompt; Enter is consumed so it does nothing
-        setOnKeyListener { _, keyCode, _ ->
+        setOnKeyListener { _, keyCode, event ->
             when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
-                    openExitDialog()
+                    if (event.action == KeyEvent.ACTION_DOWN) openExitDialog()
                     true
                 }
                 KeyEvent.KEYCODE_ENTER -> true
@@ -137,12 +137,12 @@ class QuestionnairePagerDialog(private val context: FragmentActivity) : DFBaseDi
             backButton.visibility = View.GONE
         } else {
             backButton.visibility = View.VISIBLE
+        }
 
-            if(position == mQuestionnaire.questions.size - 1) {
-                nextButton.setText(R.string.questionnaire_submit)
-            } else {
-                nextButton.setText(R.string.questionnaire_next)
-            }
+        if(position == mQuestionnaire.questions.size - 1) {
+            nextButton.setText(R.string.questionnaire_submit)
+        } else {
+            nextButton.setText(R.string.questionnaire_next)
         }
 
 
