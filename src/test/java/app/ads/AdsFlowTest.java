@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -143,6 +145,12 @@ public class AdsFlowTest {
         IxtafenAd.hideBanner(activity);
         idle(10);
         assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(banner.autoRefresh);
+        assertTrue(IxtafenAd.showBanner(activity, container));
+        idle(10);
+        assertTrue("shown again, it refreshes again", banner.autoRefresh);
+        IxtafenAd.hideBanner(activity);
+        idle(10);
 
         // native: rendered into the window, then taken off and the next one loaded
         assertTrue(IxtafenAd.showNative(activity, new SceneInfo(), container));
@@ -168,5 +176,14 @@ public class AdsFlowTest {
         assertEquals(1, counting("ad_fill", "video"));
         assertEquals(1, counting("ad_fill", "interstitial"));
         assertFalse(PrefsCache.getBoolean("ixtafen_sdk_event_onAdLoad_video", true));
+
+        // Wi-Fi to mobile data: the new network comes before the old one goes, and commands still run at once
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+            callback.onAvailable(ShadowNetwork.newInstance(2));
+            callback.onLost(ShadowNetwork.newInstance(1));
+        }
+        assertTrue(SdkX.INSTANCE.getExecuteImmediately());
     }
 }

@@ -68,6 +68,19 @@ public class AssetPackTest {
     }
 
     @Test
+    public void aCopyThatFailsStillReleasesTheFetchWaiters() throws Exception {
+        File res = store.newFolder("AssetPack010", "assets", "DefualtRes");
+        Files.write(new File(res, "level_3.json").toPath(), "{\"level\":3}".getBytes(StandardCharsets.UTF_8));
+        AssetPackStore.packs.put("AssetPack010", new File(store.getRoot(), "AssetPack010"));
+        // the level data directory is not there yet, so the copy throws
+        assertTrue(new File(downloader.getLevelDataDir()).delete());
+
+        fetch("AssetPack010");
+
+        assertTrue(downloader.getFetchLatch().await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void failedPackReportsZeroAndCopiesNothing() throws Exception {
         fetch("AssetPack07");
 

@@ -167,6 +167,22 @@ public class NotificationsTest {
     }
 
     @Test
+    public void eachTappedPushCountsAsPlay() {
+        start();
+        toBackground();
+        app.getSharedPreferences(".ew_notification_user", Context.MODE_PRIVATE).edit()
+                .putLong("last_active_time", System.currentTimeMillis() - Duration.ofDays(5).toMillis()).commit();
+        push("5-5");
+        push("5-5");
+
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            Robolectric.buildActivity(Launcher.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
+        }
+        assertEquals(2, YFDataAgent.events.stream().filter(e -> "play".equals(e.properties.get("flags"))).count());
+    }
+
+    @Test
     public void startSubscribesTheTopicsOnceAndPaidUsersWhenSet() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
         Locale.setDefault(Locale.TAIWAN);

@@ -83,6 +83,20 @@ public class UnityBridgeTest {
     }
 
     @Test
+    public void aCallbackThatUnregistersItselfLeavesTheNextItsMessage() {
+        MessageFlow.register(3011, new MessageFlow.MessageCallback() {
+            @Override
+            public void onReceived(MessageFlow.Message msg) {
+                MessageFlow.unregister(this);
+            }
+        });
+        MessageFlow.register(3011, handler);
+        UnityScript.play(Collections.singletonList("msg 3011 0 native i:3 s:\"level done\""));
+
+        assertEquals(1, received.size());
+    }
+
+    @Test
     public void callIdReachesTheProxyAndItsResultComesBack() {
         UnityAgent.getInstance().replaceAllProxy(new UnityAgentProxyCollection() {
             @Override

@@ -76,6 +76,18 @@ public class EventScreensTest {
     }
 
     @Test
+    public void anEventWithoutParametersOpensWithNoValues() {
+        Analytics.recordEvent("app_open", new HashMap<>());
+        IIxtafenEventActivity screen = Robolectric.buildActivity(IIxtafenEventActivity.class).setup().get();
+        ExpandableListView list = screen.findViewById(R.id.lisViewParent);
+        ExpandableListAdapter events = list.getExpandableListAdapter();
+
+        assertTrue(texts(events.getGroupView(3, false, null, list)).startsWith("app_open|1"));
+        ExpandableListView values = events.getChildView(3, 0, true, null, list).findViewById(com.ixtafen.lib.sdk.R.id.listView);
+        assertEquals(0, values.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void theEventCheckPassesEachRuleWhoseEventCameWithEveryParameter() {
         IIxtafenEventCheckedActivity screen = Robolectric.buildActivity(IIxtafenEventCheckedActivity.class).setup().get();
 

@@ -86,6 +86,17 @@ public class RuleConfigTest {
         assertEquals("card_b", card.abTestName);
     }
 
+    @Test
+    public void aFilterListIsJudgedAgainOnEachParseAndDateListsHoldDates() throws Exception {
+        RuleConfig.parseConfig(new JSONObject("{'filters': {'f': [{'platform': 'android'}]}}".replace('\'', '"')), true);
+        assertEquals(true, RuleConfig.filterResults.get("f"));
+        RuleConfig.parseConfig(new JSONObject(("{'filters': {'f': [{'platform': 'ios'}],"
+                + " 'span': {'date': {'$between': ['2020-01-01', '2999-01-01']}}}}").replace('\'', '"')), true);
+
+        assertEquals(false, RuleConfig.filterResults.get("f"));
+        assertEquals(true, RuleConfig.filterResults.get("span"));
+    }
+
     /** The rules file in the downloader's cache, fresh, as the CDN's download leaves it. */
     private static void cacheRules(String text) throws Exception {
         File file = FileDownloader.getFile(IxtafenServiceConfig.buildConfigUrl(AppHolder.getAppId()));

@@ -156,6 +156,15 @@ public class SurveyTest {
     }
 
     @Test
+    public void oneBackPressAsksOnce() {
+        Dialog pager = dialog();
+        pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof QuestionnaireExitDialog).count());
+    }
+
+    @Test
     public void goBackReturnsToTheSavedPageWithItsAnswers() {
         choice(1).performClick();
         click(R.id.next);
