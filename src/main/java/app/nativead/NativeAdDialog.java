@@ -126,9 +126,10 @@ public final class NativeAdDialog extends Dialog {
                         // recorded so onWindowFocusChanged can compare it later.
                         if (NativeAdDialog.this.focused) {
                             NativeAdDialog.this.pendingId = aci.adId;
-                            if (NativeAdDialog.this.listener != null) {
+                            final AdItemListener shownListener = NativeAdDialog.this.listener;
+                            if (shownListener != null) {
                                 final AdCardItem shown = aci;
-                                TaskExecutor.execute(() -> NativeAdDialog.this.listener.onAdShow(shown));
+                                TaskExecutor.execute(() -> shownListener.onAdShow(shown));
                             }
                         }
                         // Only the selected card should stay focused. Neighbours that are videos are
@@ -272,7 +273,7 @@ public final class NativeAdDialog extends Dialog {
             config.setWeight(item);
             loadItems(context);
             if (position < items.size()) {
-                adapter.notifyItemChanged(position);
+                adapter.notifyDataSetChanged();
                 pager.requestTransform();
             }
         } catch (Exception e) {
@@ -297,10 +298,12 @@ public final class NativeAdDialog extends Dialog {
         adapter.timer.stop();
         // The bitmap cache is static and shared, so every cached bitmap is recycled and then
         // removed. Null entries are skipped.
-        for (Bitmap bitmap : (Collection<Bitmap>) NativeAdAdapter.bitmapCache.values()) {
-            if (bitmap != null) bitmap.recycle();
+        synchronized (NativeAdAdapter.bitmapCache) {
+            for (Bitmap bitmap : (Collection<Bitmap>) NativeAdAdapter.bitmapCache.values()) {
+                if (bitmap != null) bitmap.recycle();
+            }
+            NativeAdAdapter.bitmapCache.clear();
         }
-        NativeAdAdapter.bitmapCache.clear();
         ImageLoader2.enabled = true;
         if (ImageLoader2.memoryCache.size() > 0) {
             ImageLoader2.memoryCache.evictAll();
@@ -345,7 +348,10 @@ public final class NativeAdDialog extends Dialog {
         }
         // The item list is rebuilt every time the window gains focus, and the first entry is
         // marked focused again.
-        if (hasFocus) loadItems(getContext());
+        if (hasFocus) {
+            loadItems(getContext());
+            adapter.notifyDataSetChanged();
+        }
         int position = pager.getCurrentItem();
         if (!hasFocus) {
             if (items.size() > position) {
@@ -362,6 +368,7 @@ public final class NativeAdDialog extends Dialog {
                 // differs from that recorded id.
                 if (pendingId != null
                         && !aci.adId.equals(this.pendingId)) {
+                    this.pendingId = aci.adId;
                     AdItemListener listener = this.listener;
                     if (listener != null) {
                         listener.onAdShow(aci);
