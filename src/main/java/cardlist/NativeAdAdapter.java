@@ -59,7 +59,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
      */
     public NativeAdAdapter(List<AdCardItem> infoList) {
         this.infoList = infoList;
-        ImageLoader2.enabled = false;
+        ImageLoader2.stopped = false;
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -304,7 +304,7 @@ public final class NativeAdDialog extends Dialog {
             }
             NativeAdAdapter.bitmapCache.clear();
         }
-        ImageLoader2.enabled = true;
+        ImageLoader2.stopped = true;
         if (ImageLoader2.memoryCache.size() > 0) {
             ImageLoader2.memoryCache.evictAll();
         }

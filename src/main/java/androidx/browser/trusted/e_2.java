@@ -134,8 +134,8 @@ public final class e_2 implements Runnable {
                     Bitmap bitmap = (Bitmap) this.c;
                     ImageView imageView = (ImageView) this.d;
                     // A recycled bitmap cannot be drawn, and nothing is set while
-                    // ImageLoader2.enabled is true.
-                    if (!ImageLoader2.enabled && !bitmap.isRecycled()) {
+                    // ImageLoader2.stopped is true.
+                    if (!ImageLoader2.stopped && !bitmap.isRecycled()) {
                         imageView.setImageBitmap(bitmap);
                         return;
                     }

@@ -18,7 +18,7 @@ public final class ImageLoader2 {
    * Shared by all instances and created by the first constructor.
    */
   public static BitmapLruCache memoryCache;
-  public static boolean enabled = false;
+  public static boolean stopped = false;
 
   public final Handler handler = new Handler(Looper.getMainLooper());
 
