@@ -39,7 +39,6 @@ import cardmodel.AdCardItem;
 import cardlistener.AdItemListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 public final class NativeAdDialog extends Dialog {
@@ -299,7 +298,7 @@ public final class NativeAdDialog extends Dialog {
         // The bitmap cache is static and shared, so every cached bitmap is recycled and then
         // removed. Null entries are skipped.
         synchronized (NativeAdAdapter.bitmapCache) {
-            for (Bitmap bitmap : (Collection<Bitmap>) NativeAdAdapter.bitmapCache.values()) {
+            for (Bitmap bitmap : NativeAdAdapter.bitmapCache.values()) {
                 if (bitmap != null) bitmap.recycle();
             }
             NativeAdAdapter.bitmapCache.clear();
