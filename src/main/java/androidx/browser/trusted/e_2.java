@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.google.android.play.core.assetpacks.AssetPackLocation;
 import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.model.AssetPackStorageMethod;
 import com.google.firebase.auth.FirebaseUser;
 import com.ixtafen.feedback.view.FeedbackAnimView;
 import com.ixtafen.lib.ad.IxtafenAd;
@@ -64,10 +65,10 @@ public final class e_2 implements Runnable {
                     Intrinsics.checkNotNullParameter(assetPackState, "$assetPackState");
                     AssetPackLocation location = assetPackDownloader.getManager().getPackLocation(assetPackState.name());
                     // Resources are copied only when a location is returned, its storage method is
-                    // 0 (STORAGE_FILES) and its path is non-null; otherwise nothing is copied.
+                    // STORAGE_FILES and its path is non-null; otherwise nothing is copied.
                     try {
                     if (location != null) {
-                        if (!(location.packStorageMethod() == 0)) {
+                        if (!(location.packStorageMethod() == AssetPackStorageMethod.STORAGE_FILES)) {
                             location = null;
                         }
                         if (location != null) {
