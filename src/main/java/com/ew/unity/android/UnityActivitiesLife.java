@@ -7,6 +7,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ew.unity.android.internal.MessageRetain;
+
 /**
  * Counts started activities to detect when the app enters the background and notifies via
  * UnityMessage.
@@ -75,7 +77,7 @@ final class UnityActivitiesLife implements Application.ActivityLifecycleCallback
             isApplicationEnterBackground = true;
 
             //  应用前后台切换消息，状态 2 表示进入后台
-            UnityMessage.sendMessage(251658243, 2);
+            UnityMessage.sendMessage(MessageRetain.APPLICATION_LIFE, 2);
         }
 
         // Clamped so that a stop without a matching start cannot push the count below zero.
@@ -99,7 +101,7 @@ final class UnityActivitiesLife implements Application.ActivityLifecycleCallback
         isApplicationEnterBackground = false;  //  代表回到前台
 
         //  应用前后台切换消息，状态 1 表示回到前台
-        UnityMessage.sendMessage(251658243, 1);
+        UnityMessage.sendMessage(MessageRetain.APPLICATION_LIFE, 1);
     }
 
 }

@@ -20,7 +20,9 @@ import com.ew.unity.android.data.StringNativeData;
 import com.ew.unity.android.iap.ProductsResult;
 import com.ew.unity.android.iap.PurchaseResponse;
 import com.ew.unity.android.internal.AgreementData;
+import com.ew.unity.android.internal.ConnectionRetain;
 import com.ew.unity.android.internal.InternalLaunchBuyData;
+import com.ew.unity.android.internal.MessageRetain;
 import com.ew.unity.android.internal.QueryDetailsNativeData;
 import com.ew.unity.android.internal.UnityAgentCallbackImpl;
 import com.ew.unity.android.proxy.AdsProxy;
@@ -116,7 +118,7 @@ public final class UnityAgent {
      * Null is rejected here because sendMessageWithNativeData would otherwise send a zero pointer.
      */
     public static void sendPurchaseUpdated(@NonNull PurchaseResponse response) {
-        UnityMessage.sendMessageWithNativeData(0xF000002, 0, Objects.requireNonNull(response));
+        UnityMessage.sendMessageWithNativeData(MessageRetain.PURCHASE_UPDATED, 0, Objects.requireNonNull(response));
     }
 
     public AdsProxy adsProxy() {
@@ -213,32 +215,32 @@ public final class UnityAgent {
         switch (type) {
             // The string cases accept a missing payload and pass a null string to the proxy. The
             // event and agreement cases below reject a missing payload with NullPointerException.
-            case 0xF000011: {
+            case ConnectionRetain.HIDE_BANNER: {
                 StringNativeData stringNativeData = creator.create(StringNativeData.class);
                 tempString = stringNativeData == null ? null : stringNativeData.data;
                 adsProxy().hideBanner(activity, tempString);
             }
             break;
-            case 0xF000003: {
+            case ConnectionRetain.SHOW_INTERSTITIAL: {
                 StringNativeData stringNativeData = creator.create(StringNativeData.class);
                 tempString = stringNativeData == null ? null : stringNativeData.data;
                 adsProxy().showInterstitial(activity, tempString);
             }
             break;
-            case 0xF000008: {
+            case ConnectionRetain.SHOW_BANNER: {
                 StringNativeData stringNativeData = creator.create(StringNativeData.class);
                 tempString = stringNativeData == null ? null : stringNativeData.data;
                 adsProxy().showBanner(activity, tempString);
             }
             break;
-            case 0xF000009: {
+            case ConnectionRetain.ON_EVENT: {
                 OnEventNativeData onEventNativeData =
                         Objects.requireNonNull(creator.create(OnEventNativeData.class));
                 operateProxy().onEvent(activity, onEventNativeData.platform,
                         onEventNativeData.event);
             }
             break;
-            case 0xF00000A: {
+            case ConnectionRetain.ON_EVENT_PLUS: {
                 OnEventPlusNativeData onEventPlusNativeData =
                         Objects.requireNonNull(creator.create(OnEventPlusNativeData.class));
                 // A missing map is passed on as null, not as an empty map.
@@ -249,19 +251,19 @@ public final class UnityAgent {
                         onEventPlusNativeData.event, map);
             }
             break;
-            case 0xF00000B: {
+            case ConnectionRetain.FEEDBACK: {
                 StringNativeData stringNativeData = creator.create(StringNativeData.class);
                 tempString = stringNativeData == null ? null : stringNativeData.data;
                 operateProxy().feedback(activity, tempString);
             }
             break;
-            case 0xF00000C: {
+            case ConnectionRetain.RATE: {
                 StringNativeData stringNativeData = creator.create(StringNativeData.class);
                 tempString = stringNativeData == null ? null : stringNativeData.data;
                 operateProxy().rate(activity, tempString);
             }
             break;
-            case 0xF000013: {
+            case ConnectionRetain.ON_EVENT_PLUS_2: {
                 OnEventPlus2NativeData onEventPlus2NativeData =
                         Objects.requireNonNull(creator.create(OnEventPlus2NativeData.class));
                 NativeMapNativeData nativeMapNativeData = onEventPlus2NativeData.data;
@@ -271,7 +273,7 @@ public final class UnityAgent {
                         onEventPlus2NativeData.event, map);
             }
             break;
-            case 0xF000012: {
+            case ConnectionRetain.AGREEMENT: {
                 AgreementData agreementData =
                         Objects.requireNonNull(creator.create(AgreementData.class));
                 coreProxy().agreement(activity, agreementData.type, agreementData.message);
@@ -293,27 +295,27 @@ public final class UnityAgent {
         }
         String tempString;
         switch (type) {
-            case 0xF00000F: {
+            case ConnectionRetain.IN_APP_BUY: {
                 InternalLaunchBuyData internalLaunchBuyData = creator.create(InternalLaunchBuyData.class);
                 inAppProxy().onBuy(activity, internalLaunchBuyData.sku, internalLaunchBuyData.productType,
                         new UnityAgentCallbackImpl<>(callback));
             }
             break;
-            case 0xF000005: {
+            case ConnectionRetain.SHOW_INCENTIVE_VIDEO: {
                 StringNativeData stringNativeData = creator.create(StringNativeData.class);
                 tempString = stringNativeData == null ? null : stringNativeData.data;
                 adsProxy().showIncentiveVideo(activity, tempString,
                         new UnityAgentCallbackImpl<>(callback));
             }
             break;
-            case 0xF00000E: {
+            case ConnectionRetain.IN_APP_QUERY_PURCHASES: {
                 IntNativeData intNativeData =
                         Objects.requireNonNull(creator.create(IntNativeData.class));
                 inAppProxy().onQueryPurchases(activity, intNativeData.data,
                         new UnityAgentCallbackImpl<>(callback));
             }
             break;
-            case 0xF00000D: {
+            case ConnectionRetain.IN_APP_QUERY_DETAILS: {
                 // Both the payload and its skus list must be non-null, or this throws before the
                 // proxy is reached.
                 QueryDetailsNativeData android =
@@ -337,21 +339,21 @@ public final class UnityAgent {
             return connectionProxy().unityCallReturn(activity, type, creator);
         }
         switch (type) {
-            case 0xF000002: {
+            case ConnectionRetain.HAS_INTERSTITIAL: {
                 return new BooleanNativeData(adsProxy().hasInterstitial(activity));
             }
-            case 0xF000004: {
+            case ConnectionRetain.HAS_INCENTIVE_VIDEO: {
                 return new BooleanNativeData(adsProxy().hasIncentiveVideo(activity));
             }
-            case 0xF000010: {
+            case ConnectionRetain.GET_ONLINE_PARAM: {
                 return new StringNativeData(adsProxy().getOnlineParam(activity,
                         Objects.requireNonNull(creator.create(StringNativeData.class)).data));
             }
-            case 0xF000007: {
+            case ConnectionRetain.HAS_BANNER: {
                 return new BooleanNativeData(adsProxy().hasBanner(activity));
             }
             // A missing payload counts as portrait: isLandScape is false.
-            case 0xF000006: {
+            case ConnectionRetain.BANNER_HEIGHT: {
                 BooleanNativeData data = creator.create(BooleanNativeData.class);
                 boolean isLandScape = data != null && data.data;
                 return new FloatNativeData(adsProxy().getBannerHeight(activity, isLandScape));
