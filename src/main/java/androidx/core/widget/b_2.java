@@ -80,7 +80,7 @@ public final class b_2 implements Runnable {
                 bridge.getRunning().set(true);
                 bridge.getUnityStateListener().onExit();
                 new UnityBridge.ProcessKillerThread(bridge).start();
-                ((ActivityStack) ActivityStack.lazyInstance.getValue()).finishAll();
+                ActivityStack.lazyInstance.getValue().finishAll();
                 bridge.getRunning().set(false);
                 Process.killProcess(Process.myPid());
                 return;

@@ -81,7 +81,7 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
         super.onCreate(savedInstanceState);
 
         // Put some thing on activity stack.
-        ActivityStack stack = (ActivityStack) ActivityStack.lazyInstance.getValue();
+        ActivityStack stack = ActivityStack.lazyInstance.getValue();
         try {
             // The push happens under the write lock so readers of the stack never see it
             // half-updated.
@@ -119,7 +119,7 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
             return;
         }
         // Remove this activity from the activity stack.
-        ActivityStack stack = (ActivityStack) ActivityStack.lazyInstance.getValue();
+        ActivityStack stack = ActivityStack.lazyInstance.getValue();
         stack.lock.writeLock().lock();
         ActivityList activities = stack.activities;
         // Removes only the first entry equal to this activity.

@@ -440,8 +440,7 @@ public final class AnyNativeData {
             for (int i = 0; i < len; ++i) {
                 // Elements recurse, so a null element (id 0) or a nested mixed array is read back
                 // in place.
-                Object object = readImpl(reader);
-                objects[i] = object;
+                objects[i] = readImpl(reader);
             }
             return objects;
         } else {

@@ -50,9 +50,7 @@ public final class EventUtil {
     }
 
     public final void init(Context context, String appName) {
-        Locale locale = Locale.getDefault();
-        String localeCountry = locale.getCountry();
-        country = localeCountry;
+        country = Locale.getDefault().getCountry();
         EventUtil.appName = appName;
     }
 

@@ -32,8 +32,7 @@ public class EventTask {
      */
     public ScheduledFuture scheduleTask(Runnable run, long delay) {
         try {
-            ScheduledFuture future = scheduler.schedule(run, delay, TimeUnit.MILLISECONDS);
-            return future;
+            return scheduler.schedule(run, delay, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             LogUtil.exception(e);
         }

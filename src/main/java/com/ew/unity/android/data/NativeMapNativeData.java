@@ -36,8 +36,7 @@ public final class NativeMapNativeData implements NativeData
         if(len < 0){
             this.data = null;
         }else if(len == 0){
-            Map<String, Object> data = new ArrayMap<>();
-            this.data = data;
+            this.data = new ArrayMap<>();
         }else{
             // Presized to the count; a later duplicate key overwrites the earlier one, so size may
             // end smaller than len.
