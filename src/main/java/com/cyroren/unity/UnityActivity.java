@@ -133,13 +133,13 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
 
         // Destroy something
         onUnityDestroy();
-        UnityPlayer upl = this.mUnityPlayer;
+        UnityPlayer player = this.mUnityPlayer;
         // The field is cleared before quit() so later lifecycle calls see no player. A failing
         // quit is logged and teardown continues.
         this.mUnityPlayer = null;
-        if (upl != null) {
+        if (player != null) {
             try {
-                upl.quit();
+                player.quit();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -263,11 +263,11 @@ public abstract class UnityActivity extends AppCompatActivity implements IUnityP
                     this.mUnityPlayer.resume();
                 } catch (UnsatisfiedLinkError e) {
                     // The player could not resume: replace it with a new one and attach it again.
-                    final UnityPlayer mUnityPlayer = this.mUnityPlayer;
+                    final UnityPlayer oldPlayer = this.mUnityPlayer;
                     this.mUnityPlayer = null;
-                    if (mUnityPlayer != null) {
+                    if (oldPlayer != null) {
                         try {
-                            mUnityPlayer.quit();
+                            oldPlayer.quit();
                         } catch (Throwable e1) {
                             e1.printStackTrace();
                         }

@@ -460,9 +460,9 @@ public final class AnyNativeData {
                 }
                 // The primitive component wins, so an Integer[] written by writeImpl comes back as
                 // int[].
-                Class<?> type2 = dataType.primitiveType() != null ?
+                Class<?> componentType = dataType.primitiveType() != null ?
                         dataType.primitiveType() : dataType.valueType();
-                Object array = Array.newInstance(type2, len);
+                Object array = Array.newInstance(componentType, len);
                 // Primitive arrays need their own branch because each element must be unboxed
                 // before it is stored.
                 if (array instanceof Object[]) {

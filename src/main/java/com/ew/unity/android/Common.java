@@ -23,10 +23,10 @@ public class Common {
     @SuppressLint("PrivateApi")
     public static Application getAppByReflect() {
         try {
-            Class<?> at = Class.forName("android.app.ActivityThread");
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
             // Passing null because currentActivityThread is static.
-            Object thread = at.getMethod("currentActivityThread").invoke((Object)null);
-            return (Application)at.getMethod("getApplication").invoke(thread);
+            Object thread = activityThreadClass.getMethod("currentActivityThread").invoke((Object)null);
+            return (Application)activityThreadClass.getMethod("getApplication").invoke(thread);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -35,10 +35,10 @@ public class Common {
 
     public static Application getAppByUnityPlayer() {
         try {
-            Class<?> up = Class.forName("com.unity3d.player.UnityPlayer");
+            Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
             // Static field, so the object argument is ignored; a null currentActivity causes an
             // exception that is caught here and reported as null.
-            Activity activity = (Activity) up.getField("currentActivity").get(up);
+            Activity activity = (Activity) unityPlayerClass.getField("currentActivity").get(unityPlayerClass);
             return activity.getApplication();
         } catch (Exception e) {
             e.printStackTrace();

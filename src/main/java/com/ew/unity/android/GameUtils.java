@@ -17,8 +17,8 @@ final class GameUtils {
     }
 
     @Keep
-    public static void msgCallback(int priority, int msgType, ByteBuffer buf, byte durable) {
-        MessageFlow.msgCallback(priority, msgType, buf, durable);
+    public static void msgCallback(int msgId, int state, ByteBuffer data, byte type) {
+        MessageFlow.msgCallback(msgId, state, data, type);
     }
 
     @Keep

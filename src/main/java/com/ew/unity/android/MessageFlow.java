@@ -77,9 +77,9 @@ public final class MessageFlow {
      */
     public static void unregister(MessageCallback callback) {
         synchronized (LOCK) {
-            Iterator<Map.Entry<Integer, List<MessageCallback>>> iterable = msgMap.entrySet().iterator();
-            while (iterable.hasNext()) {
-                Map.Entry<Integer, List<MessageCallback>> item = iterable.next();
+            Iterator<Map.Entry<Integer, List<MessageCallback>>> iterator = msgMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<Integer, List<MessageCallback>> item = iterator.next();
                 Iterator<MessageCallback> cbIt = item.getValue().iterator();
                 while (cbIt.hasNext()) {
                     MessageCallback cb = cbIt.next();
@@ -91,7 +91,7 @@ public final class MessageFlow {
                 // Empty lists are removed here, but unregister(msgId, callback) does not do this,
                 // so an empty list may remain there until this method or unregister(msgId) runs.
                 if (item.getValue().size() < 1) {
-                    iterable.remove();
+                    iterator.remove();
                 }
             }
         }

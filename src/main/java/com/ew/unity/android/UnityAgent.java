@@ -318,10 +318,10 @@ public final class UnityAgent {
             case ConnectionRetain.IN_APP_QUERY_DETAILS: {
                 // Both the payload and its skus list must be non-null, or this throws before the
                 // proxy is reached.
-                QueryDetailsNativeData android =
+                QueryDetailsNativeData queryDetailsNativeData =
                         Objects.requireNonNull(creator.create(QueryDetailsNativeData.class));
-                inAppProxy().onQueryDetails(activity, android.type,
-                        new ArrayList<>(Objects.requireNonNull(android.skus)),
+                inAppProxy().onQueryDetails(activity, queryDetailsNativeData.type,
+                        new ArrayList<>(Objects.requireNonNull(queryDetailsNativeData.skus)),
                         new UnityAgentCallbackImpl<>(callback));
             }
             break;

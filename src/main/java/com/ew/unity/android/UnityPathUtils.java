@@ -37,18 +37,18 @@ public final class UnityPathUtils {
     @NonNull
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
     public static File getMapDir() {
-        File filesDir = new File(getInst().mFilesDir, "map");
+        File mapDir = new File(getInst().mFilesDir, "map");
         // Tri-state cache: 0 means unknown, 1 means exists, -1 means mkdirs failed. mkdirs is
         // retried while the state is not 1; an existing directory found on first check is marked 1
         // without creating it.
-        if (getInst().mMapDirCreated <= 0 && (getInst().mMapDirCreated != 0 || !filesDir.exists())) {
+        if (getInst().mMapDirCreated <= 0 && (getInst().mMapDirCreated != 0 || !mapDir.exists())) {
             // mkdirs returns false if the directory appeared in the meantime, giving -1; the next
             // call retries and then sees it exists.
-            getInst().mMapDirCreated = (short) (filesDir.mkdirs() ? 1 : -1);
+            getInst().mMapDirCreated = (short) (mapDir.mkdirs() ? 1 : -1);
         } else {
             getInst().mMapDirCreated = 1;
         }
-        return filesDir;
+        return mapDir;
     }
 
     @SuppressWarnings("unused")
