@@ -1,6 +1,8 @@
 package app.ads;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -18,12 +20,12 @@ import java.util.Objects;
 public final class PolicyDialogTask implements Runnable {
     public final int taskId;
     public final Object payload;
-    public final boolean enabled;
+    public final boolean privacyPolicy;
 
-    public PolicyDialogTask(int taskId, Object payload, boolean enabled) {
+    public PolicyDialogTask(int taskId, Object payload, boolean privacyPolicy) {
         this.taskId = taskId;
         this.payload = payload;
-        this.enabled = enabled;
+        this.privacyPolicy = privacyPolicy;
     }
 
     @Override
@@ -33,7 +35,6 @@ public final class PolicyDialogTask implements Runnable {
             case 0: {
                 // Case 0 requires payload to be a Context.
                 Context context = (Context) payload;
-                boolean enabled = this.enabled;
                 FrameLayout view = new FrameLayout(context);
                 boolean isZhiboChannel = Objects.equals(SdkXManager.INSTANCE.getChannelName(), "zhibo");
                 int styleId = R.style.SdkX_FullScreenDialog;
@@ -59,7 +60,7 @@ public final class PolicyDialogTask implements Runnable {
 
                 WebView webView = new WebView(context);
                 PolicyContentBuilder builder = EwPolicySDK.INSTANCE.createPolicyContent(context);
-                builder.setContentType(enabled ? 1 : 2);
+                builder.setContentType(privacyPolicy ? PolicyContentBuilder.PRIVACY_POLICY : PolicyContentBuilder.TERMS_OF_SERVICE);
                 // True when the channel name equals "Google Play" or SdkX.channel.
                 boolean isGooglePlay = Arrays.asList("Google Play", SdkX.INSTANCE.getChannel()).contains(SdkXManager.INSTANCE.getChannelName());
                 EwPolicySDK.PolicyAccount defaultAccount = isGooglePlay ? EwPolicySDK.PolicyAccount.GP_IXTAFEN : EwPolicySDK.PolicyAccount.MAINLAND_CHINA;
@@ -77,17 +78,16 @@ public final class PolicyDialogTask implements Runnable {
                 }
                 webView.loadDataWithBaseURL(null, builder.create(), "text/html; charset=utf-8", "utf-8", null);
 
-                FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 view.addView(webView, webParams);
 
                 ImageButton button = new ImageButton(context);
                 button.setBackgroundResource(R.drawable.sdkx_close);
                 button.setOnClickListener(v -> dialog.dismiss());
 
-                FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -2);
-                // 53 is Gravity.TOP | Gravity.RIGHT, which places the close button in the
-                // top-right corner.
-                buttonParams.gravity = 53;
+                FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // The close button sits in the top-right corner.
+                buttonParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 // 16 dp is converted to pixels and truncated. At density 2.75 this gives 44 px.
                 buttonParams.rightMargin = buttonParams.topMargin = (int)(16 * context.getResources().getDisplayMetrics().density);
 

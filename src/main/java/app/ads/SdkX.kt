@@ -138,9 +138,9 @@ object SdkX {
         }
     }
 
-    fun postInit(context: Context, afterConsent: Boolean) {
+    fun postInit(context: Context, privacyPolicy: Boolean) {
         // The task runs on the main thread even when postInit is called from a background one.
-        ContextCompat.getMainExecutor(context).execute(PolicyDialogTask(0, context, afterConsent))
+        ContextCompat.getMainExecutor(context).execute(PolicyDialogTask(0, context, privacyPolicy))
     }
 
     fun setProperty(key: String, value: String) {
