@@ -3,6 +3,7 @@ package appinfo;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import androidx.annotation.Nullable;
 
@@ -114,7 +115,7 @@ public final class AppInfo {
      * Whole days since the first launch, truncated: 0 on the day of install.
      */
     public int installDays() {
-        return (int) ((System.currentTimeMillis() - firstTime) / 86400000L);
+        return (int) ((System.currentTimeMillis() - firstTime) / DateUtils.DAY_IN_MILLIS);
     }
 
     private static String formatDate(long time) {

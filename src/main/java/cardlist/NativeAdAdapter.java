@@ -562,9 +562,9 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
         AdCardItem item = infoList.get(position);
-        if (item.mediaType == 0) {
+        if (item.mediaType == AdCardItem.TYPE_VIDEO) {
             bindVideoHolder(context, holder, item);
-        } else if (item.mediaType == 1) {
+        } else if (item.mediaType == AdCardItem.TYPE_IMAGE) {
             bindImageHolder(context, holder, item);
         }
     }

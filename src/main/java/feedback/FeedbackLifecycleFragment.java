@@ -36,11 +36,11 @@ public final class FeedbackLifecycleFragment extends Fragment {
         // API 33 and above request READ_MEDIA_IMAGES in both branches, and API 28 and below
         // request READ_EXTERNAL_STORAGE. Only API 29–32 skip the permission and open the document
         // picker directly.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             launchPermission(context, android.Manifest.permission.READ_MEDIA_IMAGES, callback, onDenied);
-        } else if (Build.VERSION.SDK_INT > 32) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             launchPermission(context, android.Manifest.permission.READ_MEDIA_IMAGES, callback, onDenied);
-        } else if (Build.VERSION.SDK_INT <= 28) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             launchPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE, callback, onDenied);
         } else {
             final FeedbackLifecycleFragment.LauncherHolder holder = this.holder;

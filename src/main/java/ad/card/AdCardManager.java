@@ -223,10 +223,10 @@ public final class AdCardManager {
                 // thumbnail, else none.
                 if (mime.contains("image")) {
                     itemObj.previewUrl = url;
-                    itemObj.mediaType = 1;
+                    itemObj.mediaType = AdCardItem.TYPE_IMAGE;
                 } else {
                     itemObj.videoUrl = url;
-                    itemObj.mediaType = 0;
+                    itemObj.mediaType = AdCardItem.TYPE_VIDEO;
 
                     if (locales.has("previewUrl"))
                         itemObj.previewUrl = locales.getString("previewUrl");

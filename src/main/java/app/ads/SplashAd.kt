@@ -84,7 +84,7 @@ internal class SplashAd(
         if (loading || isAvailable()) return
         loading = true
         val adRequest = AdRequest.Builder().build()
-        AppOpenAd.load(activity, ad.adUnitId, adRequest, 1, object: AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(activity, ad.adUnitId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, object: AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 loading = false
                 listener.onAdFailedToLoad(ad, Exception("code:${loadAdError.code} msg:${loadAdError.message}"))

@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.Gravity;
+
 import app.analytics2.Analytics;
 import com.ixtafen.lib.event.info.CollectEventInfo;
 import sdk.AppHolder;
@@ -41,8 +43,8 @@ public final class StartupTask implements Runnable {
                     AdsManager.bannerPending = false;
                     BannerAd2 banner = AdsManager.bannerAd;
                     if (banner != null) {
-                        // 0x11 adds center gravity to the configured position
-                        int gravity = AdsManager.bannerPosition | 0x11;
+                        // Center gravity is added to the configured position
+                        int gravity = AdsManager.bannerPosition | Gravity.CENTER;
                         Ref.BooleanRef changed = new Ref.BooleanRef();
                         // Records whether the gravity actually changed before it is overwritten,
                         // so the result handler gets both the flag and the banner.

@@ -121,8 +121,8 @@ public final class Analytics {
         public final void onCreate(Activity activity) {
             String appId = null;
             try {
-                // 128 is PackageManager.GET_META_DATA. Without it metaData is null.
-                ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
+                // Without GET_META_DATA metaData is null.
+                ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
                 if (!(applicationInfo == null || applicationInfo.metaData == null || !applicationInfo.metaData.containsKey("EAS_APP_ID"))) {
                     appId = applicationInfo.metaData.getString("EAS_APP_ID");
                 }

@@ -2,6 +2,7 @@ package app.console;
 
 import android.app.Dialog;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -26,15 +27,15 @@ public final class TestModeDialog extends Dialog {
         // Visibility 0 shows an entry and 8 removes it from the layout. An entry shows only when
         // its SDK is enabled.
         if (SdkFlags.isMaxEnabled()) {
-            findViewById(com.galnero.out.hidden.objects.R.id.itemMax).setVisibility(0);
+            findViewById(com.galnero.out.hidden.objects.R.id.itemMax).setVisibility(View.VISIBLE);
         } else {
-            findViewById(com.galnero.out.hidden.objects.R.id.itemMax).setVisibility(8);
+            findViewById(com.galnero.out.hidden.objects.R.id.itemMax).setVisibility(View.GONE);
         }
         // The Admob entry also needs the Unity mediation adapter class to be present at runtime.
         if (AppHolder.isAdmobEnabled() && ClassChecker.exists("com.google.ads.mediation.unity.UnityAdapter")) {
-            findViewById(com.galnero.out.hidden.objects.R.id.itemAdmob).setVisibility(0);
+            findViewById(com.galnero.out.hidden.objects.R.id.itemAdmob).setVisibility(View.VISIBLE);
         } else {
-            findViewById(com.galnero.out.hidden.objects.R.id.itemAdmob).setVisibility(8);
+            findViewById(com.galnero.out.hidden.objects.R.id.itemAdmob).setVisibility(View.GONE);
         }
         // The close button's listener is given the dialog itself.
         findViewById(com.ixtafen.lib.sdk.R.id.ivClose).setOnClickListener(new com.applovin.impl.mediation.debugger.ui.testmode.d_2(this, 4));

@@ -76,7 +76,7 @@ public final class FeedbackImageUtils {
         ArrayList locales = new ArrayList();
         boolean englishFlag;
         // Before API 24 only the single primary locale is available.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             deviceLocales.add(configuration.locale);
         } else {
             LocaleList localeList = configuration.getLocales();

@@ -1,5 +1,7 @@
 package app.launch;
 
+import android.view.View;
+
 import sdk.AppHolder;
 
 import classcheck.ClassChecker;
@@ -86,8 +88,8 @@ public final class BillingInitRunnable implements Runnable {
       default: {
         MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        // 8 is View.GONE; the cover view is hidden and removed before the privacy flow starts.
-        activity.getViewBidding().rlLauncher.setVisibility(8);
+        // The cover view is hidden and removed before the privacy flow starts.
+        activity.getViewBidding().rlLauncher.setVisibility(View.GONE);
         activity.getViewBidding().rootLayout.removeView(activity.getViewBidding().rlLauncher);
         StoreFlowHelper.runPrivacyFlow(activity, new PrivacyPermissionAction(activity));
         break;

@@ -137,7 +137,7 @@ public final class NativeAdDialog extends Dialog {
                             ArrayList list = items;
                             int position1 = position + 1;
                             aci = (AdCardItem) list.get(position1);
-                            if(aci.mediaType == 0) {
+                            if(aci.mediaType == AdCardItem.TYPE_VIDEO) {
                                 aci.focused = false;
                                 NativeAdAdapter adapter1 = NativeAdDialog.this.adapter;
                                 adapter1.notifyItemChanged(position1);
@@ -151,14 +151,14 @@ public final class NativeAdDialog extends Dialog {
                                 // The next card loses focus whatever its type, but it is only
                                 // redrawn when it is a video.
                                 item.focused = false;
-                                if (item.mediaType == 0) {
+                                if (item.mediaType == AdCardItem.TYPE_VIDEO) {
                                     item.focused = false;
                                     adapter.notifyItemChanged(position + 1);
                                 }
                             }
                             // position > 0 guarantees that index position - 1 exists.
                             aci = (AdCardItem) items.get(position - 1);
-                            if (aci.mediaType == 0) {
+                            if (aci.mediaType == AdCardItem.TYPE_VIDEO) {
                                 aci.focused = false;
                                 adapter.notifyItemChanged(position - 1);
                             }
@@ -355,7 +355,7 @@ public final class NativeAdDialog extends Dialog {
         if (!hasFocus) {
             if (items.size() > position) {
                 AdCardItem aci = (AdCardItem) items.get(position);
-                if (aci.mediaType == 0) {
+                if (aci.mediaType == AdCardItem.TYPE_VIDEO) {
                     aci.focused = false;
                     adapter.notifyItemChanged(position);
                 }
@@ -373,7 +373,7 @@ public final class NativeAdDialog extends Dialog {
                         listener.onAdShow(aci);
                     }
                 }
-                if (aci.mediaType == 0) {
+                if (aci.mediaType == AdCardItem.TYPE_VIDEO) {
                     aci.focused = true;
                     adapter.notifyItemChanged(position);
                 }

@@ -2,6 +2,7 @@ package app.questionnaire
 
 import android.graphics.Color
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.widget.TextView
@@ -71,13 +72,13 @@ class QuestionTextRenderer {
 
         if (multiSpanStart < multiSpanEnd) {
             val text = SpannableString(builder.toString())
-            text.setSpan(RelativeSizeSpan(0.76f), multiSpanStart, multiSpanEnd, 17)
+            text.setSpan(RelativeSizeSpan(0.76f), multiSpanStart, multiSpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             if (necessarySpanEnd > necessarySpanStart) {
                 text.setSpan(
                     ForegroundColorSpan(Color.parseColor("#FF1A00")),
                     necessarySpanStart,
                     necessarySpanEnd,
-                    17
+                    Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                 )
             }
 

@@ -7,6 +7,7 @@ import com.google.android.play.core.assetpacks.AssetPackManager
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.google.android.play.core.assetpacks.AssetPackState
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
+import com.google.android.play.core.assetpacks.model.AssetPackStatus
 import ixtafen.util.TaskExecutor
 import java.io.File
 import java.util.ArrayList
@@ -59,15 +60,15 @@ class AssetPackDownloader(
             val downloaded = stateUpdate.bytesDownloaded()
             val total = stateUpdate.totalBytesToDownload()
             val status = stateUpdate.status()
-            // Status codes other than 4, 5 and 6 are ignored.
+            // Other statuses are ignored.
             when (status) {
-                4 /*AssetPackStatus.COMPLETED*/ -> {
+                AssetPackStatus.COMPLETED -> {
                     IxtafenLog.i("AssetPackStatus.COMPLETED")
                     // Unity gets message 1086 with 1 for completion, and 0 for failure or cancel.
                     UnityMessage.sendMessage(1086, 1)
                     TaskExecutor.execute(androidx.browser.trusted.e_2(12, this@AssetPackDownloader, stateUpdate))
                 }
-                5, 6 /*AssetPackStatus.FAILED, AssetPackStatus.CANCELED*/ -> {
+                AssetPackStatus.FAILED, AssetPackStatus.CANCELED -> {
                     UnityMessage.sendMessage(1086, 0)
                     IxtafenLog.i("AssetPackStatus.FAILED,AssetPackStatus.CANCELED")
                 }

@@ -30,17 +30,15 @@ public final class RemoteConfigLookupListener implements DialogInterface.OnClick
         if (!key.isEmpty()) {
             FirebaseRemoteConfigValue value = FirebaseRemoteConfig.getInstance().getValue(key);
             int source = value.getSource();
-            // Firebase value sources: 0 static, 1 default, 2 remote
-            String sourceLabel = source != 0
-                    ? source != 1 ? source != 2 ? "\u672a\u77e5" : "\u670d\u52a1\u5668\u8fd4\u56de\u503c"
+            String sourceLabel = source != FirebaseRemoteConfig.VALUE_SOURCE_STATIC
+                    ? source != FirebaseRemoteConfig.VALUE_SOURCE_DEFAULT ? source != FirebaseRemoteConfig.VALUE_SOURCE_REMOTE ? "\u672a\u77e5" : "\u670d\u52a1\u5668\u8fd4\u56de\u503c"
                     : "\u5e94\u7528\u5185\u9ed8\u8ba4\u503c" : "\u7cfb\u7edf\u9ed8\u8ba4\u503c";
-            // The toast text is the source label, " --> ", then the value as a string. Duration 0
-            // is Toast.LENGTH_SHORT.
+            // The toast text is the source label, " --> ", then the value as a string.
             Toast.makeText(context,
-                    new StringBuilder(sourceLabel).append(" --> ").append(value.asString()).toString(), 0).show();
+                    new StringBuilder(sourceLabel).append(" --> ").append(value.asString()).toString(), Toast.LENGTH_SHORT).show();
         } else {
             // A rejected key only shows a toast and never reaches FirebaseRemoteConfig.
-            Toast.makeText(context, "\u65e0\u6548key", 0).show();
+            Toast.makeText(context, "\u65e0\u6548key", Toast.LENGTH_SHORT).show();
         }
     }
 }

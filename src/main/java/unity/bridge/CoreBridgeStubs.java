@@ -22,7 +22,7 @@ public final class CoreBridgeStubs {
     @NonNull
     public static ShareRectI getSafeInsets(CoreProxy proxy, @NonNull Activity activity, int callerId, int screenMode) {
         // Display cutouts exist only from API 28 on
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return new ShareRectI();
         }
         // Insets come from UnityPlayer.currentActivity, not the activity parameter. A missing or

@@ -103,7 +103,7 @@ internal class PolicyButtonClickListener(
                     )
 
                 // Consent is saved first so that the shared state takes the stored value.
-                state.addState(1L)
+                state.addState(PolicyStateObj.STATE_PRIVATE_POLICY)
 
                 PolicyStateObj.state.update(state)
 
