@@ -26,19 +26,16 @@ public final class AppLovinInitListener implements AppLovinSdk.SdkInitialization
 
     @Override
     public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
-        boolean z = invokeExtra;
-        Function0<Unit> b = initExtra;
-        Application c = application;
         // The extra callback runs before any consent handling, and only when invokeExtra is set.
-        if (z) {
-            b.invoke();
+        if (invokeExtra) {
+            initExtra.invoke();
         }
 
         boolean isGDPR = configuration.getConsentFlowUserGeography()
                 == AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR;
 
         boolean autoShowFlow = !SdkX.INSTANCE.getSkipNextAutoShow();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(application);
         String values = prefs.getString("IABTCF_PurposeConsents", "");
         String eea = "eea";
         String adPersonalization = "ad_personalization";
@@ -84,8 +81,8 @@ public final class AppLovinInitListener implements AppLovinSdk.SdkInitialization
 
         Intent intent = new Intent("APPLOVIN_INITIALIZED");
         // Limiting the broadcast to this package keeps other apps from receiving it.
-        intent.setPackage(c.getPackageName());
-        c.sendBroadcast(intent);
+        intent.setPackage(application.getPackageName());
+        application.sendBroadcast(intent);
         SdkX.INSTANCE.logInfo("AppLovinSdk inited");
     }
 }

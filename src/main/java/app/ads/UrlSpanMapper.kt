@@ -4,13 +4,13 @@ import android.text.style.URLSpan
 import com.ixtafen.ads.UtilsShow2Item
 
 /**
- * Pairs a URLSpan with its url. Any other input throws ClassCastException.
+ * Pairs a URLSpan with its url.
  */
 object UrlSpanMapper : (URLSpan) -> URLSpan {
     override fun invoke(span: URLSpan): URLSpan {
         return UtilsShow2Item(
-            span as URLSpan,
-            (span as URLSpan).url,
+            span,
+            span.url,
         )
     }
 }

@@ -240,7 +240,7 @@ public final class Analytics {
                 checkStatus.setName(checkListConfig.title);
                 checkStatus.setTag(checkListConfig.eventName);
                 if (CheckListUtil.infoMap.containsKey(checkListConfig.title)) {
-                    CheckListInfo checkListInfo = (CheckListInfo) CheckListUtil.infoMap.get(checkListConfig.title);
+                    CheckListInfo checkListInfo = CheckListUtil.infoMap.get(checkListConfig.title);
                     if (checkListInfo != null) {
                         if (checkListInfo.isContains) {
                             if (checkListInfo.check()) {

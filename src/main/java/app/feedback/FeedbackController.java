@@ -106,7 +106,7 @@ public final class FeedbackController implements View.OnClickListener {
                     if (!iterator.hasNext()) break;
                     FeedbackReason reason = iterator.next();
                     if (selectedReason.equals(reason.id)) {
-                        FeedbackReason destinationReason = (FeedbackReason) reasonList.get(3);
+                        FeedbackReason destinationReason = reasonList.get(3);
                         boolean exclusive = reason.exclusive;
                         showMainPage(destinationReason, true, exclusive);
                         matched = true;

@@ -31,12 +31,11 @@ public final class ABHistoryAdapter extends BaseListAdapter<RecyclerView.ViewHol
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        RecyclerView.ViewHolder materialContainerTransform = ((RecyclerView.ViewHolder) viewHolder);
         // Position comes from RecyclerView and stays within items only if every change to items is
         // notified.
-        ABParameterInfo aBParameterInfo = (ABParameterInfo) this.items.get(position);
-        ((TextView) ((ParameterViewHolder) materialContainerTransform).keyView).setText(aBParameterInfo.key);
-        ((TextView) ((ParameterViewHolder) materialContainerTransform).valueView).setText(aBParameterInfo.value);
+        ABParameterInfo aBParameterInfo = this.items.get(position);
+        ((ParameterViewHolder) viewHolder).keyView.setText(aBParameterInfo.key);
+        ((ParameterViewHolder) viewHolder).valueView.setText(aBParameterInfo.value);
     }
 
     public ABHistoryAdapter(ArrayList arrayList) {
@@ -54,8 +53,8 @@ public final class ABHistoryAdapter extends BaseListAdapter<RecyclerView.ViewHol
         public ParameterViewHolder(@NonNull View itemView) {
             super(itemView);
             this.adapter = ABHistoryAdapter.this;
-            this.keyView = (TextView) itemView.findViewById(R.id.tvKey);
-            this.valueView = (TextView) itemView.findViewById(R.id.tvValue);
+            this.keyView = itemView.findViewById(R.id.tvKey);
+            this.valueView = itemView.findViewById(R.id.tvValue);
             ((LinearLayout) itemView.findViewById(R.id.llParameter)).setOnClickListener(new ClickDispatcher(this, 0));
         }
     }

@@ -39,7 +39,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (i >= 0 && i < parameterViewHolder.adapter.items.size()) {
                         ABHistoryAdapter historyAdapter = parameterViewHolder.adapter;
                         g0_2 host = historyAdapter.host;
-                        ABParameterInfo parameterInfo = (ABParameterInfo) historyAdapter.items.get(i);
+                        ABParameterInfo parameterInfo = historyAdapter.items.get(i);
                         ABTestAdapter.HistoryViewHolder holder = (ABTestAdapter.HistoryViewHolder) host.c;
                         if (holder.adapter.listener != null) {
                             // The outer history row's position is checked the same way before its
