@@ -27,19 +27,19 @@ import feedback.FeedbackHelper.FeedbackConfig;
  */
 public final class FeedbackDialog extends Dialog implements DialogInterface.OnDismissListener {
     public final FeedbackConfig config;
-    public final String title;
-    public final String message;
-    public final String detail;
+    public final String appVersion;
+    public final String appId;
+    public final String appSecret;
     public final FeedbackLifecycleFragment lifecycle;
     public FeedbackController presenter;
 
-    public FeedbackDialog(@NonNull Context context, @NonNull String title, @NonNull String message, @NonNull String detail,
+    public FeedbackDialog(@NonNull Context context, @NonNull String appVersion, @NonNull String appId, @NonNull String appSecret,
                    @NonNull FeedbackConfig config, @NonNull FeedbackLifecycleFragment lifecycle, @Nullable FeedbackCallback callback) {
         super(context, config.themeRes);
         this.config = config;
-        this.title = title;
-        this.message = message;
-        this.detail = detail;
+        this.appVersion = appVersion;
+        this.appId = appId;
+        this.appSecret = appSecret;
         this.lifecycle = lifecycle;
 
         // Touching outside does not close it; only back or an explicit dismiss does.
@@ -92,7 +92,7 @@ public final class FeedbackDialog extends Dialog implements DialogInterface.OnDi
             isScreenSmall = size.y <= max;
         }
         FeedbackCallback callback = null;
-        presenter = new FeedbackController(this, title, message, detail, lifecycle, config, callback, isScreenSmall);
+        presenter = new FeedbackController(this, appVersion, appId, appSecret, lifecycle, config, callback, isScreenSmall);
         // The width is in dp and is converted here. The height is already px or WRAP_CONTENT, so
         // it is passed as is.
         window.setLayout(FeedbackImageUtils.dpToPx(getContext(), width), height);

@@ -45,7 +45,7 @@ public final class FeedbackHelper {
         return show(activity, verName, activity.getString(R.string.sdkX_ixtafen_app_id), activity.getString(R.string.sdkX_ixtafen_app_secret));
     }
 
-    public static Dialog show(@NonNull FragmentActivity activity, @NonNull String title, @NonNull String message, @NonNull String detail) {
+    public static Dialog show(@NonNull FragmentActivity activity, @NonNull String appVersion, @NonNull String appId, @NonNull String appSecret) {
         Objects.requireNonNull(activity, "Activity must be non-null.");
 
         FeedbackConfig config = new FeedbackConfig();
@@ -55,10 +55,10 @@ public final class FeedbackHelper {
         if (!state.entries.isEmpty() && state.feedbackData != null) {
             // Both recovery buttons pass through this listener, so the main dialog opens
             // afterwards with the same config and texts.
-            dialog = new RecoveryDialog(activity, config, new ShowFeedbackClickListener(activity, title, message, detail, config));
+            dialog = new RecoveryDialog(activity, config, new ShowFeedbackClickListener(activity, appVersion, appId, appSecret, config));
             dialog.show();
         } else {
-            dialog = new FeedbackDialog(activity, title, message, detail, config, FeedbackHelper.getLifecycleFragment(activity), null);
+            dialog = new FeedbackDialog(activity, appVersion, appId, appSecret, config, FeedbackHelper.getLifecycleFragment(activity), null);
             dialog.show();
         }
         return dialog;

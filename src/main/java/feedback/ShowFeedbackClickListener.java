@@ -12,16 +12,16 @@ import feedback.FeedbackHelper.FeedbackConfig;
  */
 public final class ShowFeedbackClickListener implements View.OnClickListener {
     public final FragmentActivity activity;
-    public final String title;
-    public final String message;
-    public final String detail;
+    public final String appVersion;
+    public final String appId;
+    public final String appSecret;
     public final FeedbackConfig config;
 
-    public ShowFeedbackClickListener(FragmentActivity activity, String title, String message, String detail, FeedbackConfig config) {
+    public ShowFeedbackClickListener(FragmentActivity activity, String appVersion, String appId, String appSecret, FeedbackConfig config) {
         this.activity = activity;
-        this.title = title;
-        this.message = message;
-        this.detail = detail;
+        this.appVersion = appVersion;
+        this.appId = appId;
+        this.appSecret = appSecret;
         this.config = config;
     }
 
@@ -31,7 +31,7 @@ public final class ShowFeedbackClickListener implements View.OnClickListener {
         // Shows nothing once the activity is finishing or destroyed, because a dialog cannot be
         // shown on a window that is going away.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            new FeedbackDialog(activity, title, message, detail, config, FeedbackHelper.getLifecycleFragment(activity), null).show();
+            new FeedbackDialog(activity, appVersion, appId, appSecret, config, FeedbackHelper.getLifecycleFragment(activity), null).show();
         }
     }
 }

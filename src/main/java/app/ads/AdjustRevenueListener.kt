@@ -12,14 +12,14 @@ class AdjustRevenueListener(listener: WrapAdListener) : WrapAdListener(listener)
         super.onAdRevenue(ad)
         // The cast runs before the revenue check, so a non-MAX ad throws even when it has no
         // revenue.
-        val ad1 = ad.rawInfo as MaxAd
+        val maxAd = ad.rawInfo as MaxAd
         // Ads without revenue are skipped rather than reported as zero.
         ad.revenue?.let { revenue ->
             val adRevenue = AdjustAdRevenue(AdjustConfig.AD_REVENUE_APPLOVIN_MAX)
             adRevenue.setRevenue(revenue.value, "USD")
-            adRevenue.setAdRevenueNetwork(ad1.networkName)
-            adRevenue.setAdRevenueUnit(ad1.adUnitId)
-            adRevenue.setAdRevenuePlacement(ad1.placement)
+            adRevenue.setAdRevenueNetwork(maxAd.networkName)
+            adRevenue.setAdRevenueUnit(maxAd.adUnitId)
+            adRevenue.setAdRevenuePlacement(maxAd.placement)
             Adjust.trackAdRevenue(adRevenue)
         }
     }

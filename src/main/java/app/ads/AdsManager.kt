@@ -139,11 +139,11 @@ object AdsManager : AdsComponent {
         }
 
         // Amazon
-        val createAmazon = SdkX.getProperty("sdkX_amazon_appId").takeIf(SdkX::isValidValue)
+        val amazonAppId = SdkX.getProperty("sdkX_amazon_appId").takeIf(SdkX::isValidValue)
         var amazonBannerId = SdkX.getProperty("sdkX_amazon_bannerId").takeIf(SdkX::isValidValue)
         val amazonBannerId2 = SdkX.getProperty("sdkX_amazon_bannerId2").takeIf(SdkX::isValidValue)
         var isLeaderAd = false
-        if (createAmazon != null && amazonBannerId != null) {
+        if (amazonAppId != null && amazonBannerId != null) {
             // The first lambda clears amazonBannerId if this setup throws, so the banner is then
             // built without an Amazon slot.
             SdkX.tryRun({ amazonBannerId = null }) {
@@ -151,7 +151,7 @@ object AdsManager : AdsComponent {
                     AdRegistration.enableTesting(true)
                     AdRegistration.enableLogging(true)
                 }
-                AdRegistration.getInstance(createAmazon, activity)
+                AdRegistration.getInstance(amazonAppId, activity)
                 AdRegistration.setAdNetworkInfo(
                     DTBAdNetworkInfo(
                         DTBAdNetwork.MAX

@@ -25,7 +25,7 @@ internal class BannerAd2(
     internal val activity: Activity,
     placementId: String,
     amazonSlotId: String?,
-    autoSize: Boolean,
+    isLeaderBoard: Boolean,
     listener: WrapAdListener
 ) : BaseAd(activity, placementId, listener) {
 
@@ -35,7 +35,7 @@ internal class BannerAd2(
      * or the current one.
      */
     private val singleActivity = java.lang.Boolean.parseBoolean(SdkX.getProperty("sdkX_single_activity"))
-    internal var amazonSlot = amazonSlotId?.let { AmazonBannerSize(it, autoSize) }
+    internal var amazonSlot = amazonSlotId?.let { AmazonBannerSize(it, isLeaderBoard) }
     internal val ad = Ad(AdType.BANNER, "applovinMax", placementId)
     internal val viewRef = AtomicReference<MaxAdView>()
     internal var loaded = false

@@ -11,12 +11,12 @@ class FirebaseRevenueListener(listener: WrapAdListener, private val analytics: F
         super.onAdRevenue(ad)
 
         // Every ad here must come from AppLovin MAX. Any other rawInfo throws ClassCastException.
-        val ad1 = ad.rawInfo as MaxAd
-        val revenue1 = Bundle().apply {
+        val maxAd = ad.rawInfo as MaxAd
+        val params = Bundle().apply {
             putString("ad_platform", "appLovin")
-            putString("ad_source", ad1.networkName)
-            putString("ad_format", ad1.format.displayName)
-            putString("ad_unit_name", ad1.adUnitId)
+            putString("ad_source", maxAd.networkName)
+            putString("ad_format", maxAd.format.displayName)
+            putString("ad_unit_name", maxAd.adUnitId)
             // Revenue must be set. A null value throws before anything is logged. The currency is
             // always USD.
             putDouble("value", ad.revenue!!.value)
@@ -24,6 +24,6 @@ class FirebaseRevenueListener(listener: WrapAdListener, private val analytics: F
         }
         SdkX.logInfo("aro value:" + ad.revenue!!.value)
 
-        analytics.logEvent("ad_impression", revenue1)
+        analytics.logEvent("ad_impression", params)
     }
 }

@@ -7,9 +7,8 @@ import com.ixtafen.sdkx.AdRevenue
 class MaxRevenueForwarder(private val owner: MaxRewardedAdWrapper) : MaxAdRevenueListener {
     override fun onAdRevenuePaid(ad: MaxAd) {
         // Keeps the converted ad but replaces its revenue with MAX's paid amount, labelled USD.
-        val ad1 = ad.toAd()
-        owner.listener2.onAdRevenue(
-            ad1.copy(
+        owner.adListener.onAdRevenue(
+            ad.toAd().copy(
                 revenue = AdRevenue(
                     ad.revenue,
                     "USD"

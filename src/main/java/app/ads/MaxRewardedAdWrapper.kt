@@ -11,14 +11,14 @@ import com.ixtafen.sdkx.WrapAdListener
 class MaxRewardedAdWrapper(
     private val activity: Activity, adUnitId: String, listener: WrapAdListener
 ) : BaseAd(activity, adUnitId, listener) {
-    val listener2: AdListener = listener
+    val adListener: AdListener = listener
     /**
      * Fixed ad info for request and failure events, which carry no MaxAd.
      */
     val adData: Ad = Ad(AdType.VIDEO, "applovinMax", adUnitId)
     val rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity).apply {
         setRevenueListener(MaxRevenueForwarder(this@MaxRewardedAdWrapper))
-        setRequestListener { listener2.onAdRequest(adData) }
+        setRequestListener { adListener.onAdRequest(adData) }
         setListener(MaxRewardedListener(this@MaxRewardedAdWrapper, this))
     }
 

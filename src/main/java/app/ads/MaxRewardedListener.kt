@@ -19,7 +19,7 @@ class MaxRewardedListener(
     private var rewarded = false
 
     override fun onAdClicked(ad: MaxAd) {
-        owner.listener2.onAdClicked(ad.toAd())
+        owner.adListener.onAdClicked(ad.toAd())
     }
 
     /**
@@ -28,7 +28,7 @@ class MaxRewardedListener(
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         scheduleRetry(error)
         val s= "errCode:${error.code} msg:${error.message}"
-        owner.listener2.onAdFailedToShow(owner.adData, Exception(s))
+        owner.adListener.onAdFailedToShow(owner.adData, Exception(s))
         // The ad was not shown; clearing the callback makes it fire at most once per show.
         owner.callback?.invoke(AdResult.FAIL)
         owner.callback = null
@@ -36,13 +36,13 @@ class MaxRewardedListener(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        owner.listener2.onAdShown(ad.toAd())
+        owner.adListener.onAdShown(ad.toAd())
     }
 
     override fun onAdHidden(ad: MaxAd) {
         // Starts loading the next ad as soon as this one closes.
         owner.handler.post(rewardedAd::loadAd)
-        owner.listener2.onAdClosed(ad.toAd())
+        owner.adListener.onAdClosed(ad.toAd())
         // REWARD only if onUserRewarded fired before the hide. Clearing the callback makes it fire
         // at most once per show.
         owner.callback?.invoke(if (rewarded) AdResult.REWARD else AdResult.COMPLETE)
@@ -53,17 +53,17 @@ class MaxRewardedListener(
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         scheduleRetry(error)
         val s= "errCode:${error.code} msg:${error.message}"
-        owner.listener2.onAdFailedToLoad(owner.adData, Exception(s))
+        owner.adListener.onAdFailedToLoad(owner.adData, Exception(s))
     }
 
     override fun onAdLoaded(ad: MaxAd) {
         // A successful load resets the backoff to its starting exponent.
         retryCount = owner.initialRetryExponent
-        owner.listener2.onAdLoaded(ad.toAd())
+        owner.adListener.onAdLoaded(ad.toAd())
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        owner.listener2.onAdRewarded(ad.toAd())
+        owner.adListener.onAdRewarded(ad.toAd())
         rewarded = true
     }
 

@@ -446,7 +446,7 @@ public final class Analytics {
             synchronized (Analytics.class) {
                 if (SdkFlags.isYfEnabled()) {
                     IxtafenLog.logEvent("YF", eventName, merged);
-                    YfTracker.trackEvent3(eventName, merged);
+                    YfTracker.trackEvent(eventName, merged);
                     recordEvent(eventName, merged);
                 }
             }

@@ -12,9 +12,9 @@ public final class EventLogTask implements Runnable {
     public final int type;
     public final String value;
 
-    public EventLogTask(String str, int i) {
-        this.type = i;
-        this.value = str;
+    public EventLogTask(String value, int type) {
+        this.type = type;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable
@@ -25,7 +25,7 @@ public final class EventLogTask implements Runnable {
                 // With Adjust disabled, the event is dropped without a log line.
                 if (SdkFlags.isAdjustEnabled()) {
                     IxtafenLog.logEvent("Adjust", eventName);
-                    AdjustTracker.trackEvent2(eventName);
+                    AdjustTracker.trackEvent(eventName);
                     return;
                 }
                 return;

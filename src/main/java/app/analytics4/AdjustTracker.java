@@ -28,7 +28,7 @@ public final class AdjustTracker {
     public static ArrayList<String> pendingEvents = new ArrayList<>();
     public static boolean initialized = false;
 
-    public static void trackEvent2(String eventToken){
+    public static void trackEvent(String eventToken){
         if(SdkFlags.useSdkX()){
             SdkxKt.getSdkX().trackEvent(EventEndPoint.ADJUST, eventToken, null);
         }else {
@@ -54,11 +54,11 @@ public final class AdjustTracker {
 
         Adjust.onCreate(config);
 
-        // Set before the replay so trackEvent2 sends instead of appending to the list being
+        // Set before the replay so trackEvent sends instead of appending to the list being
         // iterated, which would throw ConcurrentModificationException.
         initialized = true;
         for (String event : pendingEvents) {
-            trackEvent2(event);
+            trackEvent(event);
         }
         // Cleared only after every queued event has been replayed.
         pendingEvents.clear();

@@ -17,7 +17,7 @@ public final class YfInitCallback implements AcquInitCallBack {
         YfTracker.initialized = true;
         IxtafenLog.logSdkInfo("【一帆埋点】初始化成功");
         for (YfTracker.PendingEvent pendingEvent : YfTracker.pendingEvents) {
-            YfTracker.trackEvent3(pendingEvent.name, pendingEvent.params);
+            YfTracker.trackEvent(pendingEvent.name, pendingEvent.params);
         }
         YfTracker.setUserSet(YfTracker.pendingUserSet);
         if (YfTracker.initialized || !AppHolder.localConfig.canInitEvent()) {

@@ -23,7 +23,7 @@ public final class YfTracker {
 
     public static boolean initialized = false;
 
-    public static void trackEvent3(String key, Map<String, Object> params) {
+    public static void trackEvent(String key, Map<String, Object> params) {
         if (SdkFlags.useSdkX()) {
             SdkxKt.getSdkX().trackEvent(EventEndPoint.YF, key, params);
         } else {

@@ -48,7 +48,7 @@ public final class FeedbackController implements View.OnClickListener {
     public ViewBinder<?> currentPage = null;
     public volatile boolean destroyed;
 
-    public FeedbackController(@NonNull FeedbackDialog host, @NonNull String packageName, @NonNull String error, @NonNull String email, @NonNull FeedbackLifecycleFragment settings, @NonNull FeedbackHelper.FeedbackConfig config, @Nullable FeedbackHelper.FeedbackCallback callback, boolean debug) {
+    public FeedbackController(@NonNull FeedbackDialog host, @NonNull String appVersion, @NonNull String appId, @NonNull String appSecret, @NonNull FeedbackLifecycleFragment settings, @NonNull FeedbackHelper.FeedbackConfig config, @Nullable FeedbackHelper.FeedbackCallback callback, boolean debug) {
         this.host = host;
         this.settings = settings;
         this.debug = debug;
@@ -72,11 +72,11 @@ public final class FeedbackController implements View.OnClickListener {
         FeedbackInfo feedbackInfo = existingInfo;
         // Reusing the stored info keeps an unsent draft when the dialog is reopened.
         if (feedbackInfo == null) {
-            feedbackInfo = new FeedbackInfo(host.getContext(), error, email, packageName);
+            feedbackInfo = new FeedbackInfo(host.getContext(), appId, appSecret, appVersion);
         }
         state.feedbackData = feedbackInfo;
 
-        this.submitter = new FeedbackSubmitter(callback, config, error, feedbackInfo);
+        this.submitter = new FeedbackSubmitter(callback, config, appId, feedbackInfo);
 
         View closeButton = host.findViewById(R.id.feedback_close);
         ((View) Objects.requireNonNull(closeButton, "View is null")).setOnClickListener(this);

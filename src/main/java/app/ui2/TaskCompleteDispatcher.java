@@ -19,10 +19,10 @@ public final class TaskCompleteDispatcher implements OnCompleteListener {
     public final Object target;
     public final Object extra;
 
-    public TaskCompleteDispatcher(int i, Object obj, Object obj2) {
-        this.type = i;
-        this.target = obj;
-        this.extra = obj2;
+    public TaskCompleteDispatcher(int type, Object target, Object extra) {
+        this.type = type;
+        this.target = target;
+        this.extra = extra;
     }
 
     @Override // com.google.android.play.core.tasks.OnCompleteListener
