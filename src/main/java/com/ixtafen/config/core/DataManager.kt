@@ -122,7 +122,7 @@ abstract class DataManager(@RemoteSource level: Int) {
                 val str = ConfigSystemProperty.getProperty("debug.ewanalytics.config.${stateValue.key}")
                 if (!str.isNullOrBlank()) {
                     // adb命令设置的来源等级
-                    stateValue.setValue(str, 600, false)
+                    stateValue.setValue(str, StateValue.LEVEL_FORCE_SET, false)
                     return true
                 }
             }

@@ -228,11 +228,11 @@ class DataManagerImp(application: Application, source: EwConfigSDK.RemoteSource,
                 val defValue = stateValue.value
                 if (defValue != null) {
                     // 不允许修改当前的
-                    stateValue.setValue(defValue, 500, false)
+                    stateValue.setValue(defValue, StateValue.LEVEL_FORCE_UPDATE, false)
                 }
             }
             true -> {
-                platform.update(stateValue, 500)
+                platform.update(stateValue, StateValue.LEVEL_FORCE_UPDATE)
             }
             null -> {
                 platform.update(stateValue)

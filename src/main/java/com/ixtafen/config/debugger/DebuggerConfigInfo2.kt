@@ -51,9 +51,9 @@ class DebuggerConfigInfo2(
             // The source level is bucketed into ranges. Each upper bound is inclusive and checked
             // in ascending order.
             val sourceLevel = when {
-                value.sourceLevel <= 100 -> "(默认值)"
-                value.sourceLevel <= 200 -> "(上次值)"
-                value.sourceLevel <= 300 -> "(服务端值)"
+                value.sourceLevel <= StateValue.LEVEL_DEFAULT -> "(默认值)"
+                value.sourceLevel <= StateValue.LEVEL_LAST_USE -> "(上次值)"
+                value.sourceLevel <= StateValue.LEVEL_UPDATE -> "(服务端值)"
                 else -> "(限定值)"
             }
             findViewById<TextView>(R.id.value).text = value.asString() + sourceLevel
@@ -78,10 +78,10 @@ class DebuggerConfigInfo2(
                     .append("值来源：\t")
                     .appendLine(
                         when {
-                            value.sourceLevel <= 0 -> "应用内默认值"
-                            value.sourceLevel <= 200 -> "上次使用值"
-                            value.sourceLevel <= 300 -> "服务器返回值"
-                            value.sourceLevel <= 500 -> "服务器限定值"
+                            value.sourceLevel <= StateValue.LEVEL_NULL -> "应用内默认值"
+                            value.sourceLevel <= StateValue.LEVEL_LAST_USE -> "上次使用值"
+                            value.sourceLevel <= StateValue.LEVEL_UPDATE -> "服务器返回值"
+                            value.sourceLevel <= StateValue.LEVEL_FORCE_UPDATE -> "服务器限定值"
                             else -> "调试限定值"
                         }
                     )

@@ -41,7 +41,7 @@ class CustomPlatform : PlatformWithConfig() {
     /**
      * Calling update on this platform throws NotImplementedError.
      */
-    override fun update(stateValue: StateValue<String, Any>, integer: Int?): Boolean {
+    override fun update(stateValue: StateValue<String, Any>, priority: Int?): Boolean {
         TODO("Not yet implemented")
     }
 }

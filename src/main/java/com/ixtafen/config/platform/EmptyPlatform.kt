@@ -23,7 +23,7 @@ class EmptyPlatform : Platform() {
         TODO("Not yet implemented")
     }
 
-    override fun update(stateValue: StateValue<String, Any>, integer: Int?): Boolean {
+    override fun update(stateValue: StateValue<String, Any>, priority: Int?): Boolean {
         TODO("Not yet implemented")
     }
 

@@ -38,7 +38,7 @@ class FirebasePlatform : PlatformWithConfig() {
         task.addOnSuccessListener { configUpdated(it) }
     }
 
-    override fun update(stateValue: StateValue<String, Any>, integer: Int?): Boolean {
+    override fun update(stateValue: StateValue<String, Any>, priority: Int?): Boolean {
         val firebaseValue = FirebaseRemoteConfig.getInstance().getValue(stateValue.key)
         val value = firebaseValue.asString()
         // A blank value counts as no update and leaves stateValue unchanged.
@@ -50,15 +50,15 @@ class FirebasePlatform : PlatformWithConfig() {
         // nothing but still returns true.
         when (firebaseValue.source) {
             FirebaseRemoteConfig.VALUE_SOURCE_STATIC -> {
-                stateValue.setValue(value, integer ?: 1, false)
+                stateValue.setValue(value, priority ?: 1, false)
             }
 
             FirebaseRemoteConfig.VALUE_SOURCE_DEFAULT -> {
-                stateValue.setValue(value, integer ?: 99, false)
+                stateValue.setValue(value, priority ?: 99, false)
             }
 
             FirebaseRemoteConfig.VALUE_SOURCE_REMOTE -> {
-                stateValue.setValue(value, integer ?: 300, false)
+                stateValue.setValue(value, priority ?: StateValue.LEVEL_UPDATE, false)
             }
         }
         return true

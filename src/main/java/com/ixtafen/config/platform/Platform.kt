@@ -52,10 +52,10 @@ abstract class Platform {
     /**
      *
      * @param stateValue  在这里保存读取的数据
-     * @param integer 如果不为空，则使用此权重
+     * @param priority 如果不为空，则使用此权重
      * @return 是否有更新
      */
-    abstract fun update(stateValue: StateValue<String, Any>, integer: Int? = null) : Boolean
+    abstract fun update(stateValue: StateValue<String, Any>, priority: Int? = null) : Boolean
 
     internal abstract operator fun get(key: String): InnerRemoteValue?
 

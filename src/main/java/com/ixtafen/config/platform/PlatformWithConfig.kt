@@ -81,14 +81,14 @@ abstract class PlatformWithConfig: Platform() {
   override fun afterUpdate(stateValue: StateValue<String, Any>, isFirst: Boolean){
     // Level 300 is the priority that update() uses by default for remote values, so other levels
     // are ignored.
-    if (stateValue.sourceLevel != 300) return
+    if (stateValue.sourceLevel != StateValue.LEVEL_UPDATE) return
     val param = paramConfigs[stateValue.key] ?: return
     val bindProperty = param.bindProperty
     if (bindProperty == null || bindProperty == stateValue.key) return
   
     val value = StatePool.getValue(bindProperty, false)
     // The remote handler is attached only once, before the first load of this value.
-    if (value.noState(1)) {
+    if (value.noState(StateValue.STATE_NOT_DEFAULT_HANDLER)) {
       value.bindValueHandle(RemoteValueHandler())
     }
     value.loadValue()

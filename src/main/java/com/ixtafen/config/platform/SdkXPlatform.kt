@@ -37,7 +37,7 @@ internal class SdkXPlatform : PlatformWithConfig() {
     return if (value.isBlank()) {
       false
     } else {
-      stateValue.setValue(value, priority ?: 300, false)
+      stateValue.setValue(value, priority ?: StateValue.LEVEL_UPDATE, false)
       true
     }
   }

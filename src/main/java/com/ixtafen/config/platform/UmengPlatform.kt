@@ -70,7 +70,7 @@ class UmengPlatform : PlatformWithConfig() {
     return if (value.isBlank()) {
       false
     } else {
-      stateValue.setValue(value, priority ?: 300, false)
+      stateValue.setValue(value, priority ?: StateValue.LEVEL_UPDATE, false)
       true
     }
   }

@@ -70,14 +70,14 @@ internal class YifanPlatform: PlatformWithConfig() {
         })
     }
 
-    override fun update(stateValue: StateValue<String, Any>, expiration: Int?): Boolean {
+    override fun update(stateValue: StateValue<String, Any>, priority: Int?): Boolean {
         // A null instance or missing key returns false, leaving the pool value unchanged.
         val value = YFRemoteConfig.getInstance()?.getConfigValue(stateValue.key) ?: return false
         // Blank strings count as absent, so an empty remote value never overwrites an existing
         // one.
         if (value.isNotBlank()) {
-            // Without an explicit expiration the value is kept for 300.
-            stateValue.setValue(value, expiration ?: 300, false)
+            // Without an explicit priority the level is LEVEL_UPDATE.
+            stateValue.setValue(value, priority ?: StateValue.LEVEL_UPDATE, false)
             return true
         }
         return false

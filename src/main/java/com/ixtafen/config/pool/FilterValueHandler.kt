@@ -366,9 +366,9 @@ internal class FilterValueHandler(key: String) : ValueHandler<String, Any>() {
         // The observer is registered only while this filter has no state 4 and the source has no
         // state 8; if the source already carries state 4, that flag is copied here instead of
         // observing.
-        if (this.stateValue.noState(4) && stateValue.noState(8)) {
-            if (stateValue.hasState(4)) {
-                this.stateValue.addState(4)
+        if (this.stateValue.noState(StateValue.STATE_REAL_TIME_DATA) && stateValue.noState(StateValue.STATE_CONST_DATA)) {
+            if (stateValue.hasState(StateValue.STATE_REAL_TIME_DATA)) {
+                this.stateValue.addState(StateValue.STATE_REAL_TIME_DATA)
             } else {
                 stateValue.registerObserver(observer)
             }
@@ -435,7 +435,7 @@ internal class FilterValueHandler(key: String) : ValueHandler<String, Any>() {
 
     override fun loadValue() {
         // Evaluation is skipped once state 2 is set unless an observed value has changed since.
-        if (stateValue.noState(2) || stateValue.isDirty) {
+        if (stateValue.noState(StateValue.STATE_LOADED) || stateValue.isDirty) {
             val json = EwConfigSDK.getStringValue(filterKey).trim()
             // An empty condition returns without setting a value or state 2, so it is retried on
             // every load.
@@ -458,8 +458,8 @@ internal class FilterValueHandler(key: String) : ValueHandler<String, Any>() {
                 logicalCond(jsonObject, observer, false)
             }
             ConfigLog.i?.info("${if (success) "" else "不"}满足条件[$filterKey]=>$json")
-            setValue(success, 400)
-            stateValue.addState(2)
+            setValue(success, StateValue.LEVEL_SET)
+            stateValue.addState(StateValue.STATE_LOADED)
         }
     }
 
