@@ -68,11 +68,11 @@ public class FeedbackIndicator extends View {
         if (attrs != null) {
             // Only the five colors are read from attributes; all sizes keep their dp defaults.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.feedbackIndicator);
-            activeColor = a.getColor(4, activeColor);
-            inactiveColor = a.getColor(5, inactiveColor);
-            doneLineColor = a.getColor(1, doneLineColor);
-            activeTextColor = a.getColor(8, activeTextColor);
-            textColor = a.getColor(6, textColor);
+            activeColor = a.getColor(R.styleable.feedbackIndicator_indicatorActiveColor, activeColor);
+            inactiveColor = a.getColor(R.styleable.feedbackIndicator_indicatorInactiveColor, inactiveColor);
+            doneLineColor = a.getColor(R.styleable.feedbackIndicator_indicatorDoneLineColor, doneLineColor);
+            activeTextColor = a.getColor(R.styleable.feedbackIndicator_indicatorActiveTextColor, activeTextColor);
+            textColor = a.getColor(R.styleable.feedbackIndicator_indicatorTextColor, textColor);
             a.recycle();
         }
 

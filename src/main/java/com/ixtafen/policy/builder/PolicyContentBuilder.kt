@@ -1,6 +1,7 @@
 package com.ixtafen.policy.builder
 
 import android.content.Context
+import android.graphics.Color
 import androidx.annotation.IntDef
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.R
@@ -27,12 +28,9 @@ class PolicyContentBuilder(private val context: Context) {
     private var email: String? = null
     private var isCNAccount = false
     private var textColor = 0x3D3D3D
-    /**
-     * -1 is the ARGB int for opaque white.
-     */
-    private var bgColor = -1
+    private var bgColor = Color.WHITE
     @ContentType
-    private var type = 1
+    private var type = PRIVACY_POLICY
 
     fun setPolicyAccount(account: EwPolicySDK.PolicyAccount) = apply {
         this.account = account

@@ -139,9 +139,8 @@ class PrivacyPolicyDialog : Dialog, Handler.Callback {
 
         override fun onDialogDismiss(cancelled: Boolean, dialogInterface: DialogInterface) {
             if (dialogInterface is PrivacyPolicyDialog) {
-                // 0 is MSG_START_ANIMATOR, so a queued animator start cannot fire after the dialog
-                // is gone.
-                dialogInterface.handler?.removeMessages(0)
+                // A queued animator start cannot fire after the dialog is gone.
+                dialogInterface.handler?.removeMessages(PrivacyPolicyDialog.MSG_START_ANIMATOR)
                 dialogInterface.animator?.let { animator ->
                     if (animator.isRunning) animator.cancel()
                 }
@@ -350,19 +349,19 @@ class PrivacyPolicyDialog : Dialog, Handler.Callback {
                         val alp = accept.layoutParams as ConstraintLayout.LayoutParams
                         val dlp = disagree.layoutParams as ConstraintLayout.LayoutParams
                         alp.setMargins(0, 0, 0, 0)
-                        // -1 clears a constraint and 0 refers to the parent, so the two buttons
-                        // form a spread chain weighted 1:2, with disagree on the left.
-                        alp.leftToLeft = -1
+                        // The two buttons form a spread chain weighted 1:2, with disagree on the
+                        // left.
+                        alp.leftToLeft = ConstraintLayout.LayoutParams.UNSET
                         alp.leftToRight = R.id.ew_policy_disagree
                         alp.horizontalWeight = 2f
                         accept.layoutParams = alp
-                        dlp.width = 0
-                        dlp.topToBottom = -1
-                        dlp.topToTop = 0
-                        dlp.rightToRight = -1
+                        dlp.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
+                        dlp.topToBottom = ConstraintLayout.LayoutParams.UNSET
+                        dlp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        dlp.rightToRight = ConstraintLayout.LayoutParams.UNSET
                         dlp.rightToLeft = R.id.ew_policy_accept
                         dlp.horizontalWeight = 1f
-                        dlp.horizontalChainStyle = 0
+                        dlp.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD
                         dlp.setMargins(0, 0, r, 0)
                         disagree.layoutParams = dlp
                         disagree.setBackgroundResource(R.drawable.ew_policy_btn_cancel)
@@ -433,7 +432,7 @@ class PrivacyPolicyDialog : Dialog, Handler.Callback {
                             // the new maximum height remains from the measure pass.
                             msgLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                             msgParent.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                            lp.bottomToTop = -1
+                            lp.bottomToTop = ConstraintLayout.LayoutParams.UNSET
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package com.ixtafen.policy.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -37,7 +38,7 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
             }
 
             if (bundle.containsKey("PolicyBgColor")) {
-                contextBuilder.setBackgroundColor(bundle.getInt("PolicyBgColor", -0x1))
+                contextBuilder.setBackgroundColor(bundle.getInt("PolicyBgColor", Color.WHITE))
             }
 
             if (bundle.containsKey("PolicyAccount")) {
@@ -60,7 +61,7 @@ class PrivatePolicyContentDialog private constructor(context: Context) : Dialog(
             }
 
             if (bundle.containsKey("PolicyContentType")) {
-                contextBuilder.setContentType(bundle.getInt("PolicyContentType", 1))
+                contextBuilder.setContentType(bundle.getInt("PolicyContentType", PolicyContentBuilder.PRIVACY_POLICY))
             }
 
             // This must run after all options are set, because it renders the HTML from

@@ -44,13 +44,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         titleView=findViewById(R.id.tvTitle);
         titleBar=findViewById(R.id.rlTitle);
         findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
-        EwPolicySDK ewPolicySDK = EwPolicySDK.INSTANCE;
-        PolicyContentBuilder builder = ewPolicySDK.createPolicyContent(this);
+        PolicyContentBuilder builder = EwPolicySDK.INSTANCE.createPolicyContent(this);
         // The Google Play build's account, as the SDK defaults it for that channel.
         builder.setPolicyAccount(EwPolicySDK.PolicyAccount.GP_IXTAFEN);
-        // Selects which document the builder renders. The terms screen uses 2 with otherwise
-        // identical styling.
-        builder.setContentType(1);
+        // Selects which document the builder renders. The terms screen uses TERMS_OF_SERVICE with
+        // otherwise identical styling.
+        builder.setContentType(PolicyContentBuilder.PRIVACY_POLICY);
         builder.setTextColor(Color.parseColor("#C85C31"));  // 内容字色
         String html = builder.create();
         // The page is handed over as an HTML string with no base URL.

@@ -45,12 +45,11 @@ public class TermActivity extends AppCompatActivity {
         titleView = findViewById(R.id.tvTitle);
         titleBar = findViewById(R.id.rlTitle);
         findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
-        EwPolicySDK ewPolicySDK = EwPolicySDK.INSTANCE;
-        PolicyContentBuilder builder = ewPolicySDK.createPolicyContent(this);
+        PolicyContentBuilder builder = EwPolicySDK.INSTANCE.createPolicyContent(this);
         // The Google Play build's account, as the SDK defaults it for that channel.
         builder.setPolicyAccount(EwPolicySDK.PolicyAccount.GP_IXTAFEN);
-        // 2 selects the terms document. The privacy screen passes 1.
-        builder.setContentType(2);
+        // Selects the terms document. The privacy screen passes PRIVACY_POLICY.
+        builder.setContentType(PolicyContentBuilder.TERMS_OF_SERVICE);
         builder.setTextColor(Color.parseColor("#C85C31"));     // 橙色内容
         String html = builder.create();
         // The HTML goes in as a string with no base URL. Only the account and the colour set on the
