@@ -15,7 +15,7 @@ public final class FeedbackAnimValueListener implements ValueAnimator.AnimatorUp
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Assumes the animator produces Float values; any other value type throws
         // ClassCastException on every frame.
-        view.v = (Float) valueAnimator.getAnimatedValue();
+        view.firstDotScale = (Float) valueAnimator.getAnimatedValue();
         view.invalidate();
     }
 }

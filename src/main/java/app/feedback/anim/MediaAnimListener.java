@@ -23,7 +23,7 @@ public final class MediaAnimListener implements ValueAnimator.AnimatorUpdateList
                 FeedbackAnimView view = (FeedbackAnimView) target;
 
                 // The animated value must be a Float, or the cast fails.
-                view.w = (Float) animation.getAnimatedValue();
+                view.secondDotScale = (Float) animation.getAnimatedValue();
                 view.invalidate();
                 return;
         }

@@ -22,7 +22,7 @@ public final class SwitchingAnimListener implements ValueAnimator.AnimatorUpdate
             case 0:
                 FeedbackAnimView view = (FeedbackAnimView) target;
 
-                view.x = (Float) animation.getAnimatedValue();
+                view.thirdDotScale = (Float) animation.getAnimatedValue();
                 view.invalidate();
                 return;
         }

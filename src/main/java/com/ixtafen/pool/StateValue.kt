@@ -63,12 +63,12 @@ class StateValue<K, V>(val key: K, private var proxyHandler: ValueHandler<K, V>)
     }
 
     /**
-     * When bigIn is true and the handler reports no invalidation happened, observers are still
+     * When forceNotify is true and the handler reports no invalidation happened, observers are still
      * notified with the current value; a null value notifies nobody.
      */
-    fun invalidateValue(bigIn:Boolean = false) {
+    fun invalidateValue(forceNotify:Boolean = false) {
         val result = proxyHandler.invalidateValue()
-        if(!result && bigIn){
+        if(!result && forceNotify){
             proxyHandler.onValueInvalidated()
             value?.let { observerSet?.notifyUpdated(this, it) }
         }

@@ -95,12 +95,12 @@ object LibVersionInfo {
     fun isUsedLibVersion(version: Int): Boolean {
         // Each Long holds 64 versions. For example, version 63 gives word 0 and shift 63 - 1, so
         // bit 62 is tested.
-        val v1 = version / Long.SIZE_BITS
-        val v2 = version % Long.SIZE_BITS
-        return if (v1 < libVersionCodes.size) {
-            // Precedence makes this 1L shl (v2 - 1).
-            val v3 = 1L shl v2 - 1
-            libVersionCodes[v1].and(v3) != 0L
+        val wordIndex = version / Long.SIZE_BITS
+        val bitIndex = version % Long.SIZE_BITS
+        return if (wordIndex < libVersionCodes.size) {
+            // Precedence makes this 1L shl (bitIndex - 1).
+            val mask = 1L shl bitIndex - 1
+            libVersionCodes[wordIndex].and(mask) != 0L
         } else {
             false
         }
@@ -111,12 +111,12 @@ object LibVersionInfo {
      * well.
      */
     private fun addLibRecordCurVersion(edit: SharedPreferences.Editor) {
-        val v1 = LIB_VERSION_CODE / Long.SIZE_BITS
-        val v2 = LIB_VERSION_CODE % Long.SIZE_BITS
-        if (v1 < libVersionCodes.size) {
-            val v3 = 1L shl v2 - 1
-            libVersionCodes[v1] = libVersionCodes[v1].or(v3)
-            edit.putLong("lib_version_codes$v1", libVersionCodes[v1])
+        val wordIndex = LIB_VERSION_CODE / Long.SIZE_BITS
+        val bitIndex = LIB_VERSION_CODE % Long.SIZE_BITS
+        if (wordIndex < libVersionCodes.size) {
+            val mask = 1L shl bitIndex - 1
+            libVersionCodes[wordIndex] = libVersionCodes[wordIndex].or(mask)
+            edit.putLong("lib_version_codes$wordIndex", libVersionCodes[wordIndex])
         }
         edit.apply()
     }

@@ -20,13 +20,13 @@ import com.ixtafen.lib.sdk.R;
 
 /**
  * Loading and success animation of the feedback pages. While loading, three dots pulse one after
- * the other; v, w and x are their scales, each driven by its own animator. A success shows a
- * check mark. Stopped, it draws nothing.
+ * the other; firstDotScale, secondDotScale and thirdDotScale are their scales, each driven by its
+ * own animator. A success shows a check mark. Stopped, it draws nothing.
  */
 public class FeedbackAnimView extends View {
-    public float v;
-    public float w;
-    public float x;
+    public float firstDotScale;
+    public float secondDotScale;
+    public float thirdDotScale;
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Path checkPath = new Path();
@@ -65,7 +65,7 @@ public class FeedbackAnimView extends View {
             animators = null;
         }
         success = false;
-        v = w = x = 0f;
+        firstDotScale = secondDotScale = thirdDotScale = 0f;
         invalidate();
     }
 
@@ -106,8 +106,8 @@ public class FeedbackAnimView extends View {
         if (animators == null) return;
         paint.setStyle(Paint.Style.FILL);
         float radius = size / 3f;
-        canvas.drawCircle(width / 2f - size, height / 2f, radius * v, paint);
-        canvas.drawCircle(width / 2f, height / 2f, radius * w, paint);
-        canvas.drawCircle(width / 2f + size, height / 2f, radius * x, paint);
+        canvas.drawCircle(width / 2f - size, height / 2f, radius * firstDotScale, paint);
+        canvas.drawCircle(width / 2f, height / 2f, radius * secondDotScale, paint);
+        canvas.drawCircle(width / 2f + size, height / 2f, radius * thirdDotScale, paint);
     }
 }

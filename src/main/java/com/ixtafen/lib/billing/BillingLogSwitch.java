@@ -8,10 +8,10 @@ import sdk.AppHolder;
 
 public final class BillingLogSwitch implements SwitchCallback {
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean isOpen) {
         SdkLocalConfig sdkLocalConfig = AppHolder.localConfig;
-        sdkLocalConfig.getLogCatConfig().billingLog = z;
-        IxtafenLog.setBillingLog(z);
+        sdkLocalConfig.getLogCatConfig().billingLog = isOpen;
+        IxtafenLog.setBillingLog(isOpen);
         sdkLocalConfig.saveToAdmin();
     }
 

@@ -92,14 +92,14 @@ public class IxtafenSdk {
      */
     public static void recordLifecycle(Activity activity, String lifecycle) {
         // The identity hash ignores any equals/hashCode override on the activity.
-        int count = System.identityHashCode(activity);
-        List<String> list = lifecycleEvents.containsKey(count) ? lifecycleEvents.get(count) : null;
+        int activityKey = System.identityHashCode(activity);
+        List<String> list = lifecycleEvents.containsKey(activityKey) ? lifecycleEvents.get(activityKey) : null;
         if (list == null) {
             list = new ArrayList<>();
         }
         // Repeats are kept. Resume, pause, resume is replayed as three calls.
         list.add(lifecycle);
-        lifecycleEvents.put(count, list);
+        lifecycleEvents.put(activityKey, list);
         IxtafenLog.logSdkInfo("挂起生命周期:" + lifecycle);
     }
 
@@ -207,11 +207,11 @@ public class IxtafenSdk {
 
         // Only this activity's held events are replayed, in recorded order. Events held for other
         // activities stay in the map.
-        int count = System.identityHashCode(activity);
-        if (lifecycleEvents.containsKey(count)) {
-            List<String> tmp = lifecycleEvents.get(count);
-            if (tmp != null) {
-                for (String lifecycle : tmp) {
+        int activityKey = System.identityHashCode(activity);
+        if (lifecycleEvents.containsKey(activityKey)) {
+            List<String> heldEvents = lifecycleEvents.get(activityKey);
+            if (heldEvents != null) {
+                for (String lifecycle : heldEvents) {
                     IxtafenLog.logSdkInfo("释放并恢复生命周期:" + activity.getClass().getName() + "." + lifecycle);
                     switch (lifecycle) {
                         case "onCreate": {
@@ -234,7 +234,7 @@ public class IxtafenSdk {
                 }
             }
             // The entry is removed after replay, so a later call cannot replay it twice.
-            lifecycleEvents.remove(count);
+            lifecycleEvents.remove(activityKey);
         }
         canAgreePrivacy = false;
     }
@@ -498,8 +498,8 @@ public class IxtafenSdk {
         } else {
             // Before agreement the held events are discarded and never replayed. onDestroy itself
             // is not recorded.
-            int count = System.identityHashCode(activity);
-            lifecycleEvents.remove(count);
+            int activityKey = System.identityHashCode(activity);
+            lifecycleEvents.remove(activityKey);
             IxtafenLog.logSdkInfo("清除生命周期:" + activity.getClass().getName());
         }
     }

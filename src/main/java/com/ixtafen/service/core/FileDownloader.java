@@ -170,15 +170,15 @@ public class FileDownloader {
         byte[] bytes = mDigest.digest();
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
-          int z = b < 0 ? b + 256 : b;
-          if (z < 16) {
+          int unsignedByte = b < 0 ? b + 256 : b;
+          if (unsignedByte < 16) {
             sb.append("0");
           }
-          String pl = Integer.toHexString(z);
-          if (pl.length() < 2)  {
-            pl = "0" + pl;
+          String hex = Integer.toHexString(unsignedByte);
+          if (hex.length() < 2)  {
+            hex = "0" + hex;
           }
-          sb.append(pl);
+          sb.append(hex);
         }
         cacheKey = sb.toString();
       } catch (NoSuchAlgorithmException e) {
@@ -476,16 +476,16 @@ public class FileDownloader {
         BufferedInputStream bis = new BufferedInputStream(inputStream);
         byte[] buffer = new byte[256 * 1024];
         int count = 0;
-        float tmp;
+        float progress;
         for(int n = 0; (n = bis.read(buffer)) != -1;) {
           fos.write(buffer, 0, n);
           count += n;
-          tmp = (float) count / (float) fileLength;
+          progress = (float) count / (float) fileLength;
           // Progress is reported only when the length is known and the chunk is not the last one.
           if (callback != null && !(count == fileLength | fileLength == -1L)) {
             DownloadInfo info2 = createInfo(task.url, task.path);
             callback.onResult(info2, new DownloadResult(0));
-            dispatcher.onProgress(info2, tmp);
+            dispatcher.onProgress(info2, progress);
           }
         }
         fos.close();
