@@ -31,7 +31,7 @@ public final class PredictionLocation {
         Configuration configuration = context.getResources().getConfiguration();
         Locale locale;
         // On API 24 and later the first locale in the user's preference list is used.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = configuration.getLocales().get(0);
         } else {
             locale = configuration.locale;

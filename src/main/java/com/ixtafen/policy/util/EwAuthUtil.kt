@@ -65,7 +65,7 @@ object EwAuthUtil {
             urlConnection.setRequestProperty("Authorization","Bearer $bearerToken")
             // On a non-200 status the error stream is read instead, so the caller still receives
             // the server's error body.
-            if (urlConnection.responseCode == 200) {
+            if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                 inReader = urlConnection.inputStream
             } else {
                 inReader = urlConnection.errorStream
@@ -120,7 +120,7 @@ object EwAuthUtil {
             urlConnection.setRequestProperty("Content-Type", "application/json")
             urlConnection.setRequestProperty("Content-Length", message.size.toString())
             urlConnection.outputStream.write(message)
-            if (urlConnection.responseCode == 200) {
+            if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                 inReader = urlConnection.inputStream
             } else {
                 // The finally block still runs here and disconnects. inReader is null, so nothing

@@ -16,7 +16,7 @@ object PolicyHttpUtil {
             urlConnection.connectTimeout = 5000
             urlConnection.readTimeout = 5000
             urlConnection.requestMethod = "GET"
-            if (urlConnection.responseCode != 200) return null
+            if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) return null
             JSONObject(urlConnection.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() })
         } catch (e: Exception) {
             e.printStackTrace()

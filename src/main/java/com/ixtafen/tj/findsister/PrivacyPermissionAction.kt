@@ -22,7 +22,7 @@ class PrivacyPermissionAction (val activity: MainActivity) : () -> Unit {
         IxtafenSdk.agreePrivacy(activity)
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request.
-        if (AppHolder.appInfo.isFirstLaunch && Build.VERSION.SDK_INT >= 33) {
+        if (AppHolder.appInfo.isFirstLaunch && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val check = ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.POST_NOTIFICATIONS
