@@ -55,13 +55,11 @@ object AnalyticsSharedPreferencesUtil {
      * default instead of throwing.
      */
     fun getSharePreferValue(context: Context, key: String, default: Boolean): Boolean {
-        val sharedConfig = AnalyticsSafeSharedPreferences(context.getSharedPreferences(spTag, Context.MODE_PRIVATE))
-        return sharedConfig.getBoolean(key, default)
+        return AnalyticsSafeSharedPreferences(context.getSharedPreferences(spTag, Context.MODE_PRIVATE)).getBoolean(key, default)
     }
 
     fun getSharePreferValue(context: Context, key: String, defaultValue: String): String {
-        val sharedConfig = AnalyticsSafeSharedPreferences(context.getSharedPreferences(spTag, Context.MODE_PRIVATE))
-        return sharedConfig.getString(key, defaultValue)
+        return AnalyticsSafeSharedPreferences(context.getSharedPreferences(spTag, Context.MODE_PRIVATE)).getString(key, defaultValue)
     }
 
     fun getSharePreferValue(context: Context, key: String, default: Int): Int {
@@ -81,15 +79,13 @@ object AnalyticsSharedPreferencesUtil {
      * name.
      */
     fun getSharePrefer(context: Context): AnalyticsSafeSharedPreferences {
-        val sharedConfig = AnalyticsSafeSharedPreferences(context.getSharedPreferences(spTag, Context.MODE_PRIVATE))
-        return sharedConfig
+        return AnalyticsSafeSharedPreferences(context.getSharedPreferences(spTag, Context.MODE_PRIVATE))
     }
 
     /**
      * The raw instance has no type protection, so a mismatched getter throws ClassCastException.
      */
     fun getSimpleSharePrefer(context: Context): SharedPreferences {
-        val sharedConfig = context.getSharedPreferences(spTag, Context.MODE_PRIVATE)
-        return sharedConfig
+        return context.getSharedPreferences(spTag, Context.MODE_PRIVATE)
     }
 }

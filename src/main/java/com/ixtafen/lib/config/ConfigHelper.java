@@ -114,7 +114,7 @@ public final class ConfigHelper {
         // lookup until initConfig reports success.
         if (IxtafenABTest.isInit()) {
             if (!IxtafenABTest.isInitConfigSuccess()) {
-                String abs = PlatformConfigReader.getPlatformValue("ABTest", (String)null);
+                String abs = PlatformConfigReader.getPlatformValue("ABTest", null);
                 IxtafenABTest.initConfig(abs);
                 recordConfigLog("ABTest", abs);
             }

@@ -519,8 +519,7 @@ public class IxtafenEvent {
     }
 
     public static void eventPayBtnShow(@NonNull String productId) {
-        // The cast picks the three-argument eventPay with productId and orderId.
-        eventPay("pay_btnshow", productId, (String) null);
+        eventPay("pay_btnshow", productId, null);
     }
 
 

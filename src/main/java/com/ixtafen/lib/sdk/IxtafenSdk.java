@@ -291,8 +291,7 @@ public class IxtafenSdk {
      * 获取配置类
      */
     public static SdkLocalConfig getSdkLocalConfig() {
-        SdkLocalConfig sdkLocalConfig = AppHolder.localConfig;
-        return sdkLocalConfig;
+        return AppHolder.localConfig;
     }
 
     /**

@@ -79,7 +79,7 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
                 case "ABTest" -> "AB测试配置";
                 case "IxtafenEventConfig" -> "通用埋点开关配置";
 
-                default -> (String) ConfigHelper.descriptions.get(info.key);
+                default -> ConfigHelper.descriptions.get(info.key);
             });
             viewHolder.value2Text.setText(info.value);
             // Only the selected row shows its value; each click relies on rebinding to apply this.

@@ -110,8 +110,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
                                             if(item_prop != null && !item_prop.optString("f_zh").contains("弃用")) {
                                                 String prop_value = item_prop.optString("f_en");
                                                 if (!prop_value.isEmpty()) {
-                                                    String item_value = prop_value;
-                                                    result.items.add(item_value);
+                                                    result.items.add(prop_value);
                                                 }
                                             }
                                         }
@@ -312,8 +311,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
 
         @Override
         public int getChildrenCount(int i) {
-            int count = collectInfo.eventInfoList.get(groupIndex).parameterInfoList.get(i).valueInfoList.size();
-            return count;
+            return collectInfo.eventInfoList.get(groupIndex).parameterInfoList.get(i).valueInfoList.size();
         }
 
         @Override

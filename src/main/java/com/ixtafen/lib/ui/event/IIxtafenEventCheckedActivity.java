@@ -103,8 +103,7 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
                                             if (item_prop != null) {
                                                 String prop_value = item_prop.optString("f_en");
                                                 if (!prop_value.isEmpty()) {
-                                                    String item_value = prop_value;
-                                                    result.items.add(item_value);
+                                                    result.items.add(prop_value);
                                                 }
                                             }
                                         }
