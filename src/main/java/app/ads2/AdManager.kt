@@ -27,7 +27,7 @@ abstract class AdManager : AdAdapter<AdInfo>, AdService {
     private val listeners = CopyOnWriteArrayList<AdListener2<AdInfo>>()
     private val pendingTypes = ArrayList<String>()
     private val pendingCallbacks = LinkedHashMap<String, AdCallback>()
-    private var initialized = AtomicBoolean(false)
+    internal var initialized = AtomicBoolean(false)
     private var created = AtomicBoolean(false)
     private val timeoutHandler = Handler(Looper.getMainLooper(), TimeoutCallback())
 

@@ -39,7 +39,7 @@ class QuestionnaireExitDialog(private val context: FragmentActivity) : DFBaseDia
         return true
     }
     override val instance: StateDialogFragment.Instance
-        get() = QuestionnairePagerDialog.tag
+        get() = QuestionnaireExitDialog.tag
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.exit -> {
@@ -75,5 +75,6 @@ class QuestionnaireExitDialog(private val context: FragmentActivity) : DFBaseDia
         val exitDialogFactory: (Context) -> QuestionnaireExitDialog = { context ->
             QuestionnaireExitDialog(context as FragmentActivity)
         }
+        val tag = StateDialogFragment.Instance("QuestionnaireExitDialogTag", 0, exitDialogFactory)
     }
 }

@@ -100,6 +100,12 @@ public class AdsFlowTest {
         assertEquals(1, count("show APPOPEN app_open_unit"));
         idle(5_000);
         assertEquals("the splash shows once", 1, count("show APPOPEN app_open_unit"));
+        // a splash shown through IxtafenAd tells its caller when it closes
+        int[] splashClosed = {0};
+        assertTrue(IxtafenAd.showSplash(activity, new FrameLayout(activity), ad -> splashClosed[0]++));
+        idle(10);
+        assertEquals(2, count("show APPOPEN app_open_unit"));
+        assertEquals(1, splashClosed[0]);
 
         // rewarded video: shown, rewarded, closed with the reward; not shown while none is loaded
         boolean[] rewarded = {false};

@@ -36,7 +36,7 @@ open class InterstitialAd(
     override fun show(callback: ((AdResult) -> Unit)?) {
         if (isLoaded()) {
             // Set before showAd so that onAdHidden can deliver COMPLETE to this callback.
-            setOneshotCallback(callback)
+            oneshotCallback = callback
             impl.showAd()
         } else {
             // Nothing ready: the caller gets FAIL at once, and no load is started here.

@@ -50,7 +50,7 @@ internal class InterstitialAdListener(
         owner.listener.onAdFailedToShow(owner.ad, Exception("errCode:${error.code} msg:${error.message}"))
         // A failed display ends the show, so the pending callback is told FAIL and then cleared.
         owner.sendResult(AdResult.FAIL)
-        owner.setOneshotCallback(null)
+        owner.oneshotCallback = null
     }
 
     // Exponential backoff with a random jitter of up to two seconds

@@ -28,7 +28,7 @@ class EwPolicyWebView : WebView {
         val accountNo = a.getInt(R.styleable.EwPolicyWebView_policyAccount, 0)
         // Account numbers that match no PolicyAccount leave this null, and the custom account
         // attributes are tried instead.
-        val policyAccount = EwPolicySDK.PolicyAccount.values().firstOrNull { accountNo == it.no }
+        val policyAccount = EwPolicySDK.PolicyAccount.values().firstOrNull { accountNo == it.no_ }
         val customAccount = a.getString(R.styleable.EwPolicyWebView_customPolicyAccount)
         // When isCNAccount is not set, it defaults to true unless customPolicyBriefAccount is
         // present.

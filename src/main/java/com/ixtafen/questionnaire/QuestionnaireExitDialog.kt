@@ -50,8 +50,8 @@ class QuestionnaireExitDialog(val activityContext: FragmentActivity) : DFBaseDia
 			R.id.exit -> {
 				// The global exit callback is cleared after one call, so it fires once per
 				// registration.
-				Questionnaire.CREATOR.onExit?.invoke()
-				Questionnaire.CREATOR.onExit = null
+				Questionnaire.onCancel?.invoke()
+				Questionnaire.onCancel = null
 				exit?.invoke()
 				dialogFragment?.dismissOnShowing() ?: dismiss()
 			}

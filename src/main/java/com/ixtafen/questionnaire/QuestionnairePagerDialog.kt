@@ -24,7 +24,7 @@ import java.util.HashMap
  * Shows one question per page inside a fixed-width dialog. It listens to choice changes so Next
  * can appear once a required question is answered.
  */
-class QuestionnairePagerDialog(val context: FragmentActivity)
+class QuestionnairePagerDialog(private val context: FragmentActivity)
     : DFBaseDialog(context), View.OnClickListener, OnChoiceChangeListener {
 
     var questionnaire = Questionnaire.EMPTY
@@ -111,12 +111,12 @@ class QuestionnairePagerDialog(val context: FragmentActivity)
     internal fun gotoPage(pos: Int) {
         // Out-of-range or unchanged positions are ignored, so Back on the first page or Next past
         // the end does nothing here.
-        if (pos in 0 until questionnaire.array.size && pos != curPos) {
+        if (pos in 0 until questionnaire.questions.size && pos != curPos) {
             // Clears the old page first. A cached view reused for the same layout would otherwise
             // be added while it still has a parent.
             contentView.removeAllViews()
 
-            val question = questionnaire.array[pos]
+            val question = questionnaire.questions[pos]
             question.listener = this
             val view = viewMap[question.contentViewId] ?: LayoutInflater.from(context).inflate(question.contentViewId, contentView, false).also {
                 viewMap[question.contentViewId] = it
@@ -125,13 +125,13 @@ class QuestionnairePagerDialog(val context: FragmentActivity)
             question.onBindView(view)
 
             // For example, page index 1 of 4 gives (1 + 1) / 4 = 0.5.
-            progressView.progress = (pos + 1F) / questionnaire.array.size
-            titleView.text = context.getString(R.string.questionnaire_title, pos + 1, questionnaire.array.size)
+            progressView.progress = (pos + 1F) / questionnaire.questions.size
+            titleView.text = context.getString(R.string.questionnaire_title, pos + 1, questionnaire.questions.size)
             if (pos == 0) {
                 backView.visibility = View.GONE
             } else {
                 backView.visibility = View.VISIBLE
-                if (pos == questionnaire.array.size - 1) {
+                if (pos == questionnaire.questions.size - 1) {
                     nextView.setText(R.string.questionnaire_submit)
                 } else {
                     nextView.setText(R.string.questionnaire_next)
@@ -153,7 +153,7 @@ class QuestionnairePagerDialog(val context: FragmentActivity)
     override fun onChoiceChange(question: Question, chose: Boolean) {
         // Only the question on screen affects Next. Skippable questions keep Next visible at all
         // times.
-        if (question == questionnaire.array[curPos] && !question.enableSkip) {
+        if (question == questionnaire.questions[curPos] && !question.enableSkip) {
             if (chose) {
                 nextView.visibility = View.VISIBLE
             } else {
@@ -166,7 +166,7 @@ class QuestionnairePagerDialog(val context: FragmentActivity)
         when(v?.id) {
             R.id.next -> {
                 // On the last page, Next acts as submit.
-                if (curPos < questionnaire.array.size - 1) {
+                if (curPos < questionnaire.questions.size - 1) {
                     gotoPage(curPos + 1)
                 } else {
                     Questionnaire.onSubmit?.invoke(questionnaire)
@@ -194,7 +194,7 @@ class QuestionnairePagerDialog(val context: FragmentActivity)
     class Builder(private val activity: FragmentActivity, name: String) : Questionnaire.Builder(name) {
         fun create(): QuestionnairePagerDialog {
             return QuestionnairePagerDialog(activity).also {
-                // The questionnaire must be set before gotoPage(0), which reads its array.
+                // The questionnaire must be set before gotoPage(0), which reads its questions.
                 it.questionnaire = questionnaire
                 it.gotoPage(0)
             }

@@ -70,7 +70,7 @@ object Debugger {
         }
         debugGroup?.apply {
             // Update the existing entry if one is found, otherwise add a new one
-            val item = find { it.equals("config_$key") }
+            val item = find { it.equals(key) }
             if (item is DebuggerConfigInfo) {
                 item.value = value
             } else {
@@ -84,9 +84,8 @@ object Debugger {
             return
         }
         debugGroup?.apply {
-            // A DebuggerConfigInfo2 entry can update in place only when its equals answers true
-            // for the prefixed key; otherwise each call adds a new entry.
-            val item = find { it.equals("config_${stateValue.key}") }
+            // An entry equals its bare key, so a key already listed is updated in place.
+            val item = find { it.equals(stateValue.key) }
             if (item is DebuggerConfigInfo2) {
                 item.value = stateValue
             } else {

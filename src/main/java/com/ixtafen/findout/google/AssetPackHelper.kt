@@ -47,13 +47,18 @@ class AssetPackHelper(val activity: AppCompatActivity) {
                 AssetPackStatus.DOWNLOADING -> {}
                 AssetPackStatus.TRANSFERRING -> {}
                 // Every completed pack sends 1086/1 and recopies the whole leveldata asset folder
-                // on the pool thread, so the copy runs once per completing pack.
+                // on the pool thread, so the copy runs once per completing pack; the copy's end
+                // releases the loop waiting on this pack.
                 AssetPackStatus.COMPLETED -> {
                     IxtafenLog.i("AssetPackStatus.COMPLETED")
                     UnityMessage.sendMessage(1086, 1)
                     SdkThreadPool.run {
-                        val dirInfo = activity.packageName + "/localasset/leveldata"
-                        activity.assets.copyDirs(dirInfo, outPath)
+                        try {
+                            val dirInfo = activity.packageName + "/localasset/leveldata"
+                            activity.assets.copyDirs(dirInfo, outPath)
+                        } finally {
+                            countDownLatch.countDown()
+                        }
                     }
                 }
                 AssetPackStatus.FAILED,AssetPackStatus.CANCELED -> {
@@ -87,8 +92,8 @@ class AssetPackHelper(val activity: AppCompatActivity) {
             if (pack.exception != null) {
                 UnityMessage.sendMessage(1086, 0)
             }
-            // Only an already finished, successful task releases the latch. Otherwise await()
-            // blocks the background thread, and nothing shown here counts this latch down.
+            // An already finished, successful task releases the latch at once. Otherwise await()
+            // blocks the background thread until the pack's COMPLETED copy counts it down.
             if (pack.isComplete && pack.isSuccessful) {
                 countDownLatch.countDown()
             } else {

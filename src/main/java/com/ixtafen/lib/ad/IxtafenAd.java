@@ -774,7 +774,7 @@ public class IxtafenAd {
         boolean success = adAdapter.showSplash(context, container, scene, new AdListener2<AdInfo>() {
             @Override
             public void onAdClose(@NonNull AdInfo ad, boolean isInteractive) {
-                throw new NullPointerException();
+                callback.onClose(ad);
             }
 
             @Override

@@ -46,7 +46,10 @@ class ChoiceAdapter: RecyclerView.Adapter<EmptyHolder>() {
         val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
         params.setMargins(margin.left, margin.top, margin.right, margin.bottom)
 
-        choices[position].bind(holder.itemView)
+        val choice = choices[position]
+        // The choice keeps the view it was last bound to, so a tap can check it.
+        choice.view = holder.itemView
+        choice.bindView(holder.itemView, choice.checked)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EmptyHolder {

@@ -30,9 +30,9 @@ class QuestionAdapter(private val recyclerView: RecyclerView, private val submit
     var questionnaire = Questionnaire.EMPTY
         set(value) {
             // An empty questionnaire is ignored and the current one is kept.
-            if (value.array.isEmpty()) return
+            if (value.questions.isEmpty()) return
             field = value
-            value.array.forEach {
+            value.questions.forEach {
                 it.listener = this
             }
             notifyDataSetChanged()
@@ -40,12 +40,12 @@ class QuestionAdapter(private val recyclerView: RecyclerView, private val submit
 
 
     override fun getItemCount(): Int {
-        return questionnaire.array.size * 2
+        return questionnaire.questions.size * 2
     }
 
     override fun getItemViewType(position: Int): Int {
         return when(position % 2) {
-            0 -> questionnaire.array[position / 2].contentViewId
+            0 -> questionnaire.questions[position / 2].contentViewId
             else -> {
                 if (position == itemCount - 1) SUBMIT
                 else DIVIDER
@@ -58,13 +58,13 @@ class QuestionAdapter(private val recyclerView: RecyclerView, private val submit
         // * 2) is rebound.
         if (chose && question is NecessaryQuestion && question.necessary) {
             question.necessary = false
-            notifyItemChanged(questionnaire.array.indexOf(question) * 2)
+            notifyItemChanged(questionnaire.questions.indexOf(question) * 2)
         }
     }
 
     override fun onBindViewHolder(holder: EmptyHolder, position: Int) {
         if (position % 2 == 0) {
-            val question = questionnaire.array[position / 2]
+            val question = questionnaire.questions[position / 2]
             question.onBindView(holder.itemView)
         }
     }
@@ -90,7 +90,7 @@ class QuestionAdapter(private val recyclerView: RecyclerView, private val submit
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.submit -> {
-                val array = questionnaire.array
+                val array = questionnaire.questions
                 // Stops at the first unanswered required question: it is scrolled to, marked
                 // necessary and rebound. Submit runs only when none is found.
                 array.forEachIndexed { pos, question ->

@@ -473,8 +473,16 @@ public class RuleConfig {
                         break;
                     case "$or":
                         try {
-                            if (matchFilter(filters.getJSONObject(filterkey))) {
-                                return true;
+                            // The group holds when any one of its conditions holds.
+                            JSONObject group = filters.getJSONObject(filterkey);
+                            boolean any = false;
+                            Iterator<String> groupKeys = group.keys();
+                            while (!any && groupKeys.hasNext()) {
+                                String groupKey = groupKeys.next();
+                                any = matchFilter(new JSONObject().put(groupKey, group.get(groupKey)));
+                            }
+                            if (!any) {
+                                return false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -14,11 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.out.hidden.objects.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixtafen.config.EwConfigSDK;
+import com.ixtafen.debugger.DebuggerDataManager;
+import com.ixtafen.debugger.item.RecyclerItem;
 import com.ixtafen.lib.config.ConfigHelper;
 import com.ixtafen.lib.config.IxtafenABTest;
 import com.ixtafen.lib.ui.config.EditDialog;
 import com.ixtafen.lib.ui.config.IABTestActivity;
 import com.ixtafen.lib.ui.config.IIxtafenConfigActivity;
+import com.ixtafen.pool.StatePool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -92,6 +97,29 @@ public class ConfigScreensTest {
         while (!ConfigHelper.logEntries.entries.get(coins).key.equals("coins")) coins++;
         list.getChildAt(coins).performClick();
         assertTrue(rows(list), rows(list).contains("coins|每日金币|20\n"));
+    }
+
+    /** EwConfigSDK's debugger panel, made at its first use (so in a sandbox of its own): one row a key. */
+    @Test
+    @Config(instrumentedPackages = "com.ixtafen.config.debugger")
+    public void theOnlineParameterPanelListsAKeyReadTwiceOnce() throws Exception {
+        StatePool.bindApplication(RuntimeEnvironment.getApplication());
+        LocalServer server = LocalServer.start();
+        try {
+            server.remoteConfig.values.put("coins", "100");
+            EwConfigSDK.initialize(RuntimeEnvironment.getApplication(), EwConfigSDK.RemoteSource.FIREBASE);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop();
+        }
+        assertEquals("100", EwConfigSDK.getStringValue("coins", ""));
+        assertEquals("100", EwConfigSDK.getStringValue("coins", ""));
+
+        int rows = 0;
+        for (RecyclerItem item : DebuggerDataManager.get("app_config")) {
+            if (item.equals("coins")) rows++;
+        }
+        assertEquals(1, rows);
     }
 
     /** A new start of the A/B layer: its memory is gone, its preferences are not. */

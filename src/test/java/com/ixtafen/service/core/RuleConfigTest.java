@@ -53,7 +53,8 @@ public class RuleConfigTest {
             + " 'test': {'isTest': true},"
             + " 'logic': {'$and': {'platform': 'android'}, '$not': {'channel': 'huawei'}},"
             + " 'notLogic': {'$not': {'platform': 'android'}},"
-            + " 'orLogic': {'$or': {'platform': 'android'}, 'channel': 'huawei'},"
+            + " 'orLogic': {'$or': {'channel': 'huawei', 'platform': 'android'}, 'isTest': true},"
+            + " 'orThenMiss': {'$or': {'platform': 'android'}, 'channel': 'huawei'},"
             + " 'anyOf': [{'channel': 'huawei'}, {'platform': 'android'}],"
             + " 'noneOf': [{'channel': 'huawei'}, {'platform': 'ios'}]},"
             + "'parameters': {"
@@ -73,7 +74,8 @@ public class RuleConfigTest {
         Map<String, Boolean> expected = new HashMap<>();
         for (String name : new String[]{"strings", "strings2", "lists", "plainList", "numbers", "versions", "dates",
                 "test", "logic", "orLogic", "anyOf", "sameBounds", "versionsToo"}) expected.put(name, true);
-        for (String name : new String[]{"notBetween", "versionLower", "notLogic", "noneOf"}) expected.put(name, false);
+        // an or-group holds when one of its conditions does, and the filter's other conditions still count
+        for (String name : new String[]{"notBetween", "versionLower", "notLogic", "noneOf", "orThenMiss"}) expected.put(name, false);
         assertEquals(expected, RuleConfig.filterResults);
 
         assertEquals("y", RuleConfig.getParameter("level_ad").getString());

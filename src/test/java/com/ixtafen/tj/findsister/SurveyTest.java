@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ew.unity.agent.NativeAgent;
 import com.galnero.out.hidden.objects.R;
+import com.ixtafen.questionnaire.dialog.StateDialogFragment;
 import com.ixtafen.questionnaire.widget.QuestionnaireProgress;
 import com.zenratra.sdk.dataacqu.YFDataAgent;
 
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
@@ -162,6 +165,17 @@ public class SurveyTest {
         pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof QuestionnaireExitDialog).count());
+    }
+
+    @Test
+    public void theExitPromptComesBackAsItselfAfterARecreation() {
+        click(R.id.close);
+        QuestionnaireExitDialog exit = (QuestionnaireExitDialog) dialog();
+        // the fragment as the system makes it again after a recreation: new, under the shown one's tag
+        FragmentActivity recreated = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StateDialogFragment restored = new StateDialogFragment();
+        recreated.getSupportFragmentManager().beginTransaction().add(restored, exit.getDialogFragment().getTag()).commitNow();
+        assertTrue(restored.getDialog() instanceof QuestionnaireExitDialog);
     }
 
     @Test

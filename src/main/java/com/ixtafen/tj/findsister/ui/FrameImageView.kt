@@ -20,6 +20,7 @@ import com.cyvanix.framework.utils.Tools
 class FrameImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet?=null, defStyleAttr: Int = 0): AppCompatImageView(context,attrs,defStyleAttr) {
     var listener: EasyAnimListener?=null
     private var framePosition = 0
+    private var framePosted=false
     var imageList: MutableList<Bitmap> = ArrayList()
     var speed=5
     private var isDetached=false
@@ -38,11 +39,14 @@ class FrameImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         super.onDraw(canvas)
         // Frames advance only while attached, focused, in frame mode and visible; once any of
         // these fails no further frame is posted, and the animation stays paused until something
-        // invalidates the view again.
-        if(!isDetached&&hasWindowFocus&&isFrameAnimMode&&visibility==View.VISIBLE){
+        // invalidates the view again. One advance is pending at a time, so extra redraws start no
+        // second chain.
+        if(!isDetached&&hasWindowFocus&&isFrameAnimMode&&visibility==View.VISIBLE&&!framePosted){
+            framePosted=true
             // Delay is 1000 / speed / 2 ms in integer math, e.g. speed 5 gives 100 ms; a speed of
             // 0 throws on division.
             postDelayed({
+                framePosted=false
                 advanceFrame()
             },1000L/speed/2)
         }
@@ -79,9 +83,11 @@ class FrameImageView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /**
      * Decodes every resource up front; the first resource is shown at once and the redraw starts
-     * the frame loop. This path does not reset isFrameAnimMode or call onStart.
+     * the frame loop. This path does not call onStart.
      */
     fun start(imageList:List<Int>,speed: Int){
+        isFrameAnimMode=true
+        framePosition=0
         this.imageList.clear()
         for (resId in imageList) {
             val drawable=BitmapFactory.decodeResource(resources,resId)
@@ -93,6 +99,7 @@ class FrameImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
     fun startByAssets(imageList:List<String>,speed: Int){
         isFrameAnimMode=true
+        framePosition=0
         this.imageList.clear()
         for (filePath in imageList) {
             // Assets that cannot be opened are skipped, so the list can be shorter than the input,
