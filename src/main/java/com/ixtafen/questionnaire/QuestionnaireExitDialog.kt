@@ -21,11 +21,8 @@ class QuestionnaireExitDialog(val activityContext: FragmentActivity) : DFBaseDia
 		}
 	}
 
-	/**
-	 * Returns QuestionnairePagerDialog's instance rather than this class's own companion instance.
-	 */
 	override val instance: StateDialogFragment.Instance
-		get() = QuestionnairePagerDialog.instance
+		get() = Companion.instance
 
 	val bundle = Bundle()
 

@@ -86,9 +86,8 @@ class QuestionnairePagerDialog(private val context: FragmentActivity)
         }
     }
 
-    override fun getInstance(): StateDialogFragment.Instance {
-        return Companion.instance
-    }
+    override val instance: StateDialogFragment.Instance
+        get() = Companion.instance
 
     /**
      * Hands the questionnaire and current page to the exit dialog, then closes this one.

@@ -27,6 +27,8 @@ class BoolValueInfo(
             DebuggerDataManager.POOL[key] = setter?.invoke(this, value, this.value) ?: value
         }
 
+    override fun getViewType(): Int = 3
+
     override fun onCreateRecycledView(parent: ViewGroup): View {
         val padding = (16 * parent.resources.displayMetrics.density).toInt()
         return LinearLayout(parent.context).apply {

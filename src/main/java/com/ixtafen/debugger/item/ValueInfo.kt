@@ -30,6 +30,8 @@ open class ValueInfo<T>(
             DebuggerDataManager.POOL[key] = value.toString()
         }
 
+    override fun getViewType(): Int = 2
+
     override fun onCreateRecycledView(parent: ViewGroup): View {
         val padding = (16 * parent.resources.displayMetrics.density).toInt()
         return LinearLayout(parent.context).apply {

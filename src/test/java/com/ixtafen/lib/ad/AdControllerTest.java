@@ -73,6 +73,14 @@ public class AdControllerTest {
     }
 
     @Test
+    public void anInterstitialVideoStartsTheInterstitialCooldown() {
+        advance(30_000);
+        controller.onAdShow(ad("interstitial_video"));
+        advance(59_999);
+        assertFalse(controller.canShowInterstitialVideo(new SceneInfo()));
+    }
+
+    @Test
     public void noInterstitialBeforeTheFirstLevelIsDone() {
         advance(31_000);
         levels = 0;

@@ -55,7 +55,7 @@ public abstract class AdControllerA implements IAdController {
 
     @Override
     public void onAdShow(@NonNull AdInfo ad) {
-        if ("interstitial".equals(ad.getType())) {
+        if ("interstitial".equals(ad.getType()) || "interstitial_video".equals(ad.getType())) {
             lastInterstitialTime = SystemClock.elapsedRealtime();
         }
     }
